@@ -1,0 +1,45 @@
+package cn.melvono.partyalliance.tab.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import cn.melvono.partyalliance.BasePartyAllianceActivity;
+import cn.melvono.partyalliance.R;
+
+/**
+ * Screen titled 赚积分; its only button opens MyMessageActivity.
+ */
+public class XianxiaPayActivity extends BasePartyAllianceActivity implements
+		View.OnClickListener {
+	private Button btns;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addContentView(R.layout.mine_nowperfect);
+		setTitle("赚积分");
+		btns = (Button) findViewById(R.id.perfect_nowb_btn);
+		// The click listener is set here, so initEvents stays empty.
+		btns.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initEvents() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.perfect_nowb_btn:
+			Intent intent = new Intent(this, MyMessageActivity.class);
+			startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+}
