@@ -326,9 +326,9 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 					db,
 					"tableAlliance"
 							+ PartyAllianceApplication.getInstance()
-							.getUserId())) {
+							.getUserId_2())) {
 				AllianceMaxId = databaseHelper.getAllianceMaxId(getLastId(context), "tableAlliance"
-						+ PartyAllianceApplication.getInstance().getUserId());
+						+ PartyAllianceApplication.getInstance().getUserId_2());
 			}
 		} else {
 			AllianceMaxId = getLastId(context);
@@ -369,7 +369,7 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 			SharedPreferences aPreferences = context.getSharedPreferences(
 					"lastId", 100);
 
-			lastId = aPreferences.getString(mApplication.getUserId() + "lastId",
+			lastId = aPreferences.getString(mApplication.getUserId_2() + "lastId",
 					"40");
 		}
 		return lastId;
@@ -385,9 +385,9 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 	 */
 	public void QuitLogin(final BaseActivity context) {
 		TaldelorAPI.getInstance().logout();
-		if (PartyAllianceApplication.getInstance().getUser() != null
+		if (PartyAllianceApplication.getInstance().getUser_2() != null
 				&& !context.isFinishing()
-				&& mApplication.getUser().isIsloginsusess() && isshowLogin) {
+				&& mApplication.getUser_2().isIsloginsusess() && isshowLogin) {
 			// Cleared before showing, so a repeated kick signal does not stack dialogs.
 			isshowLogin = false;
 			DialogManager.showConfirmDialog(context, "",
@@ -570,10 +570,10 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 								// The VIP level is written only when setlevel is set, and msg only
 								// when non-empty. The callback then receives 1.
 								if (setlevel) {
-									mApplication.getUser().setVipLevel(vipLevel);
+									mApplication.getUser_2().setVipLevel(vipLevel);
 								}
 								if (!TextUtils.isEmpty(msg)) {
-									mApplication.getUser().setMsg(msg);
+									mApplication.getUser_2().setMsg(msg);
 								}
 								if (caClick != null) {
 									caClick.OnClick(1);

@@ -17,10 +17,14 @@ import cn.melvono.partyalliance.utility.ProjectPreferences;
 import cn.melvono.partyalliance.utility.Utility;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taldelor.api.TaldelorAPI;
 import com.igexin.sdk.PushManager;
 import com.eltarix.db.ProjectDb;
 import com.welrovik.http.AsyncHttpRequestUtil;
+import com.welrovik.http.XutilsHttpRequestUtil;
+import com.welrovik.tools.StaticUtil;
 import com.welrovik.tools.HttpMethodUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -92,8 +96,27 @@ public class PartyAllianceApplication extends BaseApplication {
 	public static User sImUser;
 	
 
-	public static BaseApplication getInstance() {
+	public static PartyAllianceApplication getInstance() {
 		return getAppInstance();
+	}
+
+	public static PartyAllianceApplication getInstance_2() {
+		return getAppInstance();
+	}
+
+	/** 人脉筛选的地区，"-1" 为全国 */
+	public static String lastLoginArea = "-1";
+
+	/**
+	 * With the system property partyalliance.server (e.g. http://127.0.0.1:8085/) set, the scheme,
+	 * host and port of a server address are taken from it; without it the address stays.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("partyalliance.server");
+		if (server == null || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^\\w+://[^/]+/", server.endsWith("/") ? server : server + "/");
 	}
 
 	public PartyAllianceApplication() {
@@ -234,6 +257,7 @@ public class PartyAllianceApplication extends BaseApplication {
 		PushManager.getInstance().initialize(this);
 		PushManager.getInstance().turnOnPush(this);
 		TaldelorAPI.getInstance().init(this, APP_KEY);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// The location tables are built before super.onCreate(), so they exist before the base
 		// class finishes starting.
 		initLocations();
@@ -466,6 +490,14 @@ public class PartyAllianceApplication extends BaseApplication {
 			 HttpMethodUtils.upda_photo =
 			 "http://192.168.20.238:8080/ServiceLM/members/uploadHeadImg.do";
 		}
+		BASE_URL = server(BASE_URL);
+		HttpRequest.BASE_URL = server(HttpRequest.BASE_URL);
+		com.welrovik.http.HttpRequest.BASE_URL = HttpRequest.BASE_URL;
+		AsyncHttpRequestUtil.baseurlString = server(AsyncHttpRequestUtil.baseurlString);
+		XutilsHttpRequestUtil.baseurlString = server(XutilsHttpRequestUtil.baseurlString);
+		HttpMethodUtils.upda_photo = server(HttpMethodUtils.upda_photo);
+		HttpMethodUtils.user_url = server(HttpMethodUtils.user_url);
+		StaticUtil.downloadurl = server(StaticUtil.downloadurl);
 	}
 	/** ImUser信息* */
 	public static HashMap<String, ChatUserData> mImUserMap = new HashMap<String, ChatUserData>();
@@ -494,7 +526,7 @@ public class PartyAllianceApplication extends BaseApplication {
 		mUser = user;
 	}
 
-	public cn.melvono.partyalliance.data.User getUser() {
+	public cn.melvono.partyalliance.data.User getUser_2() {
 		// If mUser is unset, the user is restored from the JSON stored under "key_login_user_"
 		// plus the saved login name. It stays null when nothing is stored.
 		if (mUser == null) {
@@ -522,7 +554,7 @@ public class PartyAllianceApplication extends BaseApplication {
 	 * Unlike getUser(), this does not restore from preferences. It returns null until setUser or
 	 * getUser has filled mUser.
 	 */
-	public String getUserId() {
+	public String getUserId_2() {
 		if (mUser == null)
 			return null;
 		else
@@ -639,7 +671,7 @@ public class PartyAllianceApplication extends BaseApplication {
     public static Preferences getImFriendsPreferences(){
         String userId = null;
         if (getAppInstance().mUser != null) {
-            userId = getAppInstance().getUser().getUserId();
+            userId = getAppInstance().getUser_2().getUserId();
         }
         return Preferences.getInstance(getAppInstance(), "IM-Isfriends-User-"+userId);
     }

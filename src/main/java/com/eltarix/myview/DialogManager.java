@@ -58,6 +58,10 @@ public class DialogManager {
 
     public static PopupWindow my_dialog;
 
+    public static void showAlertDialog(Activity context, String title, String message) {
+        showAlertDialog(context, title, message, null, null);
+    }
+
     /**
      * @param context
      * @param title

@@ -95,8 +95,8 @@ public class SearchAlertFilterWindow extends PopupWindow {
 		// The id -1 row means the whole country; picking it sets AREA_CODE to "-1" and shows no
 		// cities.
 		provinceList.add(new LocationData(-1,"全国",0,"A"));
-		for (int id : PartyAllianceApplication.arrMap3.keySet()) {
-			// Keys 0 and 2703 of arrMap3 are never listed as provinces.
+		for (int id : PartyAllianceApplication.arrMap.keySet()) {
+			// Keys 0 and 2703 of arrMap are never listed as provinces.
 			if(id != 0 && id != 2703){
 				provinceList.add(Utility.getLocation(id));
 			}
@@ -108,8 +108,8 @@ public class SearchAlertFilterWindow extends PopupWindow {
 					final ArrayList<LocationData> cityList = new ArrayList<LocationData>();
 					// Each province pick builds a fresh city list and replaces the city adapter
 					// and listener, so only the latest list is read on click.
-					for (int id2 : PartyAllianceApplication.arrMap3.get(provinceList.get(position).getId())) {
-						cityList.add(Utility.getSearchLocation(id2));
+					for (int id2 : PartyAllianceApplication.arrMap.get(provinceList.get(position).getId())) {
+						cityList.add(Utility.getLocation(id2));
 					}
 					shiListView.setAdapter(newLocationAdapter(cityList));
 					itemListView.setVisibility(View.GONE);

@@ -187,7 +187,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 			if (!TextUtils.isEmpty(mPassword)) {
 				params.addQueryStringParameter("password", mPassword);
 			} else {
-				if (TextUtils.isEmpty(sign)||PartyAllianceApplication.getInstance().getUser()==null) {
+				if (TextUtils.isEmpty(sign)||PartyAllianceApplication.getInstance().getUser_2()==null) {
 					activity.startActivity(LoginActivity.class);
 					activity.showCustomToast("请输入账户密码");
 					if (activity != null & !activity.isDestroyed()) {
@@ -201,7 +201,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 				params.addQueryStringParameter("timestamp", timestamp + "");
 
 				String userSign = DataSecurity.getUserSign(PartyAllianceApplication
-						.getInstance().getUser().getUserId(), userName, timestamp,
+						.getInstance().getUser_2().getUserId(), userName, timestamp,
 						sign);
 				params.addQueryStringParameter("sign", userSign);
 				params.addQueryStringParameter("signType", "1");
@@ -414,7 +414,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 				saveSharePreferences(activity, userName, mPassword, user);
 				PartyAllianceApplication.getUserPreferences().putString(
 						"userId", PartyAllianceApplication.getInstance()
-								.getUser().getUserId());	
+								.getUser_2().getUserId());	
 				PartyAllianceApplication.getUserPreferences().putString(
 						"currentPosotion", "10");	
 
@@ -660,6 +660,10 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 			break;
 		case R.id.forget_password:
 			intent.setClass(this, FindPasswordActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.regist:
+			intent.setClass(this, RegistFristPhoneActivity.class);
 			startActivity(intent);
 			break;
 

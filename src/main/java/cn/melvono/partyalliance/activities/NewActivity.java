@@ -358,7 +358,7 @@ public class NewActivity extends BasePartyAllianceActivity implements
 						return;
 					}
 					Intent intent = new Intent(instance,
-							MyViewPagerActivity.class);
+							WelcomeActivity.class);
 					startActivity(intent);
 					finish();
 				}

@@ -50,6 +50,8 @@ public class ProjectData implements Serializable, Comparable<ProjectData> {
     public Long controlTime;//上下架时间
     public int favoritesNum;
     public String hfv;
+    public String level;//项目级别
+    public String myiconDelete;//"yes"：自己可删除的项目
 
     public String getMsg() {
         return msg;

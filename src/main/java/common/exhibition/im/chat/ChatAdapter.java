@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.adapter.ViewHolder;
-import android.pattern.provider.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +20,14 @@ import android.widget.Toast;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.data.ChatUserData;
+import cn.melvono.partyalliance.data.ShowPhoneData;
 import cn.melvono.partyalliance.tab.find_alliance.AllianceActivity;
 import cn.melvono.partyalliance.tab.message.ChatActivity;
 
 import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorMessage;
+import com.taldelor.api.TaldelorMessageType;
+import com.taldelor.api.TaldelorUser;
 import com.taldelor.api.TaldelorStreamPlayListener;
 import com.taldelor.api.utils.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,10 +38,11 @@ import common.exhibition.im.taldelor.TaldelorManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
-public class ChatAdapter extends BaseListAdapter<Message> {
+public class ChatAdapter extends BaseListAdapter<TaldelorMessage> {
 
 	private ChatActivity activity;
 	private LayoutInflater mInflater = null;
@@ -47,8 +51,9 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 	private AnimationDrawable anim = null;
 	private Boolean HasScore = false;
 	private String memberName;
-	private String phone;
-	public ChatAdapter(Context context, List<Message> list,Boolean HasScore,String memberName,String phone) {
+	public String phone;
+	public boolean isPlaying;
+	public ChatAdapter(Context context, List<TaldelorMessage> list,Boolean HasScore,String memberName,String phone) {
 		super(context, list);
 		activity = (ChatActivity) context;
 		mInflater = LayoutInflater.from(context);
@@ -64,35 +69,148 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 			this.count = count;
 	}
 
-	public static MESSAGE_TYPE getMessageType(Message msg) {
+	/**
+	 * Takes the friend's phone number from the swap state once the server knows it.
+	 */
+	public void addMsg(ShowPhoneData data) {
+		if (data != null && !TextUtils.isEmpty(data.getFriendPhone())) {
+			phone = data.getFriendPhone();
+		}
+		notifyDataSetChanged();
+	}
+
+	public void addMsgToBottom(TaldelorMessage msg) {
+		getList().add(msg);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Shows the list again; HasScore false masks the received messages.
+	 */
+	public void refreshData(List<TaldelorMessage> list, Boolean HasScore) {
+		this.HasScore = HasScore;
+		setList(list);
+	}
+
+	/**
+	 * Replaces the message with the same id, or appends it when it belongs to the one-to-one chat
+	 * that is open.
+	 */
+	public void updateChatMessage(TaldelorMessage msg) {
+		int i = getList().indexOf(msg);
+		if (i >= 0) {
+			getList().set(i, msg);
+		} else if (msg.getReceiver() instanceof TaldelorUser && TaldelorAPI.getInstance().isSessionActive(msg)) {
+			getList().add(msg);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Redraws a sent message after the SDK reported on it.
+	 */
+	public void updateMessage(TaldelorMessage msg) {
+		int i = getList().indexOf(msg);
+		if (i >= 0) {
+			getList().set(i, msg);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * The unread badge of the masked rows counts the received messages.
+	 */
+	public void updateReceiveNoScore(boolean received) {
+		int n = 0;
+		for (TaldelorMessage m : getList()) {
+			if (getMessageType(m) == MESSAGE_TYPE.RECEIVER) {
+				n++;
+			}
+		}
+		this.count = n;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * A swap request is answered once an agree or refuse text was sent after it.
+	 */
+	private boolean isAnswered(int position) {
+		for (int i = position + 1; i < getCount(); i++) {
+			TaldelorMessage m = getItem(i);
+			if (getMessageType(m) == MESSAGE_TYPE.SEND && (getText(m).equals("对方想再沟通一下，暂时没有同意互换电话哦！")
+					|| getText(m).equals("对方同意与您交换电话，更新版本可以一键通话哦！"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Text of a row: the voice length in ms for voice, "[图片]" for images, the bytes of user data;
+	 * never null.
+	 */
+	private static String getText(TaldelorMessage msg) {
+		if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeAudio) {
+			return msg.getMedia() == null ? "0" : msg.getMedia().getDuration() + "";
+		} else if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeImage) {
+			return "[图片]";
+		} else if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeUserData) {
+			return msg.getUserData() == null ? "" : new String(msg.getUserData());
+		}
+		return msg.getText() == null ? "" : msg.getText();
+	}
+
+	/**
+	 * The bytes of the message's local media file, or null while it is not downloaded.
+	 */
+	private static byte[] readMedia(TaldelorMessage msg) {
+		if (msg.getMedia() == null || msg.getMedia().getPath() == null) {
+			return null;
+		}
+		try {
+			FileInputStream in = new FileInputStream(msg.getMedia().getPath());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static MESSAGE_TYPE getMessageType(TaldelorMessage msg) {
 		return TextUtils.equals(PartyAllianceApplication.getInstance_2()
-				.getUserId_2(), msg.mFromUserAccount) ? MESSAGE_TYPE.SEND
+				.getUserId_2(), msg.getSender().getName()) ? MESSAGE_TYPE.SEND
 				: MESSAGE_TYPE.RECEIVER;
 	}
 
 	/**
 	 * Any type other than the VOICE ordinal is drawn as text.
 	 */
-	private CONTENT_TYPE getMessageContentType(Message msg) {
-		return msg.mType == CONTENT_TYPE.VOICE.ordinal() ? CONTENT_TYPE.VOICE
-				: CONTENT_TYPE.TEXT;
+	private CONTENT_TYPE getMessageContentType(TaldelorMessage msg) {
+		return msg.getType() == TaldelorMessageType.TaldelorMessageTypeAudio ? CONTENT_TYPE.VOICE
+				: msg.getType() == TaldelorMessageType.TaldelorMessageTypeImage ? CONTENT_TYPE.IMAGE : CONTENT_TYPE.TEXT;
 	}
 	/**
 	 * When the sender's profile is not cached, this asks for it and returns an empty URL for now,
 	 * so the avatar only appears on a later bind.
 	 */
-	private String getAvatarUrl(Message msg) {
+	private String getAvatarUrl(TaldelorMessage msg) {
 		if (getMessageType(msg) == MESSAGE_TYPE.SEND) {
 			return PartyAllianceApplication.getInstance_2().getUser_2().headimage;
 		} else {
 			ChatUserData item = TaldelorManager.mUserMap
-					.get(msg.mFromUserAccount);
+					.get(msg.getSender().getName());
 			if (item != null && item.headImage != null) {
 				return item.headImage;
 			} else {
 				TaldelorManager
 						.saveSingleChatUserInfo(activity,
-								msg.mFromUserAccount, false);
+								msg.getSender().getName(), false);
 				return "";
 			}
 		}
@@ -118,10 +236,10 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 	 * Returns null for non-voice messages and for empty media. setVoice reads null as "still
 	 * downloading".
 	 */
-	private ByteArrayOutputStream getVoiceData(Message msg) {
+	private ByteArrayOutputStream getVoiceData(TaldelorMessage msg) {
 		if (getMessageContentType(msg) == CONTENT_TYPE.VOICE) {
-			byte[] mediaByte = msg.mMediaObject;
-			if (msg.mMediaObject != null && mediaByte.length != 0) {
+			byte[] mediaByte = readMedia(msg);
+			if (mediaByte != null && mediaByte.length != 0) {
 				final ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				try {
 					bout.write(mediaByte);
@@ -180,12 +298,14 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 					if (curPlayPos == position) {
 						// 停止播放当前语音
 						curPlayPos = -1;
+						isPlaying = false;
 					} else {
 						voiceView.post(new Runnable() {
 							@Override
 							public void run() {
 								// 播放语音
 								curPlayPos = position;
+								isPlaying = true;
 								startRecordAnimation(voiceView, isLeft);
 
 							}
@@ -208,6 +328,7 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 											public void run() {
 												// 播放结束
 												curPlayPos = -1;
+												isPlaying = false;
 												stopRecordAnimation(voiceView,
 														isLeft);
 											}
@@ -260,7 +381,7 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 	}
 	@Override
 	public View bindView(final int position, View convertView, ViewGroup parent) {
-		final Message message = getItem(position);
+		final TaldelorMessage message = getItem(position);
 		View view;
 		if (getMessageType(message) == MESSAGE_TYPE.SEND) {
 			view = mInflater.inflate(R.layout.taldelor_message_mode_text_right, parent,
@@ -288,7 +409,7 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 		 TextView phoneTextView = (TextView) ViewHolder.get(view, R.id.phone);
 		RelativeLayout messageContentLayout = (RelativeLayout)ViewHolder.get(view, R.id.taldelor_item_content);
 		if (getMessageContentType(message) == CONTENT_TYPE.TEXT) {
-			msgView.setText(message.mText);
+			msgView.setText(getText(message));
 		} else if (getMessageContentType(message) == CONTENT_TYPE.VOICE) {
 			String voiceTxt ;
 			boolean isLeft = false;
@@ -297,26 +418,28 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 						R.drawable.voice_left3,0);
 			
 			
-				voiceTxt = getVoiceLength(message.mText) + "\"" + "    ";
+				voiceTxt = getVoiceLength(getText(message)) + "\"" + "    ";
 				msgView.setBackgroundResource(R.drawable.chat_message_right);
 			} else {
 				msgView.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.voice_right3,0,0, 0);
-				voiceTxt = "     " + getVoiceLength(message.mText) + "\"";
+				voiceTxt = "     " + getVoiceLength(getText(message)) + "\"";
 				isLeft = true;
 				msgView.setBackgroundResource(R.drawable.chat_message_left2_one);
 			}
 			msgView.setText(voiceTxt);
 			setVoice(msgView, voiceTxt, position, getVoiceData(message),
 					 isLeft);
+		} else if (getMessageContentType(message) == CONTENT_TYPE.IMAGE) {
+			GroupChatAdapter.showImage(msgView, message);
 		}
 		TextView timeView = ViewHolder.get(view, R.id.taldelor_time_tip);
 		timeView.setVisibility(View.VISIBLE);
-		timeView.setText(TimeUtil.getStandardTime(message.mDate));
+		timeView.setText(TimeUtil.getStandardTime(message.getDate()));
 		ImageLoader.getInstance().displayImage(getAvatarUrl(message), avataView, AllianceActivity.options);
 		// Control messages are recognised by their exact text. They get special layouts only when
 		// HasScore is true.
-		if(message.mText.equals("对方想与您电话交流，更新版本可以一键通话哦！") && HasScore)
+		if(getText(message).equals("对方想与您电话交流，更新版本可以一键通话哦！") && HasScore)
 		{
 			if(getMessageType(message) == MESSAGE_TYPE.RECEIVER){
 				//收到请求
@@ -325,8 +448,8 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 				messageContentLayout.setVisibility(View.VISIBLE);
 				//初始显示请求交换电话布局
 				switchphoneLayout.setVisibility(View.VISIBLE);
-				// 100 in mReaded marks a request that has already been answered.
-				if(message.mReaded == 100){
+				// A request counts as answered once an agree or refuse text was sent after it.
+				if(isAnswered(position)){
 					//请求已处理，显示已交换布局
 					switchphoneLayout.setVisibility(View.GONE);
 					switchphone.setVisibility(View.VISIBLE);
@@ -347,7 +470,7 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 				noteView.setVisibility(View.VISIBLE);
 				noteView.setText(R.string.requese_switch);
 			}
-		}else if(message.mText.equals("对方想再沟通一下，暂时没有同意互换电话哦！") && HasScore){
+		}else if(getText(message).equals("对方想再沟通一下，暂时没有同意互换电话哦！") && HasScore){
 			//别人拒绝互换电话
 			if(getMessageType(message) == MESSAGE_TYPE.RECEIVER){
 				msgView.setVisibility(View.GONE);
@@ -366,7 +489,7 @@ public class ChatAdapter extends BaseListAdapter<Message> {
 				noteView.setVisibility(View.VISIBLE);
 				noteView.setText(R.string.mine_refuse_switch);
 			}
-		}else if(message.mText.equals("对方同意与您交换电话，更新版本可以一键通话哦！") && HasScore){
+		}else if(getText(message).equals("对方同意与您交换电话，更新版本可以一键通话哦！") && HasScore){
 			// An accepted exchange turns the shared button into a clickable "show phone" button,
 			// whichever side sent the message.
 			if(ChatActivity.tv_phone != null && ChatActivity.switchLayout != null){

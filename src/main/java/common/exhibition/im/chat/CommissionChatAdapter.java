@@ -59,7 +59,7 @@ public class CommissionChatAdapter extends BaseListAdapter<MoneyMemberMSNLog> {
 		}
 		// The sender id is turned into a string before comparison, so a null id becomes "null" and
 		// counts as received.
-		return TextUtils.equals(PartyAllianceApplication.getInstance().getUserId(), "" + data.getSendid()) ? SEND
+		return TextUtils.equals(PartyAllianceApplication.getInstance().getUserId_2(), "" + data.getSendid()) ? SEND
 				: RECEIVE;
 	}
 
@@ -69,7 +69,7 @@ public class CommissionChatAdapter extends BaseListAdapter<MoneyMemberMSNLog> {
 	 */
 	private String getAvatarUrl(MoneyMemberMSNLog data) {
 		return getMessageType(data) == SEND ? PartyAllianceApplication
-				.getInstance().getUser().headimage
+				.getInstance().getUser_2().headimage
 				: projectCommData.getMembersHeadImage() != null ? projectCommData
 						.getMembersHeadImage() : "";
 	}

@@ -113,6 +113,10 @@ public class TaldelorManager {
         });
 	}
 	
+	public static void saveSingleChatUserInfo(Context context, String memberId, boolean group) {
+		saveSingleGroupChatUserInfo(memberId, null, group);
+	}
+
 	@SuppressWarnings("deprecation")
     public static void saveSingleGroupChatUserInfo(final String memberId, String groupId, final boolean group) {
 		if (EditTxtUtils.isNull(memberId)) {
@@ -249,7 +253,7 @@ public class TaldelorManager {
                     TaldelorAPI api = PartyAllianceApplication.sImUser.getApi();
                     
                     TaldelorUser taldelorUser = new TaldelorUser(userName);
-                    taldelorUser.setNickname(PartyAllianceApplication.getInstance().getUser().getTrueName());
+                    taldelorUser.setNickname(PartyAllianceApplication.getInstance().getUser_2().getTrueName());
                     api.reqModifyUserInfo(taldelorUser, null);//修改用户的昵称
                     Log.d("imdebug", "用户添加成功,赶快聊天吧");
                 } catch (NumberFormatException e) {
@@ -272,7 +276,7 @@ public class TaldelorManager {
         }
     }
 	public static void addChatUser(final String proId,final String member){
-		final String HTTPurl = "http://im.example:8989/PartyLM_V2/qlm_lm/chatRequest/insert_chat_log.do?key="+PartyAllianceApplication.getInstance().getUserKey()+"&proId="+proId;
+		final String HTTPurl = PartyAllianceApplication.server("http://im.example:8989/PartyLM_V2/qlm_lm/chatRequest/insert_chat_log.do?key=")+PartyAllianceApplication.getInstance().getUserKey()+"&proId="+proId;
 
 		new Thread(new Runnable() {
 					@Override
@@ -296,7 +300,7 @@ public class TaldelorManager {
 									switch (serverVersionStatus) {
 									case 200:// 成功
 									case 250:
-										PartyAllianceApplication.getUserProjectPreferences().putBoolean("isfirstChat" + PartyAllianceApplication.getInstance().getUserId()+"-"+member, false);
+										PartyAllianceApplication.getUserProjectPreferences().putBoolean("isfirstChat" + PartyAllianceApplication.getInstance().getUserId_2()+"-"+member, false);
 										break;
 									}
 				    			}
@@ -342,7 +346,7 @@ public class TaldelorManager {
     		if (!EditTxtUtils.isNull(proId)) {
 				ContentValues values = new ContentValues();
 				values.put("send_success", 1);
-				saveTaldelorMessage(context, values, message, PartyAllianceApplication.getInstance().getUserId(), receiveID,proId);
+				saveTaldelorMessage(context, values, message, PartyAllianceApplication.getInstance().getUserId_2(), receiveID,proId);
 			}
             }catch (Exception e){}
 
@@ -392,7 +396,7 @@ public class TaldelorManager {
     		}
 			if (!EditTxtUtils.isNull(proId)) {
 				ContentValues values = new ContentValues();
-				saveTaldelorMessage(context, values, message, senderId, PartyAllianceApplication.getInstance().getUserId(),proId);
+				saveTaldelorMessage(context, values, message, senderId, PartyAllianceApplication.getInstance().getUserId_2(),proId);
 			}
 			saveMessageIm(chatType, senderId, proId,message);
 		} else {

@@ -197,20 +197,20 @@ public class TaldelorService extends Service {
 			}
 			if (api != null) {
 
-				if (PartyAllianceApplication.getInstance().getUser() != null) {
+				if (PartyAllianceApplication.getInstance().getUser_2() != null) {
 
 					if (user != null
 							&& user.getNickname().equals(
 									PartyAllianceApplication.getInstance()
-											.getUser().getTrueName())) {
+											.getUser_2().getTrueName())) {
 						Modify = true;
 					}
 
 					if (user != null
-							&& PartyAllianceApplication.getInstance().getUser() != null
+							&& PartyAllianceApplication.getInstance().getUser_2() != null
 							&& !Modify) {
 						user.setNickname(PartyAllianceApplication.getInstance()
-								.getUser().getTrueName());
+								.getUser_2().getTrueName());
 
 						api.reqModifyUserInfo(user, null);
 					}

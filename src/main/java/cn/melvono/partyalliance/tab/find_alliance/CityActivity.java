@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.melvono.partyalliance.AbstractNavActivity;
+import com.eltarix.activity.AbstractNavActivity;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
 import cn.melvono.partyalliance.data.City;

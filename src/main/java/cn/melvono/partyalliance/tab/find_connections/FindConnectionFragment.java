@@ -153,7 +153,7 @@ public class FindConnectionFragment extends BaseFragment implements
 		if (pageIndex == 2) {
 			if (FriendsFragment.sNeedRefresh) {
 				FriendsFragment.isShowProgress = true;
-				((FriendsFragment) friendsFragment).SendRequest(1);
+				((FriendsFragment) friendsFragment).SendRequest(1, FriendsFragment.isShowProgress);
 			}
 		} else if (pageIndex == 0) {
 			ConnectionsFragment.isShowProgress = true;

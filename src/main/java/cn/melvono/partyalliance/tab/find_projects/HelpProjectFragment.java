@@ -129,10 +129,10 @@ public class HelpProjectFragment extends BaseListFragment {
 				@Override
 				public void OnClick(int methodCode) {
 
-					if (!EditTxtUtils.isNull(mApplication.getUser().getMsg())) {
+					if (!EditTxtUtils.isNull(mApplication.getUser_2().getMsg())) {
 						vip.setVisibility(View.VISIBLE);
 						String s = PartyAllianceApplication.getInstance()
-								.getUser().getMsg();
+								.getUser_2().getMsg();
 						vip.setText(s);
 						try {
 							if (s.contains("/")) {
@@ -307,7 +307,7 @@ public class HelpProjectFragment extends BaseListFragment {
 					.selectLooked(
 							"(" + id + ")",
 							PartyAllianceApplication.getInstance()
-									.getUserId(),
+									.getUserId_2(),
 							"project_help");
 			mProjectInfoAdapter.setLookList(selectLooked);
 		}

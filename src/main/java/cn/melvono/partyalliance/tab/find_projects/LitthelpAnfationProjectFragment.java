@@ -73,12 +73,12 @@ public class LitthelpAnfationProjectFragment extends BaseListFragment {
       				@Override
       				public void OnClick(int id) {
       					// 判断是否VIP状态
-      					if (!EditTxtUtils.isNull(mApplication.getUser().getMsg())) {
+      					if (!EditTxtUtils.isNull(mApplication.getUser_2().getMsg())) {
       						vip.setVisibility(View.VISIBLE);
-      						vip.setText(PartyAllianceApplication.getInstance().getUser().getMsg());
+      						vip.setText(PartyAllianceApplication.getInstance().getUser_2().getMsg());
       						// VIP levels 5 and 1 hide the banner even when the user has a message.
-      						if (mApplication.getUser().getVipLevel() == 5
-      								|| mApplication.getUser().getVipLevel()==1) {
+      						if (mApplication.getUser_2().getVipLevel() == 5
+      								|| mApplication.getUser_2().getVipLevel()==1) {
       							vip.setVisibility(View.GONE);
       						}
       					}

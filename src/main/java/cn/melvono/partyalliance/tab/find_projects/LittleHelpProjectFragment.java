@@ -62,11 +62,11 @@ public class LittleHelpProjectFragment extends BaseListFragment{
       				@Override
       				public void OnClick(int id) {
       					// 判断是否VIP状态
-      					if (!EditTxtUtils.isNull(mApplication.getUser().getMsg())) {
+      					if (!EditTxtUtils.isNull(mApplication.getUser_2().getMsg())) {
       						vip.setVisibility(View.VISIBLE);
-      						vip.setText(PartyAllianceApplication.getInstance().getUser().getMsg());
+      						vip.setText(PartyAllianceApplication.getInstance().getUser_2().getMsg());
       						// Here only VIP level 1 hides the banner.
-      						if (mApplication.getUser().getVipLevel() == 1) {
+      						if (mApplication.getUser_2().getVipLevel() == 1) {
       							vip.setVisibility(View.GONE);
       						}
       					}

@@ -62,15 +62,15 @@ public class ProjectFragment extends BaseListFragment {
 		mListView.setDividerHeight(0);
 
 		// 是会员，功能区域感言显示相应的信息
-		if (!EditTxtUtils.isNull(mApplication.getUser().getMsg()) && EditTxtUtils.isNull(type)) {
-			if (mApplication.getUser().getVipLevel() == 1 || mApplication.getUser().getVipLevel() == 5) {
+		if (!EditTxtUtils.isNull(mApplication.getUser_2().getMsg()) && EditTxtUtils.isNull(type)) {
+			if (mApplication.getUser_2().getVipLevel() == 1 || mApplication.getUser_2().getVipLevel() == 5) {
 				vip.setVisibility(View.GONE);
 			} else {
 				vip.setVisibility(View.VISIBLE);
 				// 赋值
-				vip.setText(PartyAllianceApplication.getInstance().getUser().getMsg());
+				vip.setText(PartyAllianceApplication.getInstance().getUser_2().getMsg());
 			}
-		} else if (EditTxtUtils.isNull(mApplication.getUser().getMsg())) {
+		} else if (EditTxtUtils.isNull(mApplication.getUser_2().getMsg())) {
 			vip.setVisibility(View.GONE);
 		}
 
@@ -100,12 +100,12 @@ public class ProjectFragment extends BaseListFragment {
 			mActivity.afterBecomeMember(new onViewClick() {
 				@Override
 				public void OnClick(int id) {
-					if (!EditTxtUtils.isNull(mApplication.getUser().getMsg())) {
+					if (!EditTxtUtils.isNull(mApplication.getUser_2().getMsg())) {
 						vip.setVisibility(View.VISIBLE);
 						// 赋值
-						vip.setText(PartyAllianceApplication.getInstance().getUser().getMsg());
+						vip.setText(PartyAllianceApplication.getInstance().getUser_2().getMsg());
 						// 成为会员隐藏功能区域感言
-						if (mApplication.getUser().getVipLevel() == 5) {
+						if (mApplication.getUser_2().getVipLevel() == 5) {
 							vip.setVisibility(View.GONE);
 						}
 					}
@@ -165,7 +165,7 @@ public class ProjectFragment extends BaseListFragment {
 		// Viewed ids are recorded, per user, only for the default list.
 		if (type == null) {
 			PartyAllianceApplication.getDb().insert("" + daProject.getProjectId(),
-					mApplication.getUserId(),
+					mApplication.getUserId_2(),
 					"project_infation");
 			if (!projectSubIAdapter.getList().contains(daProject.getProjectId())) {
 				projectSubIAdapter.getLookList().add(daProject.getProjectId());
@@ -328,7 +328,7 @@ public class ProjectFragment extends BaseListFragment {
 			// An empty page skips the lookup, so the previous viewed list stays in place.
 			if (s.length() > 0) {
 				List<Integer> lookList = PartyAllianceApplication.getDb().selectLooked(
-						"(" + s + ")", PartyAllianceApplication.getInstance().getUserId(),
+						"(" + s + ")", PartyAllianceApplication.getInstance().getUserId_2(),
 						"project_infation");
 				projectSubIAdapter.setLookList(lookList);
 			}

@@ -133,6 +133,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 	private EvaluateDialog myDialog;
 	private DatabaseHelper helper;
 	private ShowPhoneData showPhoneData;
+	private PaypopWindow window;
 	private ImageView my_iv_evaluate;
 	private boolean isTalk;
 	RelativeLayout addLayout;
@@ -954,6 +955,10 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 		imm.hideSoftInputFromWindow(mMessageEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
+	public void getJifen(View v) {
+		getJifen(v, this);
+	}
+
 	private void getJifen(final View v,final BaseActivity activity) {
 		v.setEnabled(false);
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
@@ -1164,7 +1169,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 
 	private void addMemberListData(String id) {
 		if (hasNetwork()) {
-			String urString = "http://api.service.example:8085/project_web/aidproject/attack/"
+			String urString = PartyAllianceApplication.server("http://api.service.example:8085/project_web/aidproject/attack/")
 					+ id;
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
@@ -1410,7 +1415,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 	 */
 	private void upEvauate(String friendid, final HttpMethod method, int isPraise) {
 		String urString = ""
-				+ "http://api.service.example:8085/member_web/member/friend/"
+				+ PartyAllianceApplication.server("http://api.service.example:8085/member_web/member/friend/")
 				+ friendid + "/commentary";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

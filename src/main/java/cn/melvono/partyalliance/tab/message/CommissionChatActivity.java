@@ -383,7 +383,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 
 
 	@Override
-	public void onTvClick(int choseType) {
+	public void onTvClick(int choseType, String comTittle) {
 		// With no mobile number, none of the popup choices does anything, including closing it.
 		if(projectData.getMemberMobile()!=null){
 			switch(choseType){

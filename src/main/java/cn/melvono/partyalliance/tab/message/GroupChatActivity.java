@@ -378,7 +378,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 												GroupChatActivity.instance,
 												PartyAllianceApplication
 														.getInstance()
-														.getUserId(), "",
+														.getUserId_2(), "",
 												false);
 							}
 
@@ -501,7 +501,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 										.initTaldelorUser(
 												GroupChatActivity.this,
 												PartyAllianceApplication
-														.getInstance().getUserId(),
+														.getInstance().getUserId_2(),
 												"", false);
 							}
 							mAdapter.addMsgToBottom(msg);
@@ -534,7 +534,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 							mFriend.proId = PartyAllianceApplication
 									.getUserProjectPreferences().getString(
 											PartyAllianceApplication
-													.getInstance().getUserId()
+													.getInstance().getUserId_2()
 													+ "-" + mFriend.getMemberId());
 						}
 					}
@@ -553,7 +553,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 								.initTaldelorUser(
 										GroupChatActivity.this,
 										PartyAllianceApplication.getInstance()
-												.getUserId(), "", false);
+												.getUserId_2(), "", false);
 					}
 					// The message is appended and the input cleared whatever code sendMessage
 					// returned; failures are reported later in the sendMessage callback.
@@ -965,7 +965,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 				mFriend.proId = PartyAllianceApplication
 						.getUserProjectPreferences().getString(
 								PartyAllianceApplication
-										.getInstance().getUserId()
+										.getInstance().getUserId_2()
 										+ "-" + mFriend.getMemberId());
 			}
 			byte[] data = mFriend.proId.getBytes();

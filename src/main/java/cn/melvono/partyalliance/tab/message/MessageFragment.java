@@ -560,10 +560,10 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
                 // The table is per user, with the user id appended to "tableAlliance". It is
                 // created first when needed, and queried only if createDb reports it usable.
                 boolean useable = databaseHelper.createDb(db, "tableAlliance"
-                        + PartyAllianceApplication.getInstance().getUserId());
+                        + PartyAllianceApplication.getInstance().getUserId_2());
                 if (useable) {
                     AllianceMaxId = databaseHelper.getAllianceMaxId(MainTabActivity.instance.getLastId(context), "tableAlliance"
-                            + PartyAllianceApplication.getInstance().getUserId());
+                            + PartyAllianceApplication.getInstance().getUserId_2());
                 }
             } else {
                 AllianceMaxId = MainTabActivity.instance.getLastId(context);
@@ -706,7 +706,7 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
                                     // The unread flag is saved per user id so it persists across
                                     // sessions.
                                     PartyAllianceApplication.getUserPreferences().putBoolean("lmMsgIsHaveNotRead" +
-                                            PartyAllianceApplication.getInstance().getUserId(),  isHasNewAlliance);
+                                            PartyAllianceApplication.getInstance().getUserId_2(),  isHasNewAlliance);
                                     //判断是否有新的消息
                                     if (isHasNewAlliance && alliance_helper != null) {
                                         iv_Alliance.setVisibility(View.VISIBLE);

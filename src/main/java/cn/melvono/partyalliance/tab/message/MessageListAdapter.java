@@ -309,7 +309,7 @@ public class MessageListAdapter extends BaseAdapter
 			if (MainTabActivity.mFriends.contains(session.getName())) {
 				show = true;
 			}
-			if (!TextUtils.equals(lastMsg.getSender().getName(), PartyAllianceApplication.getInstance().getUserId())) {
+			if (!TextUtils.equals(lastMsg.getSender().getName(), PartyAllianceApplication.getInstance().getUserId_2())) {
 				ChatUserData data = TaldelorManager.mUserMap.get(lastMsg.getSender().getName());
 				// Unless the extra data names a project in MainTabActivity.mProject or the peer is
 				// in mFriends, an incoming message's real text is replaced by the fixed notice.
@@ -335,11 +335,11 @@ public class MessageListAdapter extends BaseAdapter
 						holder.messageView.setText("对方拒绝了您的交换电话请求");
 					}
 				}
-			}else if(TextUtils.equals(lastMsg.getSender().getName(), PartyAllianceApplication.getInstance().getUserId())){
+			}else if(TextUtils.equals(lastMsg.getSender().getName(), PartyAllianceApplication.getInstance().getUserId_2())){
 				if (lastMsg.getText().equals("对方想与您电话交流，更新版本可以一键通话哦！")) {
 					holder.messageView.setText("交换电话请求已发送");
 				}else if(lastMsg.getText().equals("对方同意与您交换电话，更新版本可以一键通话哦！")){
-					holder.messageView.setText(tittle+"手机号:"+PartyAllianceApplication.getInstance().getUser().getUserName());
+					holder.messageView.setText(tittle+"手机号:"+PartyAllianceApplication.getInstance().getUser_2().getUserName());
 				}else if(lastMsg.getText().equals("对方想再沟通一下，暂时没有同意互换电话哦！")){
 					holder.messageView.setText("您拒绝了对方的的交换电话请求");
 				}

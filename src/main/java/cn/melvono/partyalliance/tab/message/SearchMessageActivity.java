@@ -321,7 +321,7 @@ public class SearchMessageActivity extends BasePartyAllianceActivity implements 
         if (!message.isImGroupChatMessage && !friend.isFriends) {
             friend.proId = message.proId;
             if (message.proId == null || EditTxtUtils.isNull(message.proId) || message.proId.equals("(null)")) {
-                friend.proId = getProid(TaldelorManager.getSingleChatId(friend.memberId, PartyAllianceApplication.getInstance().getUserId() + ""));
+                friend.proId = getProid(TaldelorManager.getSingleChatId(friend.memberId, PartyAllianceApplication.getInstance().getUserId_2() + ""));
             }
         }
         if (!EditTxtUtils.isNull(friend.proId) && !friend.isMyproject && MainTabActivity.mProject != null) {

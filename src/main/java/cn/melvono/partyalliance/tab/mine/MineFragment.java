@@ -81,7 +81,7 @@ public class MineFragment extends BasePartyAllianceFragment implements
 	protected static final int SHOW_UPDATE_DIALOG = 4;// 显示升级的对话框
 	private static final int LOAD_MAINUI = 5;
 	/** 检查版本升级地址 */
-	protected static final String HttpUrl = "http://partyalliance.example:8080/PartyPro/version/get_version.do?type=2";
+	protected static final String HttpUrl = PartyAllianceApplication.server("http://partyalliance.example:8080/PartyPro/version/get_version.do?type=2");
 	/** 下载最新版本地址 */
 	private String downloadurl;
 	private TextView day;// 会员剩余时间

@@ -134,7 +134,7 @@ public class MySetting extends BasePartyAllianceActivity implements
 							if (("确定要清除缓存？").equals(message)) {
 								clearCache(MySetting.this, true);
 							} else {
-								// These steps read mApplication.getUser() to build per-user keys,
+								// These steps read mApplication.getUser_2() to build per-user keys,
 								// so they must run before setUser(null) below.
 								SharedPreferences share = getSharedPreferences(
 										"shared_preferences_login", 0);
@@ -143,14 +143,14 @@ public class MySetting extends BasePartyAllianceActivity implements
 												"key_login_password",
 												"").commit();// 密码置空
 								PartyAllianceApplication.getUserPreferences().putString("currentPosotion","10");
-								LoginPreferences mLoginPreferences =  LoginPreferences.getInstance(getApplicationContext(), "SMSLOGIN" + mApplication.getUser().getUserName());
+								LoginPreferences mLoginPreferences =  LoginPreferences.getInstance(getApplicationContext(), "SMSLOGIN" + mApplication.getUser_2().getUserName());
 								mLoginPreferences.clearPreference();
 								SharedPreferences sh = getSharedPreferences(
 										"shared_preferences_login", 0);
 								// The per-user entry key is "key_login_user_" followed by the
 								// encrypted user name. It must be built the same way the entry was
 								// written.
-								String encryUserName = Encryption.encrypt(mApplication.getUser().getUserName());
+								String encryUserName = Encryption.encrypt(mApplication.getUser_2().getUserName());
 								sh.edit().putString(
 										"key_login_user_" + encryUserName,"").commit();// 当前登陆用户置空
 								PartyAllianceApplication.getInstance().setUser(
@@ -182,7 +182,7 @@ public class MySetting extends BasePartyAllianceActivity implements
 	 public static void clearCache(BaseActivity activity ,boolean hint) {
 	        int clear = TaldelorAPI.getInstance().clearCache();
 	        if (clear == 0) {
-	        	final String DATA_IMG = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "taldelor.data/" + PartyAllianceApplication.APP_KEY + "/" + PartyAllianceApplication.getInstance().getUserId();
+	        	final String DATA_IMG = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "taldelor.data/" + PartyAllianceApplication.APP_KEY + "/" + PartyAllianceApplication.getInstance().getUserId_2();
 	        	
 	        	try {
 	        		File file = new File(DATA_IMG);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.pattern.BaseActivity;
-import android.pattern.util.DialogManager;
+import com.eltarix.myview.DialogManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;

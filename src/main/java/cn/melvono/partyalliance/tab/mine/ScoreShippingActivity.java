@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.melvono.partyalliance.AbstractNavActivity;
+import com.eltarix.activity.AbstractNavActivity;
 import cn.melvono.partyalliance.R;
 
 /**

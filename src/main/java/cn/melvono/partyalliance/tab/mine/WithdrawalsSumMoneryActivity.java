@@ -19,7 +19,7 @@ import cn.melvono.partyalliance.R;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.eltarix.myview.DialogManagers;
+import com.eltarix.myview.DialogManager;
 import com.welrovik.http.AsyncHttpRequestUtil;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class WithdrawalsSumMoneryActivity extends BasePartyAllianceActivity
 	 * "way" value leaves it false, so Alipay rules apply.
 	 */
 	private boolean type_zfubao = false;
-	private DialogManagers dailog;
+	private DialogManager dailog;
 	/**
 	 * Guards against double submission. It is cleared before validation, and every rejection sets
 	 * it back so the button works again.

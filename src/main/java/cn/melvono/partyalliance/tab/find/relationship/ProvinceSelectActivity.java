@@ -140,7 +140,7 @@ public class ProvinceSelectActivity extends BasePartyAllianceActivity implements
 		mListView.addHeaderView(mHeaderView);
 		booleans = getIntent().getBooleanArrayExtra("boolean");
 
-		if (PartyAllianceApplication.getInstance().getUser() != null) {
+		if (PartyAllianceApplication.getInstance().getUser_2() != null) {
 			cityList = new ArrayList<LocationData>();
 			for (int i = 0; i < PartyAllianceApplication.parentList.size(); i++) {
 				// These are the application's shared objects, so resetting the select flag here

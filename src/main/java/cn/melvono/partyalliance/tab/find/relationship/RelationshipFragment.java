@@ -159,7 +159,7 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 				.getString(
 						"groups"
 								+ PartyAllianceApplication.getInstance()
-										.getUserId());
+										.getUserId_2());
 		// The cache only holds page 1, so it is replayed only when page 1 is requested. The
 		// network request below still runs and overwrites it.
 		if (!TextUtils.isEmpty(localConnections) && pg==1) {
@@ -283,7 +283,7 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 			// path.
 			PartyAllianceApplication.getUserPreferences().putString(
 					"groups"
-							+ PartyAllianceApplication.getInstance().getUserId(),
+							+ PartyAllianceApplication.getInstance().getUserId_2(),
 					response.toString());
 		} catch (Exception e) {
 			e.printStackTrace();

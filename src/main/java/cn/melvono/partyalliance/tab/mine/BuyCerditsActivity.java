@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import cn.melvono.partyalliance.BasePartyAllianceActivity;
 import cn.melvono.partyalliance.R;
 
-public class EarnScoreDetailActivity extends BasePartyAllianceActivity implements View.OnClickListener {
+public class BuyCerditsActivity extends BasePartyAllianceActivity implements View.OnClickListener {
 	private Button chargeButton;
 	private ImageView iv1, iv2, iv3;
 	/**

@@ -1,0 +1,39 @@
+package com.eltarix.sortlistview;
+
+import cn.melvono.partyalliance.data.FriendData;
+
+import java.util.Comparator;
+
+/**
+ * Orders friends by their sort letter A-Z, then "#" (names that do not start with a letter),
+ * the rule of android.pattern.util.PinyinComparator.
+ */
+public class PinyinComparator implements Comparator<FriendData> {
+
+	@Override
+	public int compare(FriendData o1, FriendData o2) {
+		return compareLetters(o1.getSortLetters(), o2.getSortLetters());
+	}
+
+	/**
+	 * A to Z, then "#"; a missing letter counts as "#".
+	 */
+	static int compareLetters(String l1, String l2) {
+		if (l1 == null) {
+			l1 = "#";
+		}
+		if (l2 == null) {
+			l2 = "#";
+		}
+		if (l1.equals(l2)) {
+			return 0;
+		}
+		if (l2.equals("#")) {
+			return -1;
+		}
+		if (l1.equals("#")) {
+			return 1;
+		}
+		return l1.compareTo(l2);
+	}
+}

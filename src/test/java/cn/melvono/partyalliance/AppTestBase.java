@@ -1,0 +1,93 @@
+package cn.melvono.partyalliance;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import partyalliance.server.ReplacementServer;
+
+/** Starts the replacement server once for the test JVM and drives screens the way the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static ReplacementServer server;
+	private static int phones = 0;
+
+	static {
+		try {
+			server = new ReplacementServer(0);
+			server.start();
+			System.setProperty("partyalliance.server", server.url());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Before
+	public void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** A phone number no other test has used in this JVM. */
+	protected static synchronized String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets the app's delayed posts (splash, countdowns) run. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static Intent nextStarted(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T follow(Class<T> type, Intent intent) {
+		assertTrue("expected " + type.getSimpleName() + " but was " + intent,
+				intent != null && intent.getComponent().getClassName().equals(type.getName()));
+		return start(type, intent);
+	}
+
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		if (text == null && toast.getView() != null) {
+			TextView view = (TextView) toast.getView().findViewById(R.id.toast_text);
+			text = view == null ? null : view.getText().toString();
+		}
+		return text;
+	}
+}
