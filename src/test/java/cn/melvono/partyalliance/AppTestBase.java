@@ -16,14 +16,13 @@ import android.widget.Toast;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import partyalliance.server.ReplacementServer;
 
 /** Starts the replacement server once for the test JVM and drives screens the way the app starts them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	protected static ReplacementServer server;
@@ -31,9 +30,7 @@ public abstract class AppTestBase {
 
 	static {
 		try {
-			server = new ReplacementServer(0);
-			server.start();
-			System.setProperty("partyalliance.server", server.url());
+			server = ReplacementServer.shared();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -76,6 +73,33 @@ public abstract class AppTestBase {
 		assertTrue("expected " + type.getSimpleName() + " but was " + intent,
 				intent != null && intent.getComponent().getClassName().equals(type.getName()));
 		return start(type, intent);
+	}
+
+	/** True when a visible text view of the screen shows exactly this text (croutons, labels). */
+	protected static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(android.view.View view, String text) {
+		if (view.getVisibility() != android.view.View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected static String lastToast() {

@@ -84,6 +84,18 @@ public class ReplacementServer {
 		System.out.println("replacement server on " + server.url());
 	}
 
+	private static ReplacementServer shared;
+
+	/** One server for a test JVM, on a free port, with the app's setting pointed at it. */
+	public static synchronized ReplacementServer shared() throws IOException {
+		if (shared == null) {
+			shared = new ReplacementServer(0);
+			shared.start();
+			System.setProperty("partyalliance.server", shared.url());
+		}
+		return shared;
+	}
+
 	public void start() {
 		http.start();
 	}

@@ -1,0 +1,115 @@
+package cn.melvono.partyalliance.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.melvono.partyalliance.AppTestBase;
+import cn.melvono.partyalliance.PartyAllianceApplication;
+import cn.melvono.partyalliance.R;
+import partyalliance.server.ReplacementServer;
+
+public class AccountTest extends AppTestBase {
+
+	/** Registers through the app's own screens, from the login screen's register button. */
+	private MainTabActivity register(String phone, String password) throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.regist).performClick();
+		final RegistFristPhoneActivity first = follow(RegistFristPhoneActivity.class, nextStarted(login));
+		type(first, R.id.filter_edits_phone, phone);
+		first.findViewById(R.id.next_oncliks).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(first)) != null);
+		final RegistActivity regist = follow(RegistActivity.class, next[0]);
+		waitFor(() -> "验证码已发送, 请注意查收短信".equals(lastToast()));
+		type(regist, R.id.userTrueNameEditText_yzm, server.regCodes.get(phone));
+		type(regist, R.id.userPasswordEditText_again, password);
+		type(regist, R.id.userTrueNameEditText, "张三");
+		regist.findViewById(R.id.next).performClick();
+		waitFor(() -> (next[0] = nextStarted(regist)) != null);
+		return follow(MainTabActivity.class, next[0]);
+	}
+
+	@Test
+	public void registrationCreatesTheAccountAndLogsIn() throws Exception {
+		String phone = newPhone();
+		MainTabActivity main = register(phone, "abc123");
+		ReplacementServer.Member member = server.members.get(phone);
+		assertEquals("张三", member.trueName);
+		assertEquals(member.key, PartyAllianceApplication.getInstance().getUserKey());
+		assertTrue(MainTabActivity.isREgister);
+		assertNotNull(main.findViewById(R.id.fragment_container));
+	}
+
+	@Test
+	public void aUsedNumberIsRefused() throws Exception {
+		String phone = newPhone();
+		register(phone, "abc123");
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.regist).performClick();
+		final RegistFristPhoneActivity first = follow(RegistFristPhoneActivity.class, nextStarted(login));
+		type(first, R.id.filter_edits_phone, phone);
+		first.findViewById(R.id.next_oncliks).performClick();
+		waitFor(() -> shows(first, "手机号已存在，无法注册"));
+		assertNull(nextStarted(first));
+	}
+
+	@Test
+	public void passwordLoginReachesTheMainTabs() throws Exception {
+		String phone = newPhone();
+		register(phone, "abc123");
+		final LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.userNameEditTexts, phone);
+		type(login, R.id.userPasswordEditTexts, "abc123");
+		login.findViewById(R.id.login).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(login)) != null);
+		follow(MainTabActivity.class, next[0]);
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheFailureText() throws Exception {
+		String phone = newPhone();
+		register(phone, "abc123");
+		final LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.userNameEditTexts, phone);
+		type(login, R.id.userPasswordEditTexts, "wrong99");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> "用户名或密码错误".equals(lastToast()));
+		assertEquals(LoginActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyFieldIsRefusedBeforeAnyRequest() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.userNameEditTexts, "13900000000");
+		type(login, R.id.userPasswordEditTexts, "");
+		login.findViewById(R.id.login).performClick();
+		idleFor(500);
+		assertEquals("请输入密码", lastToast());
+		assertNull(nextStarted(login));
+	}
+
+	@Test
+	public void aLaterStartWithTheStoredLoginGoesToTheMainTabs() throws Exception {
+		String phone = newPhone();
+		register(phone, "abc123");
+		// the guide was seen at the first start
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putBoolean("isLoaderWelcome", true).commit();
+		final NewActivity splash = start(NewActivity.class, new Intent());
+		final Intent[] next = new Intent[1];
+		waitFor(() -> {
+			idleFor(100);
+			return (next[0] = nextStarted(splash)) != null;
+		});
+		follow(MainTabActivity.class, next[0]);
+	}
+}
