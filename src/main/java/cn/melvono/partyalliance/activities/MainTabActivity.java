@@ -34,6 +34,7 @@ import cn.melvono.partyalliance.data.LocationData_ParentId;
 import cn.melvono.partyalliance.tab.find.relationship.RelationshipFragment;
 import cn.melvono.partyalliance.tab.find_connections.FindConnectionFragment;
 import cn.melvono.partyalliance.tab.find_projects.NewProjectFragment;
+import cn.melvono.partyalliance.tab.find_projects.PrivateMessageActivity;
 import cn.melvono.partyalliance.tab.message.MessageFragment;
 import cn.melvono.partyalliance.tab.mine.MineFragment;
 
@@ -108,6 +109,7 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 			SmsLoginActivity.instance.finish();
 		}
 		showTab(0);
+		openProject(getIntent());
 		getIndustries(this, null);
 		getProjectId(this);
 		checkNewMessageNotice();
@@ -120,11 +122,22 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 		if (intent.getIntExtra("notify", 0) == 1) {
 			showTab(3);
 		}
+		openProject(intent);
 	}
 
-	public static String getProjectIdExtra(Intent intent) {
+	/**
+	 * 链接或推送带来的项目（启动页传 "projectid"，登录页传 "projectId"）
+	 */
+	private void openProject(Intent intent) {
 		String id = intent.getStringExtra("projectid");
-		return id != null ? id : intent.getStringExtra("projectId");
+		if (id == null) {
+			id = intent.getStringExtra("projectId");
+		}
+		if (id != null && id.matches("\\d+")) {
+			Intent project = new Intent(this, PrivateMessageActivity.class);
+			project.putExtra("projectid", Long.valueOf(id));
+			startActivity(project);
+		}
 	}
 
 	@Override
@@ -243,10 +256,6 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 				}
 			}
 		});
-	}
-
-	public static String getKey() {
-		return PartyAllianceApplication.getInstance().getUserKey();
 	}
 
 	/**

@@ -27,11 +27,17 @@ import com.welrovik.tools.DataSecurity;
  */
 public class ReplacementServer {
 
-	/** One call: its path (prefix removed), method and parameters (query and form body). */
+	/**
+	 * One call: its path (prefix removed), method, parameters (query, form or multipart fields, top-level
+	 * fields of a JSON body), uploaded files, the raw body, and for a route ending in "*" the rest of the path.
+	 */
 	public static class Call {
 		public String path;
 		public String method;
+		public String tail = "";
+		public String body = "";
 		public Map<String, String> params = new LinkedHashMap<String, String>();
+		public Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 		public String get(String name) {
 			String value = params.get(name);
@@ -43,6 +49,7 @@ public class ReplacementServer {
 		Object answer(Call call);
 	}
 
+	/** A registered user; fields holds the profile fields of the user JSON the app reads (areas add theirs). */
 	public static class Member {
 		public String userId;
 		public String userName;
@@ -50,8 +57,7 @@ public class ReplacementServer {
 		public String trueName;
 		public String key;
 		public String salt;
-		public int vipLevel = 1;
-		public int jifen = 0;
+		public final Map<String, Object> fields = new ConcurrentHashMap<String, Object>();
 	}
 
 	private static final String[] PREFIXES = { "ServiceLM_V2/", "group_web/", "PartyLM_V2/" };
@@ -62,6 +68,9 @@ public class ReplacementServer {
 	private final Random random = new Random();
 
 	public final Map<String, Member> members = new ConcurrentHashMap<String, Member>();
+	/** Records of the areas (projects, groups, friendships, ...), each a map of the JSON fields the app reads. */
+	private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+	private int nextId = 1;
 	/** 注册验证码，按手机号 */
 	public final Map<String, String> regCodes = new ConcurrentHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -76,6 +85,14 @@ public class ReplacementServer {
 			}
 		});
 		accountRoutes();
+		AccountRoutes.install(this);
+		ProjectRoutes.install(this);
+		ProjectDetailRoutes.install(this);
+		MineRoutes.install(this);
+		PaymentRoutes.install(this);
+		GroupRoutes.install(this);
+		ConnectionRoutes.install(this);
+		ImRoutes.install(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -109,8 +126,31 @@ public class ReplacementServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
+	/** A path, or a path ending in "*" that answers every path under it (the rest goes to Call.tail). */
 	public void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	public List<Map<String, Object>> table(String name) {
+		synchronized (tables) {
+			if (!tables.containsKey(name)) {
+				tables.put(name, new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+			}
+			return tables.get(name);
+		}
+	}
+
+	public synchronized int nextId() {
+		return nextId++;
+	}
+
+	public Member memberById(String userId) {
+		for (Member member : members.values()) {
+			if (member.userId.equals(userId)) {
+				return member;
+			}
+		}
+		return null;
 	}
 
 	public static Map<String, Object> status(int status) {
@@ -226,6 +266,8 @@ public class ReplacementServer {
 				member.password = call.get("password");
 				member.trueName = call.get("trueName");
 				member.salt = code();
+				member.fields.put("vipLevel", 1);
+				member.fields.put("jifen", 0);
 				members.put(phone, member);
 				return status(200);
 			}
@@ -264,8 +306,7 @@ public class ReplacementServer {
 		answer.put("trueName", member.trueName);
 		answer.put("key", member.key);
 		answer.put("salt", member.salt);
-		answer.put("vipLevel", member.vipLevel);
-		answer.put("jifen", member.jifen);
+		answer.putAll(member.fields);
 		return answer;
 	}
 
@@ -282,10 +323,23 @@ public class ReplacementServer {
 		parse(exchange.getRequestURI().getRawQuery(), call.params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = read(exchange.getRequestBody());
+		call.body = new String(body, "UTF-8");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-			parse(new String(body, "UTF-8"), call.params);
+			parse(call.body, call.params);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+		} else if (type.startsWith("application/json") && call.body.trim().startsWith("{")) {
+			Map<?, ?> json = gson.fromJson(call.body, Map.class);
+			for (Map.Entry<?, ?> field : json.entrySet()) {
+				Object value = field.getValue();
+				call.params.put(String.valueOf(field.getKey()), value instanceof String ? (String) value : gson.toJson(value));
+			}
 		}
 		Route route = routes.get(path);
+		for (String prefix = path; route == null && prefix.contains("/"); prefix = prefix.substring(0, prefix.lastIndexOf('/'))) {
+			route = routes.get(prefix.substring(0, prefix.lastIndexOf('/')) + "/*");
+			call.tail = path.substring(prefix.lastIndexOf('/') + 1);
+		}
 		int code = 200;
 		String text;
 		if (route == null) {
@@ -317,6 +371,27 @@ public class ReplacementServer {
 			if (eq > 0) {
 				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	private static void multipart(byte[] body, String boundary, Call call) throws IOException {
+		String text = new String(body, "ISO-8859-1");
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) {
+				continue;
+			}
+			String head = part.substring(0, split);
+			String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			if (head.contains("filename=")) {
+				call.files.put(name.group(1), content.getBytes("ISO-8859-1"));
+			} else {
+				call.params.put(name.group(1), new String(content.getBytes("ISO-8859-1"), "UTF-8"));
 			}
 		}
 	}
