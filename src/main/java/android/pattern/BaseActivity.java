@@ -78,6 +78,17 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** The start passes the label to onTitleChanged again: a title the screen gave its top bar stays. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		TextView bar = (TextView) findViewById(R.id.tv_top_bar);
+		CharSequence shown = bar == null ? null : bar.getText().toString();
+		super.onPostCreate(savedInstanceState);
+		if (!TextUtils.isEmpty(shown)) {
+			bar.setText(shown);
+		}
+	}
+
 	/** called by the top bar's back button; closes the screen */
 	public void onLeftClicked(View view) {
 		finish();

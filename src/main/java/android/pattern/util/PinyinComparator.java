@@ -11,8 +11,14 @@ public class PinyinComparator implements Comparator<AlphabetInfo> {
 
 	@Override
 	public int compare(AlphabetInfo o1, AlphabetInfo o2) {
-		String l1 = o1.getSortLetters();
-		String l2 = o2.getSortLetters();
+		return compareLetters(o1.getSortLetters(), o2.getSortLetters());
+	}
+
+	/**
+	 * A to Z, then "#"; a missing letter counts as "#". The sorted lists of com.eltarix.sortlistview
+	 * use the same rule.
+	 */
+	public static int compareLetters(String l1, String l2) {
 		if (l1 == null) {
 			l1 = "#";
 		}

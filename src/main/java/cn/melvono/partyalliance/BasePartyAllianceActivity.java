@@ -532,6 +532,12 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 	}
 
 	public static void EarnScoreAction(String key, BaseActivity context, String platform) {
+		if (context != null) {
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("key", PartyAllianceApplication.getInstance().getUserKey());
+			params.put("type", key);
+			com.welrovik.http.HttpRequest.get(platform, params, false, new com.welrovik.http.HttpRequest.HttpResponseHandler(context));
+		}
 	}
 
 	public void afterBecomeMember(final onViewClick caClick,

@@ -19,21 +19,6 @@ public class PinyinComparator implements Comparator<FriendData> {
 	 * A to Z, then "#"; a missing letter counts as "#".
 	 */
 	static int compareLetters(String l1, String l2) {
-		if (l1 == null) {
-			l1 = "#";
-		}
-		if (l2 == null) {
-			l2 = "#";
-		}
-		if (l1.equals(l2)) {
-			return 0;
-		}
-		if (l2.equals("#")) {
-			return -1;
-		}
-		if (l1.equals("#")) {
-			return 1;
-		}
-		return l1.compareTo(l2);
+		return android.pattern.util.PinyinComparator.compareLetters(l1, l2);
 	}
 }

@@ -11,10 +11,11 @@ import android.widget.EditText;
 public class EditTxtUtils {
 
 	/**
-	 * True for null, "" and text made only of white space.
+	 * True for null, "" and text made only of white space, and for the empty answers the callers
+	 * test with it: "null", "[]", "{}" and "[null]" (an empty JSON list or object of a response).
 	 */
 	public static boolean isNull(String str) {
-		return str == null || str.trim().length() == 0;
+		return str == null || str.trim().length() == 0 || str.trim().matches("null|\\[\\]|\\{\\}|\\[null\\]");
 	}
 
 	/**

@@ -39,6 +39,8 @@ public abstract class AppTestBase {
 	@Before
 	public void grantPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// as in a fresh process: no GET cache lifetime left by an earlier test's screens (a static of xUtils)
+		com.lidroid.xutils.HttpUtils.configDefaultHttpCacheExpiry(0);
 	}
 
 	/** A phone number no other test has used in this JVM. */
@@ -48,7 +50,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,7 @@ import cn.melvono.partyalliance.data.IndustryData;
 import cn.melvono.partyalliance.data.LocationData_ParentId;
 import cn.melvono.partyalliance.tab.find.relationship.RelationshipFragment;
 import cn.melvono.partyalliance.tab.find_connections.FindConnectionFragment;
+import cn.melvono.partyalliance.tab.find_connections.SearchActivity;
 import cn.melvono.partyalliance.tab.find_projects.NewProjectFragment;
 import cn.melvono.partyalliance.tab.find_projects.PrivateMessageActivity;
 import cn.melvono.partyalliance.tab.message.MessageFragment;
@@ -43,6 +44,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.welrovik.tools.StaticUtil;
+
+import common.exhibition.im.taldelor.TaldelorManager;
 
 /**
  * 主界面：项目、群、人脉、消息、我的 五个标签。
@@ -86,6 +89,9 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 	@Override
 	protected void initViews() {
 		hideActionBar();
+		setTitle("人脉");
+		mTopView.setRightText("查找");
+		mTopView.mLeftView.setVisibility(View.GONE);
 		mTabs = new View[] { findViewById(R.id.tab_1), findViewById(R.id.tab_2), findViewById(R.id.tab_3),
 				findViewById(R.id.tab_4), findViewById(R.id.tab_5) };
 		mFragments = new Fragment[] { new NewProjectFragment(), new RelationshipFragment(),
@@ -109,10 +115,15 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 			SmsLoginActivity.instance.finish();
 		}
 		showTab(0);
+		// 启动时检查新版本（设置页据 StaticUtil.isNew 标出新版本）
+		updateSystem(findViewById(R.id.fragment_container));
 		openProject(getIntent());
 		getIndustries(this, null);
+		sendindustrysDetail(false, false, null);
 		getProjectId(this);
 		checkNewMessageNotice();
+		// 登录 IM：用户名为会员 id，不用密码
+		TaldelorManager.initTaldelorUser(this, PartyAllianceApplication.getInstance().getUserId_2(), "", false);
 	}
 
 	@Override
@@ -123,6 +134,10 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 			showTab(3);
 		}
 		openProject(intent);
+		// 建群、申请加群后回到这里：群标签重新加载（RelationshipFragment.sendReques 留给宿主调用）
+		if (mFragments[1].isAdded()) {
+			((RelationshipFragment) mFragments[1]).sendReques();
+		}
 	}
 
 	/**
@@ -167,6 +182,15 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 			mTabs[i].setSelected(i == index);
 		}
 		mCurrent = index;
+		// 人脉标签有顶栏：右边"查找"打开 SearchActivity（请求码 400，结果交给 FindConnectionFragment）
+		findViewById(R.id.navibar_layout).setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void onRightClicked(View view) {
+		if (mCurrent == 2) {
+			startActivityForResult(new Intent(this, SearchActivity.class), 400);
+		}
 	}
 
 	@Override
@@ -321,9 +345,13 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 						new DialogManager.OnBtnClickListener() {
 							@Override
 							public void OnClick(View v) {
+								// 只有"升级"按钮下载；取消和点外面只关闭
+								if (v.getId() != R.id.btn_dialog_confirm_submits) {
+									return;
+								}
 								String savePath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 										"partyalliance.apk").getPath();
-								downLoadNewApk(response.optString("url"), savePath, true, null, true);
+								downLoadNewApk(StaticUtil.downloadurl, savePath, true, null, true);
 							}
 						});
 			}

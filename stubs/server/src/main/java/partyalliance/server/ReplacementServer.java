@@ -36,6 +36,8 @@ public class ReplacementServer {
 		public String method;
 		public String tail = "";
 		public String body = "";
+		/** The raw query string, where a name may repeat (areaId=1&areaId=2). */
+		public String query = "";
 		public Map<String, String> params = new LinkedHashMap<String, String>();
 		public Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
@@ -126,9 +128,18 @@ public class ReplacementServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	/** A path, or a path ending in "*" that answers every path under it (the rest goes to Call.tail). */
-	public void route(String path, Route route) {
-		routes.put(path, route);
+	/**
+	 * A path, or a path ending in "*" that answers every path under it (the rest goes to Call.tail). Areas may give
+	 * the same path: the route given last answers first, and a null answer hands the call to the one before.
+	 */
+	public void route(String path, final Route route) {
+		final Route before = routes.get(path);
+		routes.put(path, before == null ? route : new Route() {
+			public Object answer(Call call) {
+				Object answer = route.answer(call);
+				return answer != null ? answer : before.answer(call);
+			}
+		});
 	}
 
 	public List<Map<String, Object>> table(String name) {
@@ -194,6 +205,7 @@ public class ReplacementServer {
 		};
 		route("count_member/count_member_action.do", ok);
 		route("count_member/register_action.do", ok);
+		route("qlm_lm/buy_jifen/count.do", ok);
 		route("project_web/args/config", new Route() {
 			public Object answer(Call call) {
 				Map<String, Object> datas = new LinkedHashMap<String, Object>();
@@ -321,6 +333,7 @@ public class ReplacementServer {
 		}
 		call.path = path;
 		parse(exchange.getRequestURI().getRawQuery(), call.params);
+		call.query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = read(exchange.getRequestBody());
 		call.body = new String(body, "UTF-8");
@@ -347,7 +360,13 @@ public class ReplacementServer {
 			text = gson.toJson(status(404));
 		} else {
 			try {
-				text = gson.toJson(route.answer(call));
+				Object answer = route.answer(call);
+				if (answer == null) {
+					code = 404;
+					answer = status(404);
+				}
+				// A route answering text (the Alipay order string) sends it as it is.
+				text = answer instanceof String ? (String) answer : gson.toJson(answer);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				code = 500;

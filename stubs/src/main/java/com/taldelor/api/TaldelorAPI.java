@@ -9,20 +9,27 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Login, messages, sessions with unread state, history, groups and voice, kept locally; messages
- * travel through TaldelorHub. Callbacks reach the TaldelorDelegate listeners on the main thread.
- * getInstance() is the app's client; a test may create more clients for other users.
+ * Login, messages, sessions with unread state, history, groups and voice. Messages, accounts and
+ * groups live on the app's back end (TaldelorHub); history and sessions are kept here per user.
+ * Network calls run on worker threads; callbacks reach the TaldelorDelegate listeners on the main
+ * thread.
  */
 public class TaldelorAPI {
 	/** sendMessage/startTalk answer this when nobody is logged in. */
@@ -41,17 +48,27 @@ public class TaldelorAPI {
 	/** One object for the whole run; its name is the logged-in member id, "" when logged out. */
 	private final TaldelorUser loginUser = new TaldelorUser("");
 	private boolean online;
+	/** This login's id at the server; null when logged out. A newer login of the account replaces it there. */
+	private String client;
+	/** The server's message sequence at login: what came before is fetched as offline messages. */
+	private long loginSeq;
 	private String lastUser;
 
-	/** Conversation key ("u"+user name or "g"+group id) to its messages, oldest first. */
-	private final Map<String, List<TaldelorMessage>> history = new HashMap<String, List<TaldelorMessage>>();
-	/** Conversation key to the index of the oldest message handed out by getMessageList. */
-	private final Map<String, Integer> shownFrom = new HashMap<String, Integer>();
-	/** Conversations, the most recently used last. */
-	private final LinkedHashMap<String, TaldelorChatTarget> sessions = new LinkedHashMap<String, TaldelorChatTarget>();
-	private final Set<String> activeSessions = new HashSet<String>();
-	private final Map<String, TaldelorUser> users = new HashMap<String, TaldelorUser>();
-	private final Map<Long, TaldelorGroup> groups = new HashMap<Long, TaldelorGroup>();
+	/** What one account keeps on this device. */
+	private static class State {
+		/** Conversation key ("u"+user name or "g"+group id) to its messages, oldest first. */
+		final Map<String, List<TaldelorMessage>> history = new HashMap<String, List<TaldelorMessage>>();
+		/** Conversation key to the index of the oldest message handed out by getMessageList. */
+		final Map<String, Integer> shownFrom = new HashMap<String, Integer>();
+		/** Conversations, the most recently used last. */
+		final LinkedHashMap<String, TaldelorChatTarget> sessions = new LinkedHashMap<String, TaldelorChatTarget>();
+		final Set<String> activeSessions = new HashSet<String>();
+		final Map<String, TaldelorUser> users = new HashMap<String, TaldelorUser>();
+		final Map<Long, TaldelorGroup> groups = new HashMap<Long, TaldelorGroup>();
+	}
+
+	private final Map<String, State> states = new HashMap<String, State>();
+	private State state = new State();
 
 	private MediaRecorder recorder;
 	private String talkPath;
@@ -72,10 +89,21 @@ public class TaldelorAPI {
 		return instance;
 	}
 
+	/** The app process starts: nobody is logged in and nothing is kept from before. */
 	public void init(Context context, String appKey) {
 		Context app = context.getApplicationContext();
 		this.context = app != null ? app : context;
 		this.appKey = appKey == null ? "" : appKey;
+		synchronized (this) {
+			listeners.clear();
+			states.clear();
+			state = new State();
+			online = false;
+			client = null;
+			lastUser = null;
+			loginUser.setName("");
+			loginUser.setNickname("");
+		}
 	}
 
 	public void enableLog(boolean console, boolean file, boolean network) {
@@ -93,8 +121,8 @@ public class TaldelorAPI {
 
 	// ---------------------------------------------------------------- account
 
-	/** Logs the member id in (no password check here); the answer comes in onLogin. */
-	public int login(String username, String password) {
+	/** Logs the member id in at the server (no password here); the answer comes in onLogin. */
+	public int login(final String username, String password) {
 		if (username == null || username.length() == 0) {
 			dispatch(new Event() {
 				void to(TaldelorDelegate d) {
@@ -103,51 +131,91 @@ public class TaldelorAPI {
 			});
 			return 1;
 		}
-		TaldelorAPI kicked;
-		final int code;
+		final String session;
+		String before = null;
+		String beforeUser = null;
 		synchronized (this) {
-			if (online && username.equals(loginUser.getName())) {
-				code = CODE_ALREADY_LOGGED_IN;
-				kicked = null;
-			} else {
+			if (client != null && username.equals(loginUser.getName())) {
 				if (online) {
-					TaldelorHub.logout(loginUser.getName(), this);
+					dispatch(new Event() {
+						void to(TaldelorDelegate d) {
+							d.onLogin(CODE_ALREADY_LOGGED_IN, loginUser);
+						}
+					});
+					return CODE_ALREADY_LOGGED_IN;
 				}
-				if (!username.equals(lastUser)) {
-					history.clear();
-					shownFrom.clear();
-					sessions.clear();
-					activeSessions.clear();
-					users.clear();
-					groups.clear();
-				}
-				lastUser = username;
-				loginUser.setName(username);
-				loginUser.setNickname(TaldelorHub.nickname(username));
-				online = true;
-				code = 0;
-				kicked = TaldelorHub.login(username, this);
+				return 0;
 			}
+			if (client != null) {
+				before = client;
+				beforeUser = loginUser.getName();
+				goOffline();
+			}
+			session = UUID.randomUUID().toString();
+			client = session;
+			lastUser = username;
+			loginUser.setName(username);
+			state = stateOf(username);
 		}
-		if (kicked != null) {
-			kicked.kickedOut();
-		}
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onLogin(code, loginUser);
+		final String leave = before;
+		final String leaveUser = beforeUser;
+		background(new Runnable() {
+			public void run() {
+				if (leave != null) {
+					tell("logout", "user", leaveUser, "client", leave);
+				}
+				int code;
+				JSONObject answer = null;
+				try {
+					answer = TaldelorHub.call("login", "user", username, "client", session);
+					code = TaldelorHub.code(answer);
+				} catch (IOException e) {
+					code = TaldelorHub.CODE_NETWORK;
+				}
+				synchronized (TaldelorAPI.this) {
+					if (!session.equals(client)) {
+						return;
+					}
+					if (code == 0) {
+						online = true;
+						loginSeq = answer.optLong("seq");
+						loginUser.setNickname(answer.optString("nickname"));
+					} else {
+						client = null;
+						loginUser.setName("");
+					}
+				}
+				if (code == 0) {
+					syncGroups(session, username);
+					poll(username, session);
+				}
+				final int result = code;
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onLogin(result, result == 0 ? loginUser : null);
+					}
+				});
 			}
 		});
-		return code;
+		return 0;
 	}
 
 	public int logout() {
+		final String session;
+		final String user;
 		synchronized (this) {
-			if (!online) {
+			if (client == null) {
 				return 0;
 			}
-			TaldelorHub.logout(loginUser.getName(), this);
+			session = client;
+			user = loginUser.getName();
 			goOffline();
 		}
+		background(new Runnable() {
+			public void run() {
+				tell("logout", "user", user, "client", session);
+			}
+		});
 		dispatch(new Event() {
 			void to(TaldelorDelegate d) {
 				d.onLogout(0);
@@ -156,20 +224,9 @@ public class TaldelorAPI {
 		return 0;
 	}
 
-	/** The same account logged in on another client. */
-	void kickedOut() {
-		synchronized (this) {
-			goOffline();
-		}
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onLogout(CODE_KICKED);
-			}
-		});
-	}
-
 	private void goOffline() {
 		online = false;
+		client = null;
 		loginUser.setName("");
 		loginUser.setNickname("");
 		main.post(new Runnable() {
@@ -186,23 +243,112 @@ public class TaldelorAPI {
 		return loginUser;
 	}
 
+	/** The groups the account is in, with their names and owners, as the SDK keeps them on the device. */
+	private void syncGroups(String session, String user) {
+		try {
+			JSONArray list = TaldelorHub.call("groups", "user", user).optJSONArray("groups");
+			synchronized (this) {
+				for (int i = 0; session.equals(client) && list != null && i < list.length(); i++) {
+					JSONObject row = list.optJSONObject(i);
+					groupOf(row.optLong("groupId")).setDetail(row.optString("name"), row.optString("owner"));
+				}
+			}
+		} catch (IOException e) {
+			// the details come with the next group detail request
+		}
+	}
+
+	/** Waits at the server for what comes to this login: messages, group and friend events, or a newer login. */
+	private void poll(final String user, final String session) {
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				long after;
+				synchronized (TaldelorAPI.this) {
+					after = loginSeq;
+				}
+				while (true) {
+					synchronized (TaldelorAPI.this) {
+						if (!session.equals(client)) {
+							return;
+						}
+					}
+					JSONObject answer;
+					try {
+						answer = TaldelorHub.call("poll", 40000, "user", user, "client", session, "after",
+								String.valueOf(after));
+					} catch (IOException e) {
+						pause();
+						continue;
+					}
+					int code = TaldelorHub.code(answer);
+					if (code == CODE_KICKED) {
+						kickedOut(session);
+						return;
+					}
+					if (code != 0) {
+						pause();
+						continue;
+					}
+					after = answer.optLong("seq", after);
+					JSONArray items = answer.optJSONArray("items");
+					for (int i = 0; items != null && i < items.length(); i++) {
+						JSONObject item = items.optJSONObject(i);
+						if ("message".equals(item.optString("kind"))) {
+							receive(session, TaldelorHub.fromJson(item.optJSONObject("message")));
+						} else {
+							event(session, item);
+						}
+					}
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/** The same account logged in on another client. */
+	private void kickedOut(String session) {
+		synchronized (this) {
+			if (!session.equals(client)) {
+				return;
+			}
+			goOffline();
+		}
+		dispatch(new Event() {
+			void to(TaldelorDelegate d) {
+				d.onLogout(CODE_KICKED);
+			}
+		});
+	}
+
 	public int reqModifyUserInfo(final TaldelorUser user, String iconPath) {
 		synchronized (this) {
 			if (!online || user == null) {
 				return CODE_NOT_LOGGED_IN;
 			}
-			TaldelorHub.setNickname(user.getName(), user.getNickname());
 			if (user.getName().equals(loginUser.getName())) {
 				loginUser.setNickname(user.getNickname());
 			}
-			TaldelorUser cached = users.get(user.getName());
+			TaldelorUser cached = state.users.get(user.getName());
 			if (cached != null) {
 				cached.setNickname(user.getNickname());
 			}
 		}
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onModifyUserInfo(0, user);
+		background(new Runnable() {
+			public void run() {
+				final int code = tell("nickname", "user", user.getName(), "nickname", user.getNickname());
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onModifyUserInfo(code, user);
+					}
+				});
 			}
 		});
 		return 0;
@@ -210,8 +356,8 @@ public class TaldelorAPI {
 
 	/** Forgets the cached user and group details and the downloaded media files. */
 	public synchronized int clearCache() {
-		users.clear();
-		groups.clear();
+		state.users.clear();
+		state.groups.clear();
 		File[] files = mediaDir().listFiles();
 		if (files != null) {
 			for (File f : files) {
@@ -225,41 +371,57 @@ public class TaldelorAPI {
 
 	// ---------------------------------------------------------------- messages
 
+	/** Queues the message to the server (media uploaded first); onSendMessage tells how it went. */
 	public int sendMessage(final TaldelorMessage message) {
 		if (message == null || message.getReceiver() == null) {
 			return 1;
 		}
+		final String session;
+		final String user;
 		synchronized (this) {
 			if (!online) {
 				return CODE_NOT_LOGGED_IN;
 			}
-			TaldelorUser me = new TaldelorUser(loginUser.getName());
+			session = client;
+			user = loginUser.getName();
+			TaldelorUser me = new TaldelorUser(user);
 			me.setNickname(loginUser.getNickname());
 			message.setSender(me);
 			message.setStatus(TaldelorMessageStatus.TaldelorMessageStatusRead);
 			message.setDateNow();
-			TaldelorMedia media = message.getMedia();
-			if (media != null && media.getPath() != null) {
-				media.setUrl(TaldelorHub.upload(media.getPath()));
-			}
 			store(message);
 		}
-		TaldelorHub.send(message);
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onSendMessage(0, message);
+		background(new Runnable() {
+			public void run() {
+				TaldelorMedia media = message.getMedia();
+				if (media != null && media.getUrl() == null && media.getPath() != null) {
+					media.setUrl(TaldelorHub.upload(media.getPath()));
+				}
+				int result;
+				try {
+					result = tell("send", "user", user, "client", session, "message",
+							TaldelorHub.toJson(message).toString());
+				} catch (org.json.JSONException e) {
+					result = 1;
+				}
+				final int code = result;
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onSendMessage(code, message);
+					}
+				});
 			}
 		});
 		return 0;
 	}
 
-	/** A message from the hub for the logged-in user. */
-	void receive(final TaldelorMessage message) {
+	/** A message from the server for this login. */
+	private void receive(String session, final TaldelorMessage message) {
 		synchronized (this) {
-			if (!online) {
+			if (!session.equals(client)) {
 				return;
 			}
-			if (activeSessions.contains(key(message))) {
+			if (state.activeSessions.contains(key(message))) {
 				message.setStatus(TaldelorMessageStatus.TaldelorMessageStatusRead);
 			}
 			store(message);
@@ -271,24 +433,114 @@ public class TaldelorAPI {
 		});
 	}
 
+	/** Group and friend changes the server reports to this login. */
+	private void event(String session, JSONObject item) {
+		final String kind = item.optString("kind");
+		final TaldelorGroup group;
+		final TaldelorUser user = new TaldelorUser(item.optString("user"));
+		final boolean me;
+		synchronized (this) {
+			if (!session.equals(client)) {
+				return;
+			}
+			me = user.getName().equals(loginUser.getName());
+			group = item.has("groupId") ? groupOf(item.optLong("groupId")) : null;
+		}
+		if (me && "join".equals(kind)) {
+			// a group this account just joined: its name and owner, as with the groups synced at login
+			groupDetail(group, null);
+		}
+		dispatch(new Event() {
+			void to(TaldelorDelegate d) {
+				if ("join".equals(kind)) {
+					if (me) {
+						d.onJoinGroup(0, group);
+					} else {
+						d.onUserJoinGroup(group, user);
+					}
+				} else if ("leave".equals(kind)) {
+					if (me) {
+						d.onLeaveGroup(0, group);
+					} else {
+						d.onUserLeaveGroup(group, user);
+					}
+				} else if ("kick".equals(kind)) {
+					d.onKickoutGroupMember(0, group, user);
+				} else if ("dismiss".equals(kind)) {
+					if (!me) {
+						d.onUserDismissGroup(group, user);
+					}
+					d.onDismissGroup(0, group);
+				} else if ("friendAdd".equals(kind)) {
+					d.onAddFriend(0, user);
+				} else if ("friendRemove".equals(kind)) {
+					d.onRemoveFriend(0, user);
+				}
+			}
+		});
+		if ("notify".equals(kind)) {
+			final TaldelorNotify notify = new TaldelorNotify(TaldelorNotifyType.valueOf(item.optString("type")),
+					item.optString("text"));
+			dispatch(new Event() {
+				void to(TaldelorDelegate d) {
+					d.onReceiveNotify(notify);
+				}
+			});
+		}
+	}
+
+	/** Fetches what came while this account was offline; onGetOfflineMessageList hands it over. */
 	public void beginReceiveOfflineMessage() {
-		final List<TaldelorMessage> list;
+		final String session;
+		final String user;
+		final long upTo;
 		synchronized (this) {
 			if (!online) {
 				return;
 			}
-			list = TaldelorHub.takeOffline(loginUser.getName());
-			for (TaldelorMessage m : list) {
-				store(m);
-			}
+			session = client;
+			user = loginUser.getName();
+			upTo = loginSeq;
 		}
-		if (!list.isEmpty()) {
-			dispatch(new Event() {
-				void to(TaldelorDelegate d) {
-					d.onGetOfflineMessageList(0, list);
+		background(new Runnable() {
+			public void run() {
+				TaldelorMessage[] list;
+				try {
+					JSONObject answer = TaldelorHub.call("offline", "user", user, "client", session, "upTo",
+							String.valueOf(upTo));
+					list = TaldelorHub.messages(answer.optJSONArray("items"));
+				} catch (IOException e) {
+					return;
 				}
-			});
-		}
+				final List<TaldelorMessage> messages = Arrays.asList(list);
+				for (TaldelorMessage m : messages) {
+					// Offline voice and pictures come with their files, as the SDK hands them over.
+					TaldelorMedia media = m.getMedia();
+					File dest = mediaFile(m);
+					if (media != null && media.getUrl() != null && TaldelorHub.download(media.getUrl(), dest)) {
+						media.setPath(dest.getAbsolutePath());
+						if (m.getType() == TaldelorMessageType.TaldelorMessageTypeImage) {
+							media.setPathEx(dest.getAbsolutePath());
+						}
+					}
+				}
+				synchronized (TaldelorAPI.this) {
+					if (!session.equals(client)) {
+						return;
+					}
+					for (TaldelorMessage m : messages) {
+						store(m);
+					}
+				}
+				if (!messages.isEmpty()) {
+					dispatch(new Event() {
+						void to(TaldelorDelegate d) {
+							d.onGetOfflineMessageList(0, messages);
+						}
+					});
+				}
+			}
+		});
 	}
 
 	/**
@@ -300,9 +552,9 @@ public class TaldelorAPI {
 			return null;
 		}
 		String key = key(target);
-		List<TaldelorMessage> list = history.get(key);
+		List<TaldelorMessage> list = state.history.get(key);
 		int size = list == null ? 0 : list.size();
-		Integer from = shownFrom.get(key);
+		Integer from = state.shownFrom.get(key);
 		int start = from == null ? Math.max(0, size - PAGE) : Math.min(from, size);
 		if (more) {
 			if (size == 0 || (from != null && start == 0)) {
@@ -311,7 +563,7 @@ public class TaldelorAPI {
 			if (from != null) {
 				start = Math.max(0, start - PAGE);
 			}
-			shownFrom.put(key, start);
+			state.shownFrom.put(key, start);
 		}
 		if (size == 0) {
 			return null;
@@ -320,13 +572,13 @@ public class TaldelorAPI {
 	}
 
 	public synchronized TaldelorMessage getLastMessage(TaldelorChatTarget target) {
-		List<TaldelorMessage> list = target == null ? null : history.get(key(target));
+		List<TaldelorMessage> list = target == null ? null : state.history.get(key(target));
 		return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 	/** Conversations, the most recent first. */
 	public synchronized List<TaldelorChatTarget> getSessionList() {
-		List<TaldelorChatTarget> list = new ArrayList<TaldelorChatTarget>(sessions.values());
+		List<TaldelorChatTarget> list = new ArrayList<TaldelorChatTarget>(state.sessions.values());
 		java.util.Collections.reverse(list);
 		return list;
 	}
@@ -334,16 +586,16 @@ public class TaldelorAPI {
 	/** Takes the conversation off the session list; with clearHistory its messages go too. */
 	public synchronized void deleteSession(TaldelorChatTarget target, boolean clearHistory) {
 		if (target != null) {
-			sessions.remove(key(target));
+			state.sessions.remove(key(target));
 			if (clearHistory) {
-				history.remove(key(target));
-				shownFrom.remove(key(target));
+				state.history.remove(key(target));
+				state.shownFrom.remove(key(target));
 			}
 		}
 	}
 
 	public synchronized void markMessagesAsRead(TaldelorChatTarget target, boolean read) {
-		List<TaldelorMessage> list = target == null ? null : history.get(key(target));
+		List<TaldelorMessage> list = target == null ? null : state.history.get(key(target));
 		if (list != null) {
 			for (TaldelorMessage m : list) {
 				m.setStatus(read ? TaldelorMessageStatus.TaldelorMessageStatusRead
@@ -352,41 +604,25 @@ public class TaldelorAPI {
 		}
 	}
 
-	/** The conversation is on screen: its messages count as read. Opening a group chat joins the group here. */
-	public void activeSession(TaldelorChatTarget target) {
-		if (target == null) {
-			return;
-		}
-		String me;
-		synchronized (this) {
-			activeSessions.add(key(target));
+	/** The conversation is on screen: its messages count as read. */
+	public synchronized void activeSession(TaldelorChatTarget target) {
+		if (target != null) {
+			state.activeSessions.add(key(target));
 			// A screen that opens the conversation pages its history from the newest again.
-			shownFrom.remove(key(target));
+			state.shownFrom.remove(key(target));
 			markMessagesAsRead(target, true);
-			me = online ? loginUser.getName() : null;
-		}
-		if (me != null && target instanceof TaldelorGroup) {
-			if (!TaldelorHub.groupMembers(target.getId()).contains(me)) {
-				TaldelorHub.joinGroup(target.getId(), me);
-				final TaldelorGroup group = groupOf(target.getId());
-				dispatch(new Event() {
-					void to(TaldelorDelegate d) {
-						d.onJoinGroup(0, group);
-					}
-				});
-			}
 		}
 	}
 
 	public synchronized void deactiveSession(TaldelorChatTarget target) {
 		if (target != null) {
-			activeSessions.remove(key(target));
+			state.activeSessions.remove(key(target));
 		}
 	}
 
 	/** Whether the message belongs to a conversation that is on screen. */
 	public synchronized boolean isSessionActive(TaldelorMessage message) {
-		return message != null && message.getReceiver() != null && activeSessions.contains(key(message));
+		return message != null && message.getReceiver() != null && state.activeSessions.contains(key(message));
 	}
 
 	/** Fetches the media of a received message to a local file; the answer comes in onDownloadMediaInMessage. */
@@ -404,15 +640,14 @@ public class TaldelorAPI {
 			finishDownload(message, media.getPath(), true);
 			return;
 		}
-		final File dest = new File(mediaDir(), "media_" + message.getId()
-				+ (message.getType() == TaldelorMessageType.TaldelorMessageTypeImage ? ".jpg" : ".amr"));
-		new Thread(new Runnable() {
+		final File dest = mediaFile(message);
+		background(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = media.getUrl() != null && TaldelorHub.download(media.getUrl(), dest);
 				finishDownload(message, dest.getAbsolutePath(), ok);
 			}
-		}).start();
+		});
 	}
 
 	private void finishDownload(final TaldelorMessage message, final String path, final boolean ok) {
@@ -447,20 +682,37 @@ public class TaldelorAPI {
 		final TaldelorUser user;
 		synchronized (this) {
 			if (!refresh) {
-				return users.get(target.getName());
+				return state.users.get(target.getName());
 			}
 			user = userOf(target.getName());
-			user.setNickname(TaldelorHub.nickname(user.getName()));
 		}
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onGetUserDetail(0, user);
+		background(new Runnable() {
+			public void run() {
+				int result;
+				try {
+					JSONObject answer = TaldelorHub.call("user", "user", user.getName());
+					result = TaldelorHub.code(answer);
+					if (result == 0) {
+						user.setNickname(answer.optString("nickname"));
+					}
+				} catch (IOException e) {
+					result = TaldelorHub.CODE_NETWORK;
+				}
+				final int code = result;
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onGetUserDetail(code, user);
+					}
+				});
 			}
 		});
 		return user;
 	}
 
-	/** With refresh the group is never null and onGetGroupDetail follows; otherwise null if unknown. */
+	/**
+	 * With refresh the group is never null and onGetGroupDetail follows (403 for a dismissed group);
+	 * otherwise null if unknown.
+	 */
 	public TaldelorGroup getGroupDetail(TaldelorChatTarget target, boolean refresh) {
 		if (target == null) {
 			return null;
@@ -468,16 +720,39 @@ public class TaldelorAPI {
 		final TaldelorGroup group;
 		synchronized (this) {
 			if (!refresh) {
-				return groups.get(target.getId());
+				return state.groups.get(target.getId());
 			}
 			group = groupOf(target.getId());
 		}
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onGetGroupDetail(0, group);
+		background(new Runnable() {
+			public void run() {
+				final int code = groupDetail(group, null);
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onGetGroupDetail(code, group);
+					}
+				});
 			}
 		});
 		return group;
+	}
+
+	/** Asks the server for the group's name, owner and members (into members when given). */
+	private int groupDetail(TaldelorGroup group, List<TaldelorUser> members) {
+		try {
+			JSONObject answer = TaldelorHub.call("group", "groupId", String.valueOf(group.getGroupID()));
+			int code = TaldelorHub.code(answer);
+			if (code == 0) {
+				group.setDetail(answer.optString("name"), answer.optString("owner"));
+				JSONArray list = answer.optJSONArray("members");
+				for (int i = 0; members != null && list != null && i < list.length(); i++) {
+					members.add(userOf(list.optString(i)));
+				}
+			}
+			return code;
+		} catch (IOException e) {
+			return TaldelorHub.CODE_NETWORK;
+		}
 	}
 
 	/** Chat rooms do not exist here; the target itself carries the (empty) icon. */
@@ -490,34 +765,19 @@ public class TaldelorAPI {
 		if (group == null) {
 			return 1;
 		}
-		final List<TaldelorUser> all = new ArrayList<TaldelorUser>();
-		for (String name : TaldelorHub.groupMembers(group.getGroupID())) {
-			TaldelorUser u = new TaldelorUser(name);
-			u.setNickname(TaldelorHub.nickname(name));
-			all.add(u);
-		}
-		final List<TaldelorUser> pageList = page == 0 ? all : new ArrayList<TaldelorUser>();
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onGetGroupMemberList(0, group, page, all, pageList);
+		background(new Runnable() {
+			public void run() {
+				final List<TaldelorUser> all = new ArrayList<TaldelorUser>();
+				final int code = groupDetail(group, all);
+				final List<TaldelorUser> pageList = page == 0 ? all : new ArrayList<TaldelorUser>();
+				dispatch(new Event() {
+					void to(TaldelorDelegate d) {
+						d.onGetGroupMemberList(code, group, page, all, pageList);
+					}
+				});
 			}
 		});
 		return 0;
-	}
-
-	/** Another member joined a group that this user is in. */
-	void userJoinedGroup(long groupId, String name) {
-		final TaldelorGroup group;
-		synchronized (this) {
-			group = groupOf(groupId);
-		}
-		final TaldelorUser member = new TaldelorUser(name);
-		member.setNickname(TaldelorHub.nickname(name));
-		dispatch(new Event() {
-			void to(TaldelorDelegate d) {
-				d.onUserJoinGroup(group, member);
-			}
-		});
 	}
 
 	// ---------------------------------------------------------------- voice
@@ -531,6 +791,8 @@ public class TaldelorAPI {
 		int code = 0;
 		try {
 			talkPath = new File(mediaDir(), "talk_" + System.currentTimeMillis() + ".amr").getAbsolutePath();
+			// The recorder writes into this file; it exists (empty) even where no microphone records.
+			new FileOutputStream(talkPath).close();
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -721,6 +983,30 @@ public class TaldelorAPI {
 		});
 	}
 
+	private static void background(Runnable work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** A call whose answer is only its code. */
+	private static int tell(String path, String... pairs) {
+		try {
+			return TaldelorHub.code(TaldelorHub.call(path, pairs));
+		} catch (IOException e) {
+			return TaldelorHub.CODE_NETWORK;
+		}
+	}
+
+	private State stateOf(String user) {
+		State s = states.get(user);
+		if (s == null) {
+			s = new State();
+			states.put(user, s);
+		}
+		return s;
+	}
+
 	private static String key(TaldelorChatTarget target) {
 		return target instanceof TaldelorGroup ? "g" + target.getId() : "u" + target.getName();
 	}
@@ -737,35 +1023,42 @@ public class TaldelorAPI {
 	/** Adds a message to its conversation's history and moves the conversation to the top. */
 	private void store(TaldelorMessage m) {
 		String key = key(m);
-		List<TaldelorMessage> list = history.get(key);
+		List<TaldelorMessage> list = state.history.get(key);
 		if (list == null) {
 			list = new ArrayList<TaldelorMessage>();
-			history.put(key, list);
+			state.history.put(key, list);
 		}
 		list.add(m);
 		TaldelorChatTarget target = m.getReceiver() instanceof TaldelorGroup ? groupOf(m.getReceiver().getId())
 				: userOf(key.substring(1));
-		sessions.remove(key);
-		sessions.put(key, target);
+		if (!m.getSender().getName().equals(loginUser.getName()) && target instanceof TaldelorUser) {
+			((TaldelorUser) target).setNickname(m.getSender().getNickname());
+		}
+		state.sessions.remove(key);
+		state.sessions.put(key, target);
 	}
 
-	private TaldelorUser userOf(String name) {
-		TaldelorUser u = users.get(name);
+	private synchronized TaldelorUser userOf(String name) {
+		TaldelorUser u = state.users.get(name);
 		if (u == null) {
 			u = new TaldelorUser(name);
-			u.setNickname(TaldelorHub.nickname(name));
-			users.put(name, u);
+			state.users.put(name, u);
 		}
 		return u;
 	}
 
-	private TaldelorGroup groupOf(long id) {
-		TaldelorGroup g = groups.get(id);
+	private synchronized TaldelorGroup groupOf(long id) {
+		TaldelorGroup g = state.groups.get(id);
 		if (g == null) {
 			g = new TaldelorGroup(id);
-			groups.put(id, g);
+			state.groups.put(id, g);
 		}
 		return g;
+	}
+
+	private File mediaFile(TaldelorMessage message) {
+		return new File(mediaDir(), "media_" + message.getId()
+				+ (message.getType() == TaldelorMessageType.TaldelorMessageTypeImage ? ".jpg" : ".amr"));
 	}
 
 	private File mediaDir() {

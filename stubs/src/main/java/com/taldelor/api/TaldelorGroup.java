@@ -3,9 +3,9 @@ package com.taldelor.api;
 
 public class TaldelorGroup extends TaldelorChatTarget {
 	private static final long serialVersionUID = 1L;
-	// Name and owner live on the app server (group_web); the local hub does not know them.
-	private final String groupName = "";
-	private final String ownerAccount = null;
+	// Name and owner come from the app server's groups with a group detail request.
+	private String groupName = "";
+	private String ownerAccount = null;
 
 	public TaldelorGroup(long id) {
 		super(TaldelorChatTargetType.TaldelorChatTargetTypeGroup);
@@ -25,6 +25,11 @@ public class TaldelorGroup extends TaldelorChatTarget {
 	/** Member id of the owner, null while unknown (so nobody is taken for the owner). */
 	public String getOwnerAccount() {
 		return ownerAccount;
+	}
+
+	void setDetail(String groupName, String ownerAccount) {
+		this.groupName = groupName == null ? "" : groupName;
+		this.ownerAccount = ownerAccount;
 	}
 
 	@Override

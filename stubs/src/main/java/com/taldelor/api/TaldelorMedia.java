@@ -44,11 +44,4 @@ public class TaldelorMedia implements Serializable {
 	void setDuration(int duration) {
 		this.duration = duration;
 	}
-
-	TaldelorMedia copy() {
-		TaldelorMedia m = new TaldelorMedia();
-		m.url = url;
-		m.duration = duration;
-		return m;
-	}
 }

@@ -56,19 +56,16 @@ public class TaldelorMessage {
 		return m;
 	}
 
-	/** The copy a receiver gets: same id, content and date, own targets, unread, media still to download. */
-	TaldelorMessage copyForReceiver() {
-		TaldelorUser from = new TaldelorUser(sender.getName());
-		from.setNickname(sender.getNickname());
-		TaldelorChatTarget to = receiver instanceof TaldelorGroup ? new TaldelorGroup(receiver.getId())
-				: new TaldelorUser(receiver.getName());
+	/** A message as its receiver gets it from the server: unread, its media still to download. */
+	static TaldelorMessage received(long id, TaldelorMessageType type, TaldelorUser from, TaldelorChatTarget to,
+			String text, long date, byte[] extraData, byte[] userData, TaldelorMedia media) {
 		TaldelorMessage m = new TaldelorMessage(type, from, to);
 		m.id = id;
 		m.text = text;
 		m.date = date;
 		m.extraData = extraData;
 		m.userData = userData;
-		m.media = media == null ? null : media.copy();
+		m.media = media;
 		m.status = TaldelorMessageStatus.TaldelorMessageStatusUnread;
 		return m;
 	}

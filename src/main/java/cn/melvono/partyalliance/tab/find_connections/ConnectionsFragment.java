@@ -238,8 +238,9 @@ public class ConnectionsFragment extends BaseFragment implements MyListView.IXLi
 			@Override
 			public void onFailure ( int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				MainTabActivity.instance.hideProgress();
 				onLoad();
-				String temp = PartyAllianceApplication.getUserPreferences().getString("qlm_lm/friend/near_members.do");
+				String temp = PartyAllianceApplication.getUserPreferences().getString("qlm_lm/friend/search_member.do");
 				if(!TextUtils.isEmpty(temp)){
 					System.out.println("connection进入入缓存");
 					mConnectionList = new Gson().fromJson(temp, new TypeToken<List<ConnectionData>>() {}.getType());

@@ -99,6 +99,7 @@ public class FindConnectionFragment extends BaseFragment implements
 		connectionsFragment = new ConnectionsFragment();
 		BaseFragment nearFragment = new NearFragment();
 		friendsFragment = new FriendsFragment();
+		friendsFragment.setArguments(new Bundle());
 		mFragments.add(connectionsFragment);
 		mFragments.add(nearFragment);
 		mFragments.add(friendsFragment);

@@ -114,7 +114,7 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 						ConnectionData item = (ConnectionData) values;
 						Intent intent = new Intent(mActivity,
 								PersonalinfoActivity.class);
-						intent.putExtra("personal", item.getMemberId());
+						intent.putExtra("personal", item);
 						startActivity(intent);
 					}
 				});

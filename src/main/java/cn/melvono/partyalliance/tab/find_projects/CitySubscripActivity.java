@@ -197,6 +197,7 @@ public class CitySubscripActivity extends BasePartyAllianceActivity implements V
                     for (int i = 0; i < booleans.length; i++) {
                         booleans[i] = true;
                     }
+                    setSave(true);
                 } else {
                     for (int i = 0; i < booleans.length; i++) {
                         booleans[i] = false;

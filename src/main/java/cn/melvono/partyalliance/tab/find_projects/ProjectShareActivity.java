@@ -425,6 +425,7 @@ public class ProjectShareActivity extends BasePartyAllianceActivity implements V
 								showCustomToast("分享成功");
 							}
 							// On status 200 the screen always closes, whichever message is shown.
+							ShareProjectNoteActivity.refresh = ShareProjectNoteActivity.instance != null;
 							finish();
 							break;
 						case 301:

@@ -213,7 +213,7 @@ public class ShareProjectNoteActivity extends BasePartyAllianceActivity
 									.getString("status"));
 							// An empty "datas" ends handling before the status is checked. The
 							// finally block still hides the dialog.
-							if(EditTxtUtils.isNull(jsonObject.getString("datas"))){return;}
+							if(jsonObject.isNull("datas")){return;}
 							switch (status) {
 							case 200:
 								Gson gson = new Gson();

@@ -681,6 +681,9 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 		switchLayout = null;
 		tv_phone = null;
 		ScreenManager.getScreenManager().popActivity(instance);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 	private MyListView mMessageListView;
 	public static FriendData mFriend;
 	private EditText mMessageEdit;
-	private Button mSendBtn;
+	private ImageButton mSendBtn;
 	private Button mVoiceBtn;
 	private ArrayList<MoneyMemberMSNLog> mChatList = new ArrayList<MoneyMemberMSNLog>();
 	private CommissionChatAdapter mAdapter;
@@ -106,7 +107,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 		
 		mMessageEdit = (EditText) findViewById(R.id.edit_user_comment);
 		mMessageEdit.setMaxLines(3);
-		mSendBtn = (Button) findViewById(R.id.btn_chat_send);
+		mSendBtn = (ImageButton) findViewById(R.id.btn_chat_send);
 		mSendBtn.setOnClickListener(this);
 		mVoiceBtn = (Button) findViewById(R.id.btn_chat_voice);
 		mVoiceBtn.setVisibility(Button.GONE);

@@ -126,7 +126,8 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 								}
 								memberList.addAll(data.getDatas());
 								if (adapter != null) {
-									adapter.notifyDataSetChanged();
+									// 网络来的好友同样去掉已在群里的，按拼音排序
+									showMembers();
 								}
 								/* 缓存 数据 */
 								PartyAllianceApplication.getUserPreferences().putString(
@@ -248,21 +249,6 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 		memberList = new ArrayList<FriendData>();
 
 		initMemberList(this);
-		// Drops friends whose id is in membersList. A null extra keeps everyone.
-		if (memberList.size() != 0) {
-			exitingMembers = getIntent().getStringArrayListExtra("membersList");
-			List<FriendData> showList = new ArrayList<FriendData>();
-			for (int i = 0; i < memberList.size(); i++) {
-				if (exitingMembers != null) {
-					if (!exitingMembers.contains(memberList.get(i).getMemberId())) {
-						showList.add(memberList.get(i));
-					}
-				} else
-					showList.add(memberList.get(i));
-			}
-			memberList.clear();
-			memberList.addAll(showList);
-		}
 		menuLinerLayout = (LinearLayout) this.findViewById(R.id.linearLayoutMenu);
 		// Sets how many avatars fit across the screen. For example, width 1080 with dx 3 gives
 		// 1080 / 150 = 7.
@@ -284,12 +270,7 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 			}
 		});
 		checkedList = new ArrayList<FriendData>();
-		// Sort letters must be set before sorting, since the pinyin comparator orders by them.
-		memberList = filledData(memberList);
-		// 根据a-z进行排序
-		Collections.sort(memberList, mPinyinComparator);
-		adapter = new ContactAdapter(this, memberList, exitingMembers);
-		lvContact.setAdapter(adapter);
+		showMembers();
 		lvContact.setOnItemClickListener(this);
 		lvContact.setDividerHeight(0);
 		/* 根据输入框输入值的改变来过滤搜索 */
@@ -311,6 +292,30 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 			public void afterTextChanged(Editable s) {
 			}
 		});
+	}
+
+	private void showMembers() {
+		// Drops friends whose id is in membersList. A null extra keeps everyone.
+		if (memberList.size() != 0) {
+			exitingMembers = getIntent().getStringArrayListExtra("membersList");
+			List<FriendData> showList = new ArrayList<FriendData>();
+			for (int i = 0; i < memberList.size(); i++) {
+				if (exitingMembers != null) {
+					if (!exitingMembers.contains(memberList.get(i).getMemberId())) {
+						showList.add(memberList.get(i));
+					}
+				} else
+					showList.add(memberList.get(i));
+			}
+			memberList.clear();
+			memberList.addAll(showList);
+		}
+		// Sort letters must be set before sorting, since the pinyin comparator orders by them.
+		memberList = filledData(memberList);
+		// 根据a-z进行排序
+		Collections.sort(memberList, mPinyinComparator);
+		adapter = new ContactAdapter(this, memberList, exitingMembers);
+		lvContact.setAdapter(adapter);
 	}
 
 	/**

@@ -833,9 +833,31 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
                 startActivity(intent0);
                 break;
             case R.id.click_filter_edits://进入模糊搜索
-                // The message list passed to search is always empty; only the friend list carries
-                // data.
+                // The sessions go to search too: one entry per one-to-one or group session, with its
+                // name and last message.
                 ArrayList<MessageData> mageList = new ArrayList<>();
+                for (TaldelorChatTarget session : mMessageList) {
+                    TaldelorMessage last = api.getLastMessage(session);
+                    if (last == null) {
+                        continue;
+                    }
+                    MessageData message = new MessageData();
+                    message.isImGroupChatMessage = session instanceof TaldelorGroup;
+                    message.memberId = message.isImGroupChatMessage ? session.getId() + "" : session.getName();
+                    ChatUserData user = TaldelorManager.mUserMap.get(message.memberId);
+                    TaldelorUser imUser = message.isImGroupChatMessage ? null : api.getUserDetail(session, false);
+                    message.memberName = user != null ? user.getName()
+                            : imUser != null && !TextUtils.isEmpty(imUser.getNickname()) ? imUser.getNickname() : message.memberId;
+                    message.headImage = user != null ? user.getHeadImage() : null;
+                    message.phoneNum = user != null ? user.getPhone() : null;
+                    message.newMessage = last.getText() == null ? "" : last.getText();
+                    message.sendTime = last.getDate() + "";
+                    message.imSenderUserId = last.getSender().getName();
+                    message.isReaded = last.getStatus() != com.taldelor.api.TaldelorMessageStatus.TaldelorMessageStatusUnread;
+                    message.proId = last.hasExtraData() ? new String(last.getExtraData()) : null;
+                    message.isFriends = MainTabActivity.mFriends.contains(message.memberId);
+                    mageList.add(message);
+                }
                 Intent intent2 = new Intent(mActivity,SearchMessageActivity.class);
                 intent2.putParcelableArrayListExtra("messagelist", mageList);
                 intent2.putParcelableArrayListExtra("friendlist", MainTabActivity.friendData);

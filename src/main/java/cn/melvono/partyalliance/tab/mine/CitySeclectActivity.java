@@ -88,6 +88,11 @@ public class CitySeclectActivity extends BasePartyAllianceActivity implements Ad
 				mListView = (MyListView) findViewById(R.id.alliance_member_list);
 				initViews();
 			}
+		} else if ("EarnScroeActivity".equals(page_type)) {
+			mListView = (MyListView) findViewById(R.id.alliance_member_list);
+			EarnParentList = new ArrayList<LocationData_ParentId>();
+			getShapeferencesData(EarnParentList, "industryTreeProjectDetail/industryTreeProjectDetail.do");
+			initViews();
 		}
 		initEvents();
 	}

@@ -53,10 +53,10 @@ public class MemberMonthlyActivity extends BasePartyAllianceActivity implements
         baoyue_text_one.setText(Html.fromHtml(string_one));
 
         baoyue_text_two = (TextView) findViewById(R.id.baoyue_text_two);
-        String string_two = "创建群组数量增至<font color='#59acc4'> 2个<\font>（<font color='#59acc4'>每个群增至100人</font>）";
+        String string_two = "创建群组数量增至<font color='#59acc4'> 2个</font>（<font color='#59acc4'>每个群增至100人</font>）";
         baoyue_text_two.setText(Html.fromHtml(string_two));
 
-        String string_three = "加入群组数量增至<font color='#59acc4'> 3个<\font>";
+        String string_three = "加入群组数量增至<font color='#59acc4'> 3个</font>";
         baoyue_text_three = (TextView) findViewById(R.id.baoyue_text_three);
         baoyue_text_three.setText(Html.fromHtml(string_three));
 

@@ -190,6 +190,10 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 			sendChangeRequest("hangye", "17", hangyeOther,
 					"qlm_lm/memberinfo/edit_info_20151228.do");
 		}
+		// 项目经历添加、修改、删除后回到这里（aa）：重新加载项目经历
+		if (intent.getStringExtra("aa") != null) {
+			message();
+		}
 	}
 
 	private void getProjectExpericence() {
@@ -1191,7 +1195,7 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 							.setHangyeOther("");
 				}
 				PartyAllianceApplication.getInstance_2().getUser_2()
-						.setHangye(itemValue);
+						.setHangye(hangye);
 				UpdateView();
 				break;
 			case 7:

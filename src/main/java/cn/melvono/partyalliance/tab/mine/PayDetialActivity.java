@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.melvono.partyalliance.BasePartyAllianceActivity;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
+import cn.melvono.partyalliance.wxapi.WXPayEntryActivity;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -310,6 +311,8 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 	}
 
 	public void weixscuccess(final BaseActivity activity, String price) {
+		// The result of this payment is not one for an earlier membership screen's callback.
+		WXPayEntryActivity.setWeinPay(null);
 		if (activity.hasNetwork()) {
 			progressView = new ProgressDialogWindow(activity, "支付加载…");
 			progressView.showAtLocation(activity.mViewContent,

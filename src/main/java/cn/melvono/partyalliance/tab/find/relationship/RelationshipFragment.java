@@ -86,6 +86,7 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 		filter_edits_accc = (RelativeLayout) headviews
 				.findViewById(R.id.filter_edits_accc);
 		filter_edits_accc.setOnClickListener(this);
+		findViewById(R.id.tv_create_group).setOnClickListener(this);
 		relation_listview.addHeaderView(headviews);
 		relation_listview.setPullLoadEnable(true);
 		relation_listview.setPullRefreshEnable(true);
@@ -139,6 +140,9 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 			intent2.putParcelableArrayListExtra("messagelist", mMessageList);
 			intent2.putParcelableArrayListExtra("friendlist", MainTabActivity.friendData);
 			startActivity(intent2);
+			break;
+		case R.id.tv_create_group:
+			startActivity(CreateGroupActivity.class);
 			break;
 		default:
 			break;

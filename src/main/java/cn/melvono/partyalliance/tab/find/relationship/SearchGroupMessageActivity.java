@@ -313,6 +313,7 @@ public class SearchGroupMessageActivity extends BasePartyAllianceActivity implem
 			if (EditTxtUtils.isNull(jaDd.toString())) {
 				// An empty "datas" redraws whatever list is held. The list is not cleared, so
 				// results from an earlier keyword can stay on screen.
+				mConnectionList.clear();
 				mHandler.sendEmptyMessage(100);
 				onRreshs = true;
 			} else {

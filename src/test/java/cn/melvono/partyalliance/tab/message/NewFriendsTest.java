@@ -1,0 +1,37 @@
+package cn.melvono.partyalliance.tab.message;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.melvono.partyalliance.R;
+import cn.melvono.partyalliance.activities.MainTabActivity;
+import partyalliance.server.ReplacementServer;
+
+public class NewFriendsTest extends MessageTestBase {
+
+	@Test
+	public void aRequestShowsInTheMessageTabAndAcceptingMakesBothFriends() throws Exception {
+		ReplacementServer.Member a = user("褚五");
+		ReplacementServer.Member b = user("卫六");
+		a.key = "key-" + a.userId;
+		// a asks from a group's member list on another phone
+		assertStatus(200, call("group_web/members/friend/" + b.userId, "key", a.key, "groupId", "3"));
+		MainTabActivity main = login(b);
+		final ListView list = messageTab(main);
+		waitFor(() -> position(list, R.id.message, "褚五请求添加您为好友") > 0);
+		int row = position(list, R.id.message, "褚五请求添加您为好友");
+		click(list, row);
+		final NewFriendsActivity requests = follow(NewFriendsActivity.class, nextStarted(main));
+		final ListView rows = (ListView) requests.findViewById(R.id.newfriends_list);
+		waitFor(() -> position(rows, R.id.tv_press, "同意") >= 0);
+		View request = row(rows, position(rows, R.id.tv_press, "同意"));
+		request.findViewById(R.id.tv_press).performClick();
+		waitFor(() -> position(rows, R.id.tv_press, "已添加") >= 0);
+		assertTrue(friendList(b).contains(a.userId));
+		assertTrue(friendList(a).contains(b.userId));
+	}
+}
