@@ -338,7 +338,11 @@ final class ConnectionRoutes {
 		if (selected instanceof Map) {
 			map = (Map<?, ?>) selected;
 		} else if (selected instanceof String && ((String) selected).trim().startsWith("{")) {
-			map = new Gson().fromJson((String) selected, Map.class);
+			try {
+				map = new Gson().fromJson((String) selected, Map.class);
+			} catch (RuntimeException notJson) {
+				// a profile edit may store another form: such a member has no areas to match
+			}
 		}
 		if (map != null) {
 			for (Map.Entry<?, ?> province : map.entrySet()) {

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -118,9 +117,7 @@ public class WalletTest extends PayTestBase {
 		assertEquals("提现金额不能大于总提现金额。", lastToast());
 		type(first, R.id.ed_bank_sure_monery, "80");
 		first.findViewById(R.id.btn_Withdrawals_ks).performClick();
-		waitForRequests();
-		Dialog confirmed = ShadowDialog.getLatestDialog();
-		assertTrue(confirmed instanceof android.app.AlertDialog && withdrawals().size() == 1);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && withdrawals().size() == 1);
 
 		// the second screen still offers 100.00; the server refuses what is no longer there
 		type(second, R.id.ed_code_tv, "王小明");
