@@ -118,6 +118,7 @@ public class WalletTest extends PayTestBase {
 		type(first, R.id.ed_bank_sure_monery, "80");
 		first.findViewById(R.id.btn_Withdrawals_ks).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && withdrawals().size() == 1);
+		android.app.Dialog confirmed = ShadowDialog.getLatestDialog();
 
 		// the second screen still offers 100.00; the server refuses what is no longer there
 		type(second, R.id.ed_code_tv, "王小明");
