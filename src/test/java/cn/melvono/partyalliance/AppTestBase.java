@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ public abstract class AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// as in a fresh process: no GET cache lifetime left by an earlier test's screens (a static of xUtils)
 		com.lidroid.xutils.HttpUtils.configDefaultHttpCacheExpiry(0);
+	}
+
+	/** Lets replies still on their way reach this test's screens, not the next test's. */
+	@After
+	public void letRepliesArrive() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
 	}
 
 	/** A phone number no other test has used in this JVM. */
@@ -102,6 +112,17 @@ public abstract class AppTestBase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** True when any toast of this test showed the text (a later toast may have replaced it since). */
+	protected static boolean toastShown(String text) {
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			TextView view = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+			if (view != null && text.equals(view.getText().toString())) {
+				return true;
+			}
+		}
+		return ShadowToast.showedToast(text);
 	}
 
 	protected static String lastToast() {

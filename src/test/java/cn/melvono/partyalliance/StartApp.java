@@ -50,7 +50,7 @@ public class StartApp extends AppTestBase {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted(phone)) != null);
 		final RegistActivity regist = follow(RegistActivity.class, next[0]);
-		waitFor(() -> "验证码已发送, 请注意查收短信".equals(lastToast()));
+		waitFor(() -> toastShown("验证码已发送, 请注意查收短信"));
 		type(regist, R.id.userTrueNameEditText_yzm, server.regCodes.get(number));
 		type(regist, R.id.userPasswordEditText_again, "abc123");
 		type(regist, R.id.userTrueNameEditText, "新用户");

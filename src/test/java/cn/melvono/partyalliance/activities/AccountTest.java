@@ -28,7 +28,7 @@ public class AccountTest extends AppTestBase {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted(first)) != null);
 		final RegistActivity regist = follow(RegistActivity.class, next[0]);
-		waitFor(() -> "验证码已发送, 请注意查收短信".equals(lastToast()));
+		waitFor(() -> toastShown("验证码已发送, 请注意查收短信"));
 		type(regist, R.id.userTrueNameEditText_yzm, server.regCodes.get(phone));
 		type(regist, R.id.userPasswordEditText_again, password);
 		type(regist, R.id.userTrueNameEditText, "张三");
@@ -82,7 +82,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.userNameEditTexts, phone);
 		type(login, R.id.userPasswordEditTexts, "wrong99");
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> "用户名或密码错误".equals(lastToast()));
+		waitFor(() -> toastShown("用户名或密码错误"));
 		assertEquals(LoginActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 

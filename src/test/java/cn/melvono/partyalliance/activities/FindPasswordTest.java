@@ -19,7 +19,7 @@ public class FindPasswordTest extends AccountJobsBase {
 		FindPasswordActivity find = follow(FindPasswordActivity.class, nextStarted(login));
 		type(find, R.id.userNameEditText, phone);
 		find.findViewById(R.id.send_verify_code).performClick();
-		waitFor(() -> "验证码已发送, 请注意查收短信".equals(lastToast()));
+		waitFor(() -> toastShown("验证码已发送, 请注意查收短信"));
 		return find;
 	}
 

@@ -29,7 +29,7 @@ public class SmsLoginTest extends AccountJobsBase {
 	private static void askCode(final SmsLoginActivity sms, String phone) throws Exception {
 		type(sms, R.id.username, phone);
 		sms.findViewById(R.id.obtain).performClick();
-		waitFor(() -> "验证码已发送, 请注意查收短信".equals(lastToast()));
+		waitFor(() -> toastShown("验证码已发送, 请注意查收短信"));
 	}
 
 	private static void logIn(SmsLoginActivity sms, String code) {
@@ -89,7 +89,7 @@ public class SmsLoginTest extends AccountJobsBase {
 		askCode(sms, member.userName);
 		String code = smsCode(member.userName);
 		logIn(sms, code.equals("111111") ? "222222" : "111111");
-		waitFor(() -> "验证码错误".equals(lastToast()));
+		waitFor(() -> toastShown("验证码错误"));
 
 		// the screen opened again asks for a second code within the minute
 		final SmsLoginActivity again = smsScreen();
@@ -104,7 +104,7 @@ public class SmsLoginTest extends AccountJobsBase {
 			}
 		}
 		logIn(sms, code);
-		waitFor(() -> "验证码失效，请重新获取".equals(lastToast()));
+		waitFor(() -> toastShown("验证码失效，请重新获取"));
 		assertNull(nextStarted(sms));
 		assertEquals(null, member.key);
 	}

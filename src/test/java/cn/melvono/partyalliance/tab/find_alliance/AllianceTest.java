@@ -115,7 +115,7 @@ public class AllianceTest extends AppTestBase {
 		final AllianceManagerActivity manager = manager(groupId, 2);
 		waitFor(() -> row(manager, "许三") != null);
 		edit(manager, "许三", R.id.layout_photo);
-		waitFor(() -> "只有群主可以设置管理员".equals(lastToast()));
+		waitFor(() -> toastShown("只有群主可以设置管理员"));
 		assertEquals(0, level(groupId, a));
 		edit(manager, "何四", R.id.layout_choose);
 		waitFor(() -> level(groupId, b) == -1);

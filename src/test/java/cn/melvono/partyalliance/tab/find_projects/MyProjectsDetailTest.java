@@ -67,7 +67,7 @@ public class MyProjectsDetailTest extends DetailTestBase {
 		assertTrue(showsIn(row, "3天"));
 
 		row.findViewById(R.id.delay).performClick();
-		waitFor(() -> "项目开始展示，有效期7天".equals(lastToast()));
+		waitFor(() -> toastShown("项目开始展示，有效期7天"));
 		row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertTrue(showsIn(row, "7天"));
 		assertEquals(7, project.get("periodDays"));

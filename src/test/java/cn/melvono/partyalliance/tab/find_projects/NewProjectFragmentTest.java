@@ -95,7 +95,7 @@ public class NewProjectFragmentTest extends ProjectsTestBase {
 		list.performItemClick(null, last, last);
 		industries.findViewById(R.id.btn_top_bar_right).performClick();
 		shadowOf(main).receiveResult(pick, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
-		waitFor(() -> "没有数据了，修改订阅条件查看更多".equals(lastToast()));
+		waitFor(() -> toastShown("没有数据了，修改订阅条件查看更多"));
 		assertEquals("装饰装修", ((TextView) main.findViewById(R.id.tv_hangye)).getText().toString());
 	}
 

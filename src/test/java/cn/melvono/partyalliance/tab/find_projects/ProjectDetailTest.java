@@ -28,7 +28,7 @@ public class ProjectDetailTest extends DetailTestBase {
 		assertTrue(shows(detail, "市政工程"));
 
 		detail.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "已关注".equals(lastToast()));
+		waitFor(() -> toastShown("已关注"));
 		assertEquals(1, server.table("attentions").stream()
 				.filter(r -> member.userId.equals(r.get("memberId")) && project.get("projectId").equals(r.get("projectId"))).count());
 	}

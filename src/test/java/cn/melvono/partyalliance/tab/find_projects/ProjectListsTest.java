@@ -94,7 +94,7 @@ public class ProjectListsTest extends ProjectsTestBase {
 		CheckBox phone = (CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.check_showphone);
 		assertFalse(phone.isChecked());
 		phone.performClick();
-		waitFor(() -> "联系方式已开启".equals(lastToast()));
+		waitFor(() -> toastShown("联系方式已开启"));
 		assertEquals(1, ((ProjectData) list.getAdapter().getItem(row)).getShowPhone());
 		for (java.util.Map<String, Object> project : server.table("projects")) {
 			if ("求电梯安装".equals(project.get("name"))) {

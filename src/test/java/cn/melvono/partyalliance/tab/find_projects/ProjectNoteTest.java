@@ -74,7 +74,7 @@ public class ProjectNoteTest extends DetailTestBase {
 		assertEquals(Arrays.asList("已约设计院面谈", "业主下周招标"), listed(detail));
 
 		noteMenu(detail, 0, R.id.layout_choose);
-		waitFor(() -> "修改成功".equals(lastToast()));
+		waitFor(() -> toastShown("修改成功"));
 		assertEquals(Arrays.asList("业主下周招标"), listed(detail));
 		assertEquals(1, server.table("notes").stream().filter(n -> member.userId.equals(n.get("memberId"))).count());
 	}
@@ -109,7 +109,7 @@ public class ProjectNoteTest extends DetailTestBase {
 		assertEquals(1, ((MultipleImageViewGroup) row.findViewById(R.id.rl_image)).getChildCount());
 
 		noteMenu(detail, 0, R.id.layout_photo);
-		waitFor(() -> "修改成功".equals(lastToast()));
+		waitFor(() -> toastShown("修改成功"));
 		row = list.getAdapter().getView(2, null, list);
 		assertEquals(View.GONE, row.findViewById(R.id.timer).getVisibility());
 		assertEquals("", server.table("notes").stream().filter(n -> "周三去工地".equals(n.get("noteInfo")))

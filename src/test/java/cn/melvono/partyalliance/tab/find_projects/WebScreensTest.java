@@ -59,14 +59,14 @@ public class WebScreensTest extends ProjectsTestBase {
 		final AdprojectWebPayActivity pay = start(AdprojectWebPayActivity.class, open);
 		// what the page's pay button calls
 		pay.alipayRequest("99", "12", "杨十", "杨氏建设", member.userName);
-		waitFor(() -> "取消支付".equals(lastToast()));
+		waitFor(() -> toastShown("取消支付"));
 		Map<String, Object> order = lastOrder(member);
 		assertEquals("alipay", order.get("channel"));
 		assertEquals(9900, order.get("price"));
 		assertEquals(false, order.get("paid"));
 
 		pay.weixinPay("99", "12", "杨十", "杨氏建设", member.userName);
-		waitFor(() -> "请安装微信，或者更换其他方式支付".equals(lastToast()));
+		waitFor(() -> toastShown("请安装微信，或者更换其他方式支付"));
 		assertEquals("weixin", lastOrder(member).get("channel"));
 		assertTrue(!pay.isFinishing());
 	}

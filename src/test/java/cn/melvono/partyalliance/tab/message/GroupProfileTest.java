@@ -49,7 +49,7 @@ public class GroupProfileTest extends MessageTestBase {
 		assertTrue(shows(settings, "退出群组"));
 		settings.findViewById(R.id.dismiss_group).performClick();
 		confirm();
-		waitFor(() -> "您已经成功退出本群".equals(lastToast()));
+		waitFor(() -> toastShown("您已经成功退出本群"));
 		assertFalse(inGroup(group, b));
 		assertTrue(inGroup(group, a));
 		// back on the profile, which learns that the group changed
@@ -68,12 +68,12 @@ public class GroupProfileTest extends MessageTestBase {
 		final ChangeGroupNoticeActivity notice = follow(ChangeGroupNoticeActivity.class, nextStarted(profile));
 		type(notice, R.id.set_notice, "本周六线下交流");
 		notice.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "保存成功".equals(lastToast()));
+		waitFor(() -> toastShown("保存成功"));
 		profile.findViewById(R.id.tv_top_bar_right).performClick();
 		final GroupinSettingActivity settings = follow(GroupinSettingActivity.class, nextStarted(profile));
 		settings.findViewById(R.id.dismiss_group).performClick();
 		confirm();
-		waitFor(() -> "您已经成功解散本群".equals(lastToast()));
+		waitFor(() -> toastShown("您已经成功解散本群"));
 		assertFalse(inGroup(group, b));
 
 		login(b);

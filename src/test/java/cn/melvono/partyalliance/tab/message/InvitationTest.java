@@ -46,7 +46,7 @@ public class InvitationTest extends MessageTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1 && position(list, R.id.item_name, "彭二") == 0);
 		click(list, 0);
 		members.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "成功邀请，等待对方回应".equals(lastToast()));
+		waitFor(() -> toastShown("成功邀请，等待对方回应"));
 		Map<String, Object> notice = server.table("groupNotices").get(server.table("groupNotices").size() - 1);
 		assertEquals(b.userId, notice.get("toId"));
 		assertEquals(4, notice.get("type"));

@@ -33,7 +33,7 @@ public class MemberProfileTest extends MessageTestBase {
 		final PersonalinfoActivity profile = start(PersonalinfoActivity.class, intent);
 		waitFor(() -> shows(profile, "郑一") && shows(profile, "加为好友"));
 		profile.findViewById(R.id.rl_chat).performClick();
-		waitFor(() -> "请求好友成功，等待对方验证".equals(lastToast()));
+		waitFor(() -> toastShown("请求好友成功，等待对方验证"));
 		Map<String, Object> request = server.table("friendRequests").get(server.table("friendRequests").size() - 1);
 		assertEquals(a.userId, request.get("toId"));
 		assertEquals("7", request.get("groupId"));

@@ -54,7 +54,7 @@ public class SignedPageTest extends MessageTestBase {
 		assertEquals("意见不能为空哦!", lastToast());
 		type(feedback, R.id.feedback_edittxt, "希望增加项目提醒");
 		feedback.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "非常感谢，正在提交您的意见!".equals(lastToast()));
+		waitFor(() -> toastShown("非常感谢，正在提交您的意见!"));
 		assertEquals("希望增加项目提醒", server.table("feedback").get(server.table("feedback").size() - 1).get("content"));
 
 		Intent product = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);

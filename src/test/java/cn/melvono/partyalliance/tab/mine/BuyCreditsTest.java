@@ -55,7 +55,7 @@ public class BuyCreditsTest extends PayTestBase {
 				.putExtra("MemberMonthly", "MemberMonthly_memberservice");
 		ProjectInfoBuyingNowActivity membership = start(ProjectInfoBuyingNowActivity.class, monthly);
 		membership.findViewById(R.id.pay_weixin).performClick();
-		waitFor(() -> "请安装微信，或者更换其他方式支付".equals(lastToast()));
+		waitFor(() -> toastShown("请安装微信，或者更换其他方式支付"));
 
 		// Alipay: the app stops after recording the order
 		final PayDetialActivity alipay = payScreen(R.id.iv_score3, R.id.ll_ailpay);

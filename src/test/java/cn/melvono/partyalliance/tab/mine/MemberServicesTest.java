@@ -35,10 +35,10 @@ public class MemberServicesTest extends PayTestBase {
 		assertEquals("49", text(pay, R.id.chuji_price));
 
 		pay.findViewById(R.id.pay_ali).performClick();
-		waitFor(() -> "取消支付".equals(lastToast()));
+		waitFor(() -> toastShown("取消支付"));
 		assertEquals("5", lastOrder().get("gradeId"));
 		pay.findViewById(R.id.pay_weixin).performClick();
-		waitFor(() -> "请安装微信，或者更换其他方式支付".equals(lastToast()));
+		waitFor(() -> toastShown("请安装微信，或者更换其他方式支付"));
 		idleFor(3000);
 
 		assertEquals(1, serverField("vipLevel"));
@@ -132,14 +132,14 @@ public class MemberServicesTest extends PayTestBase {
 		clickRow(industries.findViewById(R.id.alliance_member_list), "装饰装修");
 		trial.newIntent(nextStarted(industries));
 		apply.findViewById(R.id.btn_commit).performClick();
-		waitFor(() -> "提交成功".equals(lastToast()));
+		waitFor(() -> toastShown("提交成功"));
 		java.util.Map<String, Object> row = server.table("seniorApplications").get(server.table("seniorApplications").size() - 1);
 		assertEquals(member.userId, row.get("userId"));
 		assertEquals("12", row.get("industryId"));
 		assertEquals("1", row.get("type"));
 
 		services.findViewById(R.id.btn_gmgj).performClick();
-		waitFor(() -> "您已经申请成功，工作人员会尽快与您联系".equals(lastToast()));
+		waitFor(() -> toastShown("您已经申请成功，工作人员会尽快与您联系"));
 		assertEquals(2, serverField("vipLevel"));
 	}
 

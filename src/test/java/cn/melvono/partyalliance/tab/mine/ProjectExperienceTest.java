@@ -83,7 +83,7 @@ public class ProjectExperienceTest extends MineLogin {
 		pickCity(form, form.findViewById(R.id.project_aren2), 4, 2);
 		assertEquals("东城区", ((TextView) form.findViewById(R.id.text)).getText().toString());
 		form.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "保存成功".equals(lastToast()));
+		waitFor(() -> toastShown("保存成功"));
 		backToProfile(form);
 		waitFor(() -> rows() == 2);
 		assertEquals("深圳", record("绿地中心").get("areaName"));
@@ -92,14 +92,14 @@ public class ProjectExperienceTest extends MineLogin {
 		final ModifyOrDeleteActivity first = openRow(0);
 		first.findViewById(R.id.btn_del).performClick();
 		clickInPopup(R.id.btn_dialog_confirm_submit);
-		waitFor(() -> "删除成功".equals(lastToast()));
+		waitFor(() -> toastShown("删除成功"));
 		backToProfile(first);
 		waitFor(() -> rows() == 1);
 
 		final ModifyOrDeleteActivity last = openRow(0);
 		last.findViewById(R.id.btn_del).performClick();
 		clickInPopup(R.id.btn_dialog_confirm_submit);
-		waitFor(() -> "请至少保存一个项目经历".equals(lastToast()));
+		waitFor(() -> toastShown("请至少保存一个项目经历"));
 		assertEquals(1, mine().size());
 	}
 
@@ -123,7 +123,7 @@ public class ProjectExperienceTest extends MineLogin {
 		type(add, R.id.project_na, "绿地中心");
 		pickCity(add, add.findViewById(R.id.project_aren), 3, 1);
 		add.findViewById(R.id.btn_save).performClick();
-		waitFor(() -> "保存成功".equals(lastToast()));
+		waitFor(() -> toastShown("保存成功"));
 		backToProfile(add);
 		waitFor(() -> rows() == 2);
 		assertEquals("黄浦区", record("绿地中心").get("areaName"));
@@ -132,7 +132,7 @@ public class ProjectExperienceTest extends MineLogin {
 		ChangeMessageActivity company = open(modify, R.id.company_text, ChangeMessageActivity.class);
 		type(company, R.id.et_company_name, "万科地产");
 		company.findViewById(R.id.btn_top_bar_right).performClick();
-		waitFor(() -> "修改成功".equals(lastToast()));
+		waitFor(() -> toastShown("修改成功"));
 		assertEquals("万科地产", old.get("proprietorCompanyName"));
 		newIntent(modify, started(company));
 		assertEquals("万科地产", ((TextView) modify.findViewById(R.id.company_text)).getText().toString());

@@ -39,7 +39,7 @@ public class SettingsTest extends MineLogin {
 	@Test
 	public void theNewPasswordWorksForTheNextLogin() throws Exception {
 		final PasswordChangeActivity change = changePassword("abc123", "xyz789");
-		waitFor(() -> "修改成功，请重新登录".equals(lastToast()));
+		waitFor(() -> toastShown("修改成功，请重新登录"));
 		follow(LoginActivity.class, nextStarted(change));
 		assertEquals("xyz789", member.password);
 		login(member.userName, "xyz789");
@@ -48,7 +48,7 @@ public class SettingsTest extends MineLogin {
 	@Test
 	public void aWrongOldPasswordIsRefused() throws Exception {
 		final PasswordChangeActivity change = changePassword("abc999", "xyz789");
-		waitFor(() -> "原始密码不正确".equals(lastToast()));
+		waitFor(() -> toastShown("原始密码不正确"));
 		assertEquals("abc123", member.password);
 		assertNull(nextStarted(change));
 	}

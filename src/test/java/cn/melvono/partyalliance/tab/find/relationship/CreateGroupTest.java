@@ -168,7 +168,7 @@ public class CreateGroupTest extends GroupsTestBase {
 		type(last, R.id.edit_inputname, INFO);
 		type(last, R.id.et_jiaru, NOTICE);
 		last.findViewById(R.id.tv_commit).performClick();
-		waitFor(() -> "群创建满了401".equals(lastToast()));
+		waitFor(() -> toastShown("群创建满了401"));
 		int own = 0;
 		for (Map<String, Object> row : server.table("groups")) {
 			own += me.userId.equals(row.get("ownerId")) ? 1 : 0;
