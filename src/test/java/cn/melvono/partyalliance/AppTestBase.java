@@ -68,6 +68,16 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Waits until the app's JSON requests (loopj) have all been answered and handled. */
+	protected static void waitForRequests() throws Exception {
+		java.lang.reflect.Field field = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("threadPool");
+		field.setAccessible(true);
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field
+				.get(com.welrovik.http.AsyncHttpRequestUtil.getAsyncHttpClient());
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idleFor(100);
+	}
+
 	/** Lets the app's delayed posts (splash, countdowns) run. */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

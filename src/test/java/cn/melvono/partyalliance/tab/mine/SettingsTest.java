@@ -17,6 +17,8 @@ public class SettingsTest extends MineLogin {
 	@Test
 	public void logoutForgetsTheLoginAndOpensTheLoginScreen() throws Exception {
 		MainTabActivity main = mineTab();
+		// the tab's points have arrived before the user leaves
+		waitForRequests();
 		MySetting setting = open(main, R.id.rl_setting, MySetting.class);
 		assertEquals("V1.0", ((TextView) setting.findViewById(R.id.versionMessages)).getText().toString());
 		setting.findViewById(R.id.rl_logins).performClick();

@@ -39,16 +39,6 @@ public class WalletTest extends PayTestBase {
 		return list;
 	}
 
-	/** Waits until the app's shared HTTP client has answered every request sent so far. */
-	private static void waitForRequests() throws Exception {
-		java.lang.reflect.Field field = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("threadPool");
-		field.setAccessible(true);
-		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field
-				.get(com.welrovik.http.AsyncHttpRequestUtil.getAsyncHttpClient());
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idleFor(100);
-	}
-
 	/** The wallet (nothing in the app starts it) with its balance loaded. */
 	private MyWalletActivity wallet(final String available) throws Exception {
 		final MyWalletActivity wallet = start(MyWalletActivity.class, new Intent());
