@@ -252,7 +252,7 @@ final class PaymentRoutes {
 						order.put("paid", Boolean.TRUE);
 						if ("points".equals(order.get("kind"))) {
 							member.fields.put("jifen", number(member.fields.get("jifen")) + number(order.get("points")));
-						} else {
+						} else if (!"help".equals(order.get("kind"))) {
 							becomeMember(member, number(order.get("gradeId")), text(order.get("provinceId")));
 						}
 					}
