@@ -44,17 +44,6 @@ public abstract class AccountJobsBase extends AppTestBase {
 		return member;
 	}
 
-	/** Logs in through the login screen and returns the main tabs it opens. */
-	protected static MainTabActivity login(String phone, String password) throws Exception {
-		final LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.userNameEditTexts, phone);
-		type(login, R.id.userPasswordEditTexts, password);
-		login.findViewById(R.id.login).performClick();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(login)) != null);
-		return follow(MainTabActivity.class, next[0]);
-	}
-
 	/** A GET to the server (path without prefix) as another client (another phone, an admin tool) sends it. */
 	protected static JSONObject call(String path, String... nameValues) throws Exception {
 		StringBuilder query = new StringBuilder();

@@ -88,6 +88,19 @@ public abstract class AppTestBase {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** Logs in through the login screen and returns the main tabs it opens. */
+	protected static cn.melvono.partyalliance.activities.MainTabActivity login(String phone, String password)
+			throws Exception {
+		final cn.melvono.partyalliance.activities.LoginActivity login = start(
+				cn.melvono.partyalliance.activities.LoginActivity.class, new Intent());
+		type(login, R.id.userNameEditTexts, phone);
+		type(login, R.id.userPasswordEditTexts, password);
+		login.findViewById(R.id.login).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(login)) != null);
+		return follow(cn.melvono.partyalliance.activities.MainTabActivity.class, next[0]);
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -1,6 +1,5 @@
 package cn.melvono.partyalliance.tab.find_alliance;
 
-import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.login;
 import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.taldelor.api.TaldelorGroup;
 
+import cn.melvono.partyalliance.tab.find_connections.ConnectionsTest;
 import cn.melvono.partyalliance.AppTestBase;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.tab.find_projects.PrivateMessageActivity;
@@ -91,7 +91,7 @@ public class AllianceTest extends AppTestBase {
 		final ReplacementServer.Member a = member("杨二", "乙公司", "{}");
 		final ReplacementServer.Member b = member("朱三", "丙公司", "{}");
 		final int groupId = group(owner, a, b);
-		login(owner);
+		ConnectionsTest.login(owner);
 		final AllianceManagerActivity manager = manager(groupId, 1);
 		waitFor(() -> "管理群人脉(3)".equals(manager.getTitle().toString()) && row(manager, "杨二") != null);
 		edit(manager, "杨二", R.id.layout_photo);
@@ -111,7 +111,7 @@ public class AllianceTest extends AppTestBase {
 		final ReplacementServer.Member b = member("何四", "丁公司", "{}");
 		final int groupId = group(owner, a, b);
 		join(groupId, keeper, 2);
-		login(keeper);
+		ConnectionsTest.login(keeper);
 		final AllianceManagerActivity manager = manager(groupId, 2);
 		waitFor(() -> row(manager, "许三") != null);
 		edit(manager, "许三", R.id.layout_photo);
@@ -137,7 +137,7 @@ public class AllianceTest extends AppTestBase {
 		project.put("periodDays", 30);
 		project.put("showPhone", 1);
 		server.table("projects").add(project);
-		login(member("张七", "丙公司", "{}"));
+		ConnectionsTest.login(member("张七", "丙公司", "{}"));
 
 		final AllianceProjectActivity none = start(AllianceProjectActivity.class,
 				new Intent().putExtra("mFriend_memberId", nobody.userId).putExtra("mFriend_memebrname", nobody.trueName));

@@ -57,13 +57,7 @@ public class ConnectionsTest extends AppTestBase {
 
 	/** Logs in through the login screen and returns the main tabs. */
 	public static MainTabActivity login(ReplacementServer.Member member) throws Exception {
-		final LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.userNameEditTexts, member.userName);
-		type(login, R.id.userPasswordEditTexts, member.password);
-		login.findViewById(R.id.login).performClick();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(login)) != null);
-		return follow(MainTabActivity.class, next[0]);
+		return login(member.userName, member.password);
 	}
 
 	/** Logs in and opens the connections tab on one of its pages (R.id.connections, near, friends). */

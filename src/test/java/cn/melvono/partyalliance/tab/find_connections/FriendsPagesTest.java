@@ -2,7 +2,6 @@ package cn.melvono.partyalliance.tab.find_connections;
 
 import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.befriend;
 import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.connectionsTab;
-import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.login;
 import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.member;
 import static cn.melvono.partyalliance.tab.find_connections.ConnectionsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +46,7 @@ public class FriendsPagesTest extends AppTestBase {
 				online[0] |= code == 0;
 			}
 		});
-		login(me);
+		ConnectionsTest.login(me);
 		// the host's part: run the IM service that the login starts
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

@@ -40,13 +40,7 @@ public abstract class DetailTestBase extends AppTestBase {
 
 	/** Logs in through the login screen. */
 	protected static MainTabActivity login(ReplacementServer.Member member) throws Exception {
-		final LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.userNameEditTexts, member.userName);
-		type(login, R.id.userPasswordEditTexts, member.password);
-		login.findViewById(R.id.login).performClick();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(login)) != null);
-		return follow(MainTabActivity.class, next[0]);
+		return login(member.userName, member.password);
 	}
 
 	/** An engineering project row with one owner contact (a row of "projectContacts"). */

@@ -38,16 +38,6 @@ public abstract class MineLogin extends AppTestBase {
 		return m;
 	}
 
-	protected MainTabActivity login(String phone, String password) throws Exception {
-		final LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.userNameEditTexts, phone);
-		type(login, R.id.userPasswordEditTexts, password);
-		login.findViewById(R.id.login).performClick();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(login)) != null);
-		return follow(MainTabActivity.class, next[0]);
-	}
-
 	/** The content of the popup window shown last. */
 	protected static View popup() {
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
