@@ -62,7 +62,9 @@ public class GroupShareProjectInfoAdapter extends BaseListAdapter<ShareProjectDa
 
 		holder.titleView.setText(data.getProjectName());
 		holder.fromView.setText(data.getMemberName());
-		holder.dateView.setText(data.getControlTime());
+		// controlTime is in seconds, shown as the little helper's project rows show it.
+		holder.dateView.setText(EditTxtUtils.isNull(data.getControlTime()) ? "" : Utility
+				.getDateTodayTimeByMillisecond(1000 * Long.valueOf(data.getControlTime())));
 		holder.you.setVisibility(data.getRealUser() == 1 ? View.VISIBLE : View.GONE);
 		// Roles are 1-based, as in CommssionProjectInfoAdapter; other values show no role.
 		holder.moneyRole.setText("");

@@ -121,6 +121,7 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 		getIndustries(this, null);
 		sendindustrysDetail(false, false, null);
 		getProjectId(this);
+		getFriends(this);
 		checkNewMessageNotice();
 		// 登录 IM：用户名为会员 id，不用密码
 		TaldelorManager.initTaldelorUser(this, PartyAllianceApplication.getInstance().getUserId_2(), "", false);
@@ -277,6 +278,31 @@ public class MainTabActivity extends BasePartyAllianceActivity implements OnClic
 					for (int i = 0; i < ids.length(); i++) {
 						mProject.add(ids.optString(i));
 					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 好友（消息列表据 mFriends 显示好友消息，查找页用 friendData）
+	 */
+	public void getFriends(BaseActivity activity) {
+		RequestParams params = new RequestParams();
+		params.put("key", getKey());
+		params.put("pg", "1");
+		HttpRequest.get(Config.API_ALL_FRIENDS, params, false, new HttpResponseHandler(activity) {
+			@Override
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				JSONArray datas = response.optJSONArray("datas");
+				if (response.optInt("status") == 200 && datas != null) {
+					List<FriendData> friends = new Gson().fromJson(datas.toString(), new TypeToken<List<FriendData>>() {}.getType());
+					mFriends.clear();
+					for (FriendData friend : friends) {
+						mFriends.add(friend.getMemberId());
+					}
+					friendData.clear();
+					friendData.addAll(friends);
 				}
 			}
 		});

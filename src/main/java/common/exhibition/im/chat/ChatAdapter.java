@@ -146,8 +146,8 @@ public class ChatAdapter extends BaseListAdapter<TaldelorMessage> {
 	}
 
 	/**
-	 * Text of a row: the voice length in ms for voice, "[图片]" for images, the bytes of user data;
-	 * never null.
+	 * Text of a row: the voice length in ms for voice, "[图片]" for images, a forwarded project by
+	 * its name (other user data as it is); never null.
 	 */
 	private static String getText(TaldelorMessage msg) {
 		if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeAudio) {
@@ -155,7 +155,7 @@ public class ChatAdapter extends BaseListAdapter<TaldelorMessage> {
 		} else if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeImage) {
 			return "[图片]";
 		} else if (msg.getType() == TaldelorMessageType.TaldelorMessageTypeUserData) {
-			return msg.getUserData() == null ? "" : new String(msg.getUserData());
+			return GroupChatAdapter.getShareText(msg);
 		}
 		return msg.getText() == null ? "" : msg.getText();
 	}

@@ -190,7 +190,7 @@ public class GroupChatAdapter extends BaseListAdapter<TaldelorMessage> {
 	/**
 	 * Shows a shared project by its name; other user data (a key) is shown as it is.
 	 */
-	private static String getShareText(TaldelorMessage message) {
+	static String getShareText(TaldelorMessage message) {
 		String data = message.getUserData() == null ? "" : new String(message.getUserData());
 		try {
 			String name = new JSONObject(data).optString("name");

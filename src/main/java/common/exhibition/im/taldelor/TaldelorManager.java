@@ -14,6 +14,7 @@ import cn.melvono.partyalliance.activities.MainTabActivity;
 import cn.melvono.partyalliance.data.ChatUserData;
 import cn.melvono.partyalliance.data.GroupSimpleInfo;
 import cn.melvono.partyalliance.data.MemberForGroupDto;
+import cn.melvono.partyalliance.tab.message.GroupChatActivity;
 
 import com.google.gson.Gson;
 import com.taldelor.api.TaldelorAPI;
@@ -165,6 +166,10 @@ public class TaldelorManager {
                                     }else {
                                         mGroupUserMap.put(memberId, chatUserData);
                                         PartyAllianceApplication.getImUserPreferences(2).putString(memberId, new Gson().toJson(chatUserData));
+                                        // an open group chat redraws its rows, so the sender's name replaces the id
+                                        if (GroupChatActivity.instance != null) {
+                                            GroupChatActivity.instance.onDownloadMedia(200, null);
+                                        }
                                     }
 
                                     break;

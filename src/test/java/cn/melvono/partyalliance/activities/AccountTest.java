@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import cn.melvono.partyalliance.AppTestBase;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
+import cn.melvono.partyalliance.tab.find_projects.ImgLeadActivity;
 import partyalliance.server.ReplacementServer;
 
 public class AccountTest extends AppTestBase {
@@ -111,5 +119,40 @@ public class AccountTest extends AppTestBase {
 			return (next[0] = nextStarted(splash)) != null;
 		});
 		follow(MainTabActivity.class, next[0]);
+	}
+
+	@Test
+	public void aStoredAdShowsAtTheNextStartAndATapOpensIt() throws Exception {
+		String phone = newPhone();
+		register(phone, "abc123");
+		final SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config",
+				Context.MODE_PRIVATE);
+		config.edit().putBoolean("isLoaderWelcome", true).commit();
+		Map<String, Object> ad = new HashMap<String, Object>();
+		ad.put("showType", "1");
+		ad.put("title", "项目推介会");
+		ad.put("url", "http://example.com/ad");
+		// a picture the device has (the server serves none)
+		ad.put("image", "drawable://" + R.drawable.welcome);
+		ad.put("time", "5000");
+		server.table("ads").add(ad);
+		try {
+			// the app keeps the answer and shows it at the next start
+			final NewActivity first = start(NewActivity.class, new Intent());
+			waitFor(() -> {
+				idleFor(100);
+				return config.contains("iamgeLoad") && nextStarted(first) != null;
+			});
+			final NewActivity splash = start(NewActivity.class, new Intent());
+			waitFor(() -> splash.findViewById(R.id.ll_daoshu).getVisibility() == View.VISIBLE
+					&& PartyAllianceApplication.getInstance().getUser_2().isIsloginsusess());
+			splash.findViewById(R.id.first_welcome).performClick();
+			ImgLeadActivity lead = follow(ImgLeadActivity.class, nextStarted(splash));
+			assertTrue(shows(lead, "项目推介会"));
+			assertEquals("http://example.com/ad",
+					Shadows.shadowOf((WebView) lead.findViewById(R.id.web)).getLastLoadedUrl());
+		} finally {
+			server.table("ads").remove(ad);
+		}
 	}
 }

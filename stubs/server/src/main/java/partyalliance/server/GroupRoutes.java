@@ -36,6 +36,8 @@ final class GroupRoutes {
 	static final int GROUP_OVERNUM = 601;
 	/** groups one member may create (CreateGroupActivity: "每人最多只能创建2个群") */
 	static final int OWN_LIMIT = 2;
+	/** a new group's level (1 plain) and member limit */
+	static final int LEVEL = 1, NUM = 50;
 
 	private GroupRoutes() {
 	}
@@ -116,13 +118,7 @@ final class GroupRoutes {
 						|| !between(call.get("notice"), 10, 300)) {
 					return ReplacementServer.status(400);
 				}
-				int own = 0;
-				for (Map<String, Object> member : server.table("groupMembers")) {
-					if (me.userId.equals(String.valueOf(member.get("memberId"))) && number(member.get("managerLevel"), 0) == 1) {
-						own++;
-					}
-				}
-				if (own >= OWN_LIMIT) {
+				if (own(server, me) >= OWN_LIMIT) {
 					return ReplacementServer.status(401);
 				}
 				long now = System.currentTimeMillis() / 1000;
@@ -136,8 +132,8 @@ final class GroupRoutes {
 				group.put("notice", call.get("notice").trim());
 				group.put("area", numbers(call, "area"));
 				group.put("industry", numbers(call, "industry"));
-				group.put("num", 50);
-				group.put("level", 1);
+				group.put("num", NUM);
+				group.put("level", LEVEL);
 				group.put("ownerId", me.userId);
 				group.put("createTime", now);
 				group.put("status", 1);
@@ -149,6 +145,28 @@ final class GroupRoutes {
 				owner.put("joinTime", now);
 				server.table("groupMembers").add(owner);
 				return ReplacementServer.status(200, "datas", group);
+			}
+		});
+		// 建群条件：发布过项目、资料完善、还可创建几个群（CreateGroupPreActivity / CreateGroupActivity 的 pageType）
+		server.route("group/condition", new ReplacementServer.Route() {
+			public Object answer(ReplacementServer.Call call) {
+				ReplacementServer.Member me = server.memberByKey(call.get("key"));
+				if (me == null) {
+					return ReplacementServer.status(-6);
+				}
+				boolean project = false;
+				for (Map<String, Object> row : ProjectRoutes.helpProjects(server)) {
+					project |= same(row.get("membersId"), me.userId);
+				}
+				boolean complete = MineRoutes.complete(me);
+				int left = OWN_LIMIT - own(server, me);
+				Map<String, Object> datas = new LinkedHashMap<String, Object>();
+				datas.put("pageType", !project ? (complete ? "create_ProjectPage" : "both") : !complete ? "consummateDate_Page"
+						: left > 0 ? "create_Page" : "create_ProjectPage_Full");
+				datas.put("pageNum", String.valueOf(left));
+				datas.put("level", LEVEL);
+				datas.put("memberNum", NUM);
+				return ReplacementServer.status(200, "datas", datas);
 			}
 		});
 		// 申请加群：群满时 601 与 msg；群主在群通知里看到（joinRequests）
@@ -230,6 +248,17 @@ final class GroupRoutes {
 			}
 		}
 		return -1;
+	}
+
+	/** How many groups the member owns (managerLevel 1). */
+	private static int own(ReplacementServer server, ReplacementServer.Member me) {
+		int own = 0;
+		for (Map<String, Object> member : server.table("groupMembers")) {
+			if (me.userId.equals(String.valueOf(member.get("memberId"))) && number(member.get("managerLevel"), 0) == 1) {
+				own++;
+			}
+		}
+		return own;
 	}
 
 	static int count(ReplacementServer server, Object groupId) {

@@ -383,7 +383,7 @@ final class MineRoutes {
 		return values;
 	}
 
-	private static boolean complete(Member member) {
+	static boolean complete(Member member) {
 		String[] items = { "gongsi", "zhiwei", "areasSelected", "hangye", "moneyRole" };
 		for (String item : items) {
 			if (member.fields.get(item) == null || String.valueOf(member.fields.get(item)).trim().isEmpty()) {

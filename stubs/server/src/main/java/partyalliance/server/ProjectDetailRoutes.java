@@ -640,14 +640,28 @@ final class ProjectDetailRoutes {
 		return ReplacementServer.status(200);
 	}
 
-	/** The members who wrote to the caller about project proId, as MyReleaseMember rows (newmsn = unread). */
+	/**
+	 * The members who wrote to the caller about project proId, in private messages or in the commission chat
+	 * (ImRoutes' "moneyMsnLog"), as MyReleaseMember rows (newmsn = unread).
+	 */
 	private Object writers(ReplacementServer.Call call, String proId) {
 		ReplacementServer.Member me = server.memberByKey(call.get("key"));
 		if (me == null) {
 			return ReplacementServer.status(-6);
 		}
+		List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>(server.table("privateMessages"));
+		for (Map<String, Object> row : server.table("moneyMsnLog")) {
+			Map<String, Object> message = new LinkedHashMap<String, Object>();
+			message.put("proId", row.get("projectId"));
+			message.put("fromMember", row.get("sendid"));
+			message.put("toMember", row.get("receiveid"));
+			message.put("content", row.get("content"));
+			message.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(((Number) row.get("creattime")).longValue() * 1000)));
+			message.put("read", true);
+			messages.add(message);
+		}
 		Map<String, Map<String, Object>> writers = new LinkedHashMap<String, Map<String, Object>>();
-		for (Map<String, Object> message : server.table("privateMessages")) {
+		for (Map<String, Object> message : messages) {
 			ReplacementServer.Member from = server.memberById(String.valueOf(message.get("fromMember")));
 			if (!same(proId, message.get("proId")) || !me.userId.equals(message.get("toMember")) || from == null) {
 				continue;

@@ -217,8 +217,15 @@ public class ReplacementServer {
 		});
 		route("advertisement/show_new.do", new Route() {
 			public Object answer(Call call) {
-				// 没有广告：datas.status 不为 1
-				return status(200, "datas", status(0));
+				// table("ads"): {"showType", "title", "url", "image", "time"} as NewActivity reads them; the newest
+				// is shown (datas.status 1), none means no ad (0)
+				List<Map<String, Object>> ads = table("ads");
+				if (ads.isEmpty()) {
+					return status(200, "datas", status(0));
+				}
+				Map<String, Object> ad = new LinkedHashMap<String, Object>(ads.get(ads.size() - 1));
+				ad.put("status", 1);
+				return status(200, "datas", ad);
 			}
 		});
 		route("industry/industrys.do", new Route() {

@@ -186,6 +186,7 @@ public class ConnectionsFragment extends BaseFragment implements MyListView.IXLi
 							ll_noNet.setVisibility(View.GONE);
 							if(page == 1){
 								ll_nodata.setVisibility(View.VISIBLE);
+								mListView.setVisibility(View.GONE);
 							}
 							onLoad();
 							mListView.setPullLoadEnable(false);

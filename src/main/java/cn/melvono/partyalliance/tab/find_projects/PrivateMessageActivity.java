@@ -6,6 +6,7 @@ import android.pattern.adapter.BaseListAdapter;
 import android.pattern.adapter.ViewHolder;
 import android.pattern.util.HttpRequest;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltarix.myview.DialogManager;
 import com.eltarix.myview.MyListView;
+import com.eltarix.myview.ProjectCustomShareBoard;
 import com.eltarix.myview.RoundImageView;
 import com.welrovik.http.HttpReceiveDataParam;
 import com.welrovik.tools.CallUtils;
@@ -58,7 +60,8 @@ import org.json.JSONObject;
  * <p/>
  * Extras: projectid (Long), or project (ProjectData as JSON); is_my_project (my own project: the
  * members who wrote to me about it are listed instead of the chat entry); myiconDelete ("yes":
- * my project may be deleted); intentflag (1: back from a membership purchase).
+ * my project may be deleted); intentflag (1: back from a membership purchase). The top bar's right
+ * button deletes a deletable project, otherwise it shares the project (WeChat, QQ or one of my groups).
  */
 public class PrivateMessageActivity extends BasePartyAllianceActivity implements View.OnClickListener,
 		MyListView.IXListViewListener {
@@ -157,9 +160,7 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 	@Override
 	protected void initViews() {
 		mTopView.setTitle(mIsMyProject ? "我的项目" : "项目详情");
-		if (mCanDelete) {
-			mTopView.setRightText("删除");
-		}
+		mTopView.setRightText(mCanDelete ? "删除" : "分享");
 		mListView = (MyListView) findViewById(R.id.person_list);
 		View view = LayoutInflater.from(this).inflate(R.layout.commission_private_message_header, null);
 		// The header gets list params of full width and its own height.
@@ -525,10 +526,17 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 				});
 	}
 
-	/** right button of my deletable project: delete it */
+	/** right button: delete my deletable project, share any other */
 	@Override
 	public void onRightClicked(View view) {
-		if (!mCanDelete || mProjectId == null) {
+		if (!mCanDelete) {
+			if (mProject != null) {
+				new ProjectCustomShareBoard(this, mProject).showAtLocation(getWindow().getDecorView(),
+						Gravity.CENTER, 0, 0);
+			}
+			return;
+		}
+		if (mProjectId == null) {
 			super.onRightClicked(view);
 			return;
 		}

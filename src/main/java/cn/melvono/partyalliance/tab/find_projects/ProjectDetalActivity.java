@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,6 +13,7 @@ import cn.melvono.partyalliance.BasePartyAllianceActivity;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.data.Projectdetial;
+import cn.melvono.partyalliance.data.ShareProject;
 import cn.melvono.partyalliance.data.SubscripProject;
 
 import com.lidroid.xutils.HttpUtils;
@@ -20,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.eltarix.myview.ProjectZhuanfaShareBoard;
 import com.welrovik.tools.onViewClick;
 
 import java.util.ArrayList;
@@ -29,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 工程项目详情: three pages about one project (details, contacts, my notes) and a follow button
- * at the top right.
+ * 工程项目详情: three pages about one project (details, contacts, my notes), a follow button
+ * at the top right and a forward button (WeChat, QQ or a friend's chat) at the bottom.
  * <p/>
  * Extras: Bundle "project" (SubscripProject); "toast" when coming back from a membership purchase
  * that unlocks the contacts.
@@ -109,6 +112,7 @@ public class ProjectDetalActivity extends BasePartyAllianceActivity implements
 		for (int i = 0; i < mTabs.length; i++) {
 			mTabs[i].setOnClickListener(this);
 		}
+		findViewById(R.id.tv_forward).setOnClickListener(this);
 	}
 
 	@Override
@@ -224,6 +228,14 @@ public class ProjectDetalActivity extends BasePartyAllianceActivity implements
 			break;
 		case R.id.radiobutton_detal_note:
 			mPager.setCurrentItem(2, true);
+			break;
+		case R.id.tv_forward:
+			ShareProject share = new ShareProject();
+			share.setId(mProject.getProjectId().longValue());
+			share.setName(mProject.getTitle());
+			share.setInfo(mProject.getDescription());
+			new ProjectZhuanfaShareBoard(this, share).showAtLocation(getWindow().getDecorView(),
+					Gravity.CENTER, 0, 0);
 			break;
 		default:
 			break;

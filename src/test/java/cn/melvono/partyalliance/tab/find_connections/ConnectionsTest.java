@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.tab.find_connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,12 @@ public class ConnectionsTest extends AppTestBase {
 		String company = "北京公司" + newPhone();
 		member("孙六", company, "{\"1\":[101]}");
 		final MainTabActivity main = connectionsTab(member("周七", "乙公司", "{}"), R.id.connections);
+		search(main, company, null, null);
+		waitFor(() -> shows(main, "孙六"));
 		search(main, company, "上海", "徐汇区");
-		// the keyword is 孙六's alone: only the area filter empties the answer
+		// the keyword is 孙六's alone: only the area filter empties the answer, and the earlier rows go
 		waitFor(() -> shows(main, "没有找到相关人脉"));
+		assertFalse(shows(main, "孙六"));
 	}
 
 	@Test

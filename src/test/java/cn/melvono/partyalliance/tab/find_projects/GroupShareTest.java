@@ -8,6 +8,7 @@ import java.util.Map;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -24,15 +25,28 @@ public class GroupShareTest extends DetailTestBase {
 		Map<String, Object> project = helpProject(owner, "找幕墙分包队伍");
 		String groupId = String.valueOf(server.nextId());
 		project.put("groupId", groupId);
+		Map<String, Object> older = helpProject(owner, "钢结构加固");
+		older.put("groupId", groupId);
+		older.put("controlTime", 1780000000L);
 		helpProject(owner, "别的项目");
 		login(member("陈二", 0, 1));
 
 		final GroupShareActivity group = start(GroupShareActivity.class, new Intent().putExtra("groupId", groupId));
 		final ListView list = (ListView) group.findViewById(R.id.list_share);
 		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertTrue(showsIn(row, "找幕墙分包队伍"));
+		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View row = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 2; i++) {
+			View each = list.getAdapter().getView(i, null, list);
+			// the time is shown as a date (yyyy-MM-dd the older one, 今天 HH:mm today's), not as epoch seconds
+			String date = ((TextView) each.findViewById(R.id.date)).getText().toString();
+			if (showsIn(each, "找幕墙分包队伍")) {
+				row = each;
+				assertTrue(date, date.startsWith("今天 "));
+			} else {
+				assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1780000000000L)), date);
+			}
+		}
 
 		row.findViewById(R.id.project_info_root_view).performClick();
 		Intent opened = nextStarted(group);

@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.tab.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ public class ChatTest extends MessageTestBase {
 		type(chat, R.id.edit_user_comment, "明天见");
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		waitFor(() -> inbox(b).size() == 1);
+		idleFor(100);
+		assertPlainTextRow((ListView) chat.findViewById(R.id.mListView), "明天见");
 		chat.finish();
 
 		MainTabActivity main = login(b);
@@ -56,10 +59,21 @@ public class ChatTest extends MessageTestBase {
 		int row = position(list, R.id.name, "李四");
 		View view = row(list, row);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.notification).getVisibility());
+		// a friend's text shows, without B having opened the friends page
+		assertEquals("明天见", ((TextView) view.findViewById(R.id.message)).getText().toString());
 		click(list, row);
 		final ChatActivity bChat = follow(ChatActivity.class, nextStarted(main));
 		final ListView messages = (ListView) bChat.findViewById(R.id.mListView);
 		waitFor(() -> position(messages, R.id.taldelor_item_msg_text, "明天见") >= 0);
+		assertPlainTextRow(messages, "明天见");
+	}
+
+	/** A text row, sent or received, shows no phone-swap answers and no points prompt. */
+	private static void assertPlainTextRow(ListView messages, String text) {
+		View row = row(messages, position(messages, R.id.taldelor_item_msg_text, text));
+		for (int id : new int[] { R.id.refuse_phone, R.id.agree_phone, R.id.show_phone, R.id.tv_score, R.id.tv_vip }) {
+			assertFalse(row.findViewById(id).isShown());
+		}
 	}
 
 	@Test

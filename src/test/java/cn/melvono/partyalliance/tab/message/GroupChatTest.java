@@ -7,6 +7,7 @@ import java.util.Map;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +45,9 @@ public class GroupChatTest extends MessageTestBase {
 		GroupChatActivity peer = follow(GroupChatActivity.class, nextStarted(main));
 		final ListView messages = (ListView) peer.findViewById(R.id.mListView);
 		waitFor(() -> position(messages, R.id.taldelor_item_msg_text, "周五聚餐") >= 0);
+		// the sender's name replaces the member id once the lookup has answered
+		waitFor(() -> ((TextView) row(messages, position(messages, R.id.taldelor_item_msg_text, "周五聚餐"))
+				.findViewById(R.id.taldelor_time_tip)).getText().toString().startsWith("孔一  "));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.melvono.partyalliance.tab.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,5 +29,9 @@ public class MineTabTest extends MineLogin {
 		assertEquals("初级会员", ((TextView) main.findViewById(R.id.vip_degree_name)).getText().toString());
 		// company and real name are filled: 4 of 6 items are missing
 		assertEquals("个人资料有4/6未完善", ((TextView) main.findViewById(R.id.tv_persion_data)).getText().toString());
+		// change password, check update and quit live in MySetting; the tab shows none of them
+		for (int id : new int[] { R.id.rl_change_password, R.id.rl_checkverson, R.id.btn_quit }) {
+			assertEquals(View.GONE, main.findViewById(id).getVisibility());
+		}
 	}
 }

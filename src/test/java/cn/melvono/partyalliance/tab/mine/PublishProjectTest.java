@@ -31,6 +31,8 @@ public class PublishProjectTest extends PayTestBase {
 	/** Opens a picker of the form and picks its row. */
 	private static void pick(EarnScoreActivity form, int row, int position) {
 		form.findViewById(row).performClick();
+		// the picker is laid out before the pick, as on a phone
+		idleFor(100);
 		pickInPopup(R.id.lv_chose_filter_item, position);
 	}
 

@@ -1,5 +1,7 @@
 package cn.melvono.partyalliance.tab.mine;
 
+import static org.junit.Assert.assertFalse;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -44,6 +46,8 @@ public class ReleasesAndFavouritesTest extends MineLogin {
 		final MyReleaseActivity releases = open(main, R.id.ll_fabu, MyReleaseActivity.class);
 		((RadioButton) releases.findViewById(R.id.radiobutton_verify)).setChecked(true);
 		waitShown(releases, "旧城改造咨询");
+		// the no-data text is for an empty list only
+		assertFalse(shows(releases, "没有找到相关信息，你可能对这些项目感兴趣!"));
 		((RadioButton) releases.findViewById(R.id.radiobutton_notongguo)).setChecked(true);
 		waitShown(releases, "厂房钢结构分包");
 	}

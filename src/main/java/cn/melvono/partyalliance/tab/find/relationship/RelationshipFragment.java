@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import cn.melvono.partyalliance.Config;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.BasePartyAllianceFragment;
@@ -142,7 +143,32 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 			startActivity(intent2);
 			break;
 		case R.id.tv_create_group:
-			startActivity(CreateGroupActivity.class);
+			// 建群条件：未满足时进建群条件页，否则进创建群第一页（可创建的个数或已满）
+			RequestParams params = new RequestParams();
+			params.addQueryStringParameter("key", PartyAllianceApplication.getInstance().getUserKey());
+			new HttpUtils().send(HttpRequest.HttpMethod.GET, AsyncHttpRequestUtil.baseurlString + Config.API_GROUP_QUERY,
+					params, new RequestCallBack<String>() {
+				@Override
+				public void onFailure(HttpException arg0, String arg1) {
+					showCustomToast("当前网络异常,请检查网络连接");
+				}
+				@Override
+				public void onSuccess(ResponseInfo<String> response) {
+					try {
+						JSONObject datas = new JSONObject(response.result).getJSONObject("datas");
+						String pageType = datas.getString("pageType");
+						boolean wizard = pageType.equals("create_Page") || pageType.equals("create_ProjectPage_Full");
+						Intent intent = new Intent(mActivity, wizard ? CreateGroupActivity.class : CreateGroupPreActivity.class);
+						intent.putExtra("pageType", pageType);
+						intent.putExtra("pageNum", datas.getString("pageNum"));
+						intent.putExtra("level", datas.getInt("level"));
+						intent.putExtra("memberNum", datas.getInt("memberNum"));
+						startActivity(intent);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 			break;
 		default:
 			break;

@@ -34,14 +34,22 @@ public class CreateGroupTest extends GroupsTestBase {
 	private static final String INFO = "做钢结构的朋友一起交流项目信息";
 	private static final String NOTICE = "请写明您的公司和主营业务范围";
 
-	/** Step 1 from the groups tab's top bar, then step 2. */
+	/** Step 1 from the groups tab's top bar (conditions met), then step 2. */
 	private CreateGroupNameActivity nameStep(MainTabActivity main) throws Exception {
+		CreateGroupActivity first = follow(CreateGroupActivity.class, create(main));
+		assertEquals("当前可创建2个群组", text(first.getWindow().getDecorView(), R.id.tv_create_groups));
+		first.findViewById(R.id.tv_create_groups).performClick();
+		return follow(CreateGroupNameActivity.class, nextStarted(first));
+	}
+
+	/** Taps the groups tab's create button and waits for the screen the conditions open. */
+	private static Intent create(MainTabActivity main) throws Exception {
 		groupsTab(main);
 		nextStarted(main);
 		main.findViewById(R.id.tv_create_group).performClick();
-		CreateGroupActivity first = follow(CreateGroupActivity.class, nextStarted(main));
-		first.findViewById(R.id.tv_create_groups).performClick();
-		return follow(CreateGroupNameActivity.class, nextStarted(first));
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(main)) != null);
+		return next[0];
 	}
 
 	/** Picks a picture from the gallery, crops it and waits for the upload. */
@@ -94,7 +102,7 @@ public class CreateGroupTest extends GroupsTestBase {
 
 	@Test
 	public void theWizardCreatesAGroupListedUnderMyGroups() throws Exception {
-		ReplacementServer.Member me = member("李四");
+		ReplacementServer.Member me = founder("李四", true);
 		MainTabActivity main = login(me);
 		long loaded = System.currentTimeMillis();
 		CreateGroupNameActivity step = nameStep(main);
@@ -133,8 +141,15 @@ public class CreateGroupTest extends GroupsTestBase {
 	}
 
 	@Test
+	public void aMemberWithoutAPublishedProjectIsStoppedByTheConditions() throws Exception {
+		CreateGroupPreActivity pre = follow(CreateGroupPreActivity.class, create(login(founder("李四", false))));
+		assertEquals("未完成", text(pre.getWindow().getDecorView(), R.id.go_relese));
+		assertEquals("已完成", text(pre.getWindow().getDecorView(), R.id.go_complete));
+	}
+
+	@Test
 	public void aMissingNameOrAShortIntroductionIsRefused() throws Exception {
-		ReplacementServer.Member me = member("李四");
+		ReplacementServer.Member me = founder("李四", true);
 		CreateGroupNameActivity step = nameStep(login(me));
 		avatar(step, me);
 
@@ -156,10 +171,11 @@ public class CreateGroupTest extends GroupsTestBase {
 
 	@Test
 	public void aThirdOwnGroupIsRefused() throws Exception {
-		ReplacementServer.Member me = member("李四");
+		ReplacementServer.Member me = founder("李四", true);
 		group(me, unique("一群"));
 		group(me, unique("二群"));
-		login(me);
+		CreateGroupActivity first = follow(CreateGroupActivity.class, create(login(me)));
+		assertEquals("每人最多只能创建2个群", text(first.getWindow().getDecorView(), R.id.isshowtitle));
 		// 第 2 步交给第 3 步的内容
 		Intent intent = new Intent().putExtra("headImg", "").putExtra("inputname", unique("三群"))
 				.putExtra("input_area", "北京").putExtra("input_areaCode", new ArrayList<Integer>(Arrays.asList(1)))

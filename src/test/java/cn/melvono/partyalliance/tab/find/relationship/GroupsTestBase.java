@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +43,32 @@ public abstract class GroupsTestBase extends AppTestBase {
 		member.salt = "1";
 		member.fields.put("vipLevel", 1);
 		server.members.put(member.userName, member);
+		return member;
+	}
+
+	/** A member with a complete profile and, if asked, a published help project (the group-creation conditions). */
+	protected static ReplacementServer.Member founder(String name, boolean project) {
+		ReplacementServer.Member member = member(name);
+		String[] profile = { "gongsi", "中建八局", "zhiwei", "项目经理", "areasSelected", "{\"1\":[101]}", "hangye", "16", "moneyRole", "3" };
+		for (int i = 0; i < profile.length; i += 2) {
+			member.fields.put(profile[i], profile[i + 1]);
+		}
+		if (project) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", (long) server.nextId());
+			row.put("membersId", Long.parseLong(member.userId));
+			row.put("memberName", name);
+			row.put("name", name + "的钢结构项目");
+			row.put("projectType", 1);
+			row.put("projectStage", 1);
+			row.put("projectArea", 1);
+			row.put("moneyReleaseDemand", "1");
+			row.put("moneyRole", "1");
+			row.put("relationStatus", "34");
+			row.put("periodDays", 30);
+			row.put("controlTime", System.currentTimeMillis() / 1000);
+			server.table("projects").add(row);
+		}
 		return member;
 	}
 
