@@ -97,6 +97,7 @@ public class FriendsPagesTest extends MessageTestBase {
 		waitFor(() -> inbox(other).size() == 1);
 
 		login(other);
+		waitFor(() -> !TaldelorAPI.getInstance().getSessionList().isEmpty());
 		final ListView messages = (ListView) start(GroupChatActivity.class, groupChat(group, "幕墙交流群"))
 				.findViewById(R.id.mListView);
 		waitFor(() -> position(messages, R.id.taldelor_item_msg_text, "分享了一个项目：园区幕墙改造") >= 0);
