@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.Manifest;
@@ -160,5 +162,24 @@ public abstract class AppTestBase {
 			text = view == null ? null : view.getText().toString();
 		}
 		return text;
+	}
+
+	/** A help project row published by the member. */
+	protected static Map<String, Object> helpProject(ReplacementServer.Member owner, String name) {
+		Map<String, Object> project = new LinkedHashMap<String, Object>();
+		project.put("id", (long) server.nextId());
+		project.put("membersId", Long.parseLong(owner.userId));
+		project.put("memberName", owner.trueName);
+		project.put("name", name);
+		project.put("projectType", 1);
+		project.put("projectStage", 1);
+		project.put("projectArea", 5);
+		project.put("moneyReleaseDemand", "1");
+		project.put("moneyRole", "1");
+		project.put("relationStatus", "34");
+		project.put("periodDays", 30);
+		project.put("controlTime", System.currentTimeMillis() / 1000);
+		server.table("projects").add(project);
+		return project;
 	}
 }

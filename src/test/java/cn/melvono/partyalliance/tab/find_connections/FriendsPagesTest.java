@@ -77,12 +77,7 @@ public class FriendsPagesTest extends MessageTestBase {
 		ReplacementServer.Member me = user("韩五");
 		final ReplacementServer.Member other = user("杨六");
 		int group = group(me, "幕墙交流群", other);
-		Map<String, Object> project = new LinkedHashMap<String, Object>();
-		project.put("id", (long) server.nextId());
-		project.put("membersId", Long.parseLong(other.userId));
-		project.put("name", "园区幕墙改造");
-		project.put("controlTime", System.currentTimeMillis() / 1000);
-		server.table("projects").add(project);
+		Map<String, Object> project = helpProject(other, "园区幕墙改造");
 		login(me);
 		final PrivateMessageActivity detail = start(PrivateMessageActivity.class,
 				new Intent().putExtra("projectid", (Long) project.get("id")));

@@ -66,25 +66,6 @@ public abstract class DetailTestBase extends AppTestBase {
 		return project;
 	}
 
-	/** A help project row published by the member. */
-	protected static Map<String, Object> helpProject(ReplacementServer.Member owner, String name) {
-		Map<String, Object> project = new LinkedHashMap<String, Object>();
-		project.put("id", (long) server.nextId());
-		project.put("membersId", Long.parseLong(owner.userId));
-		project.put("memberName", owner.trueName);
-		project.put("name", name);
-		project.put("projectType", 1);
-		project.put("projectStage", 1);
-		project.put("projectArea", 5);
-		project.put("moneyReleaseDemand", "1");
-		project.put("moneyRole", "1");
-		project.put("relationStatus", "34");
-		project.put("periodDays", 30);
-		project.put("controlTime", System.currentTimeMillis() / 1000);
-		server.table("projects").add(project);
-		return project;
-	}
-
 	/** Opens the detail the way the project lists do: the Bundle "project" with a SubscripProject. */
 	protected static ProjectDetalActivity openDetail(Map<String, Object> project) throws Exception {
 		SubscripProject item = new SubscripProject();

@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,20 +53,7 @@ public abstract class GroupsTestBase extends AppTestBase {
 			member.fields.put(profile[i], profile[i + 1]);
 		}
 		if (project) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("id", (long) server.nextId());
-			row.put("membersId", Long.parseLong(member.userId));
-			row.put("memberName", name);
-			row.put("name", name + "的钢结构项目");
-			row.put("projectType", 1);
-			row.put("projectStage", 1);
-			row.put("projectArea", 1);
-			row.put("moneyReleaseDemand", "1");
-			row.put("moneyRole", "1");
-			row.put("relationStatus", "34");
-			row.put("periodDays", 30);
-			row.put("controlTime", System.currentTimeMillis() / 1000);
-			server.table("projects").add(row);
+			helpProject(member, name + "的钢结构项目");
 		}
 		return member;
 	}
