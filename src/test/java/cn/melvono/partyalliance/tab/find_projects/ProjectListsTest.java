@@ -3,6 +3,7 @@ package cn.melvono.partyalliance.tab.find_projects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
@@ -37,8 +39,15 @@ public class ProjectListsTest extends ProjectsTestBase {
 		final ListView list = (ListView) help.findViewById(android.R.id.list);
 		waitFor(() -> names(list).contains("北京求施工队") && names(list).contains("上海求设计院"));
 		help.findViewById(R.id.rl_area).performClick();
-		// 全国 (all), then the areas of res/xml/area1.xml: 全国, 北京, ...
-		pickInPopup(2);
+		// 全国 (all) once, then the provinces of res/xml/area1.xml
+		ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.industry_list);
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+			rows.add(areas.getAdapter().getItem(i));
+		}
+		assertEquals(java.util.Arrays.asList("全国", "北京", "上海", "广东", "浙江", "江苏"), rows);
+		pickInPopup(1);
 		waitFor(() -> !names(list).contains("上海求设计院"));
 		assertTrue(names(list).contains("北京求施工队"));
 		assertEquals("北京", ((android.widget.TextView) help.findViewById(R.id.btn_area)).getText().toString());

@@ -77,6 +77,40 @@ public class ChatTest extends MessageTestBase {
 	}
 
 	@Test
+	public void anAgreedPhoneSwapShowsTheNumberToTheAskerAndNoRawTexts() throws Exception {
+		ReplacementServer.Member a = user("钱七");
+		ReplacementServer.Member b = user("孙八");
+		friends(a, b);
+		login(a);
+		ChatActivity chat = start(ChatActivity.class, chatWith(b, true));
+		waitFor(() -> "交换电话".equals(ChatActivity.tv_phone.getText().toString()));
+		chat.findViewById(R.id.rl_switchphone).performClick();
+		waitFor(() -> inbox(b).size() == 1);
+		chat.finish();
+
+		login(b);
+		final ChatActivity bChat = start(ChatActivity.class, chatWith(a, true));
+		final ListView messages = (ListView) bChat.findViewById(R.id.mListView);
+		waitFor(() -> position(messages, R.id.agree_phone, "同意") >= 0);
+		assertFalse(shows(bChat, "请求已处理"));
+		row(messages, position(messages, R.id.agree_phone, "同意")).findViewById(R.id.agree_phone).performClick();
+		waitFor(() -> inbox(a).size() == 1 && shows(bChat, "请求已处理"));
+		// the answered request shows no answers, the agree message no text
+		assertEquals(-1, position(messages, R.id.agree_phone, "同意"));
+		assertFalse(shows(bChat, "对方同意与您交换电话，更新版本可以一键通话哦！"));
+		// the server has the agreement before A looks
+		waitForRequests();
+		bChat.finish();
+
+		login(a);
+		final ChatActivity again = start(ChatActivity.class, chatWith(b, true));
+		waitFor(() -> shows(again, "孙八的手机号:" + b.userName));
+		assertTrue(shows(again, "已发出互换电话的请求"));
+		assertTrue(shows(again, "查看电话"));
+		assertFalse(shows(again, "对方想与您电话交流，更新版本可以一键通话哦！"));
+	}
+
+	@Test
 	public void anEmptyMessageIsNotSentAndTheHistoryShowsOnReopen() throws Exception {
 		ReplacementServer.Member a = user("杨一");
 		ReplacementServer.Member b = user("朱二");
