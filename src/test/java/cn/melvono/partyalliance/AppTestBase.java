@@ -136,6 +136,21 @@ public abstract class AppTestBase {
 		return false;
 	}
 
+	/** The texts of the shown labels of a view, outside its lists. */
+	protected static java.util.List<String> labels(android.view.View view) {
+		java.util.List<String> labels = new java.util.ArrayList<String>();
+		if (view.getVisibility() == android.view.View.VISIBLE && view instanceof TextView
+				&& ((TextView) view).length() > 0) {
+			labels.add(((TextView) view).getText().toString());
+		} else if (view.getVisibility() == android.view.View.VISIBLE && view instanceof android.view.ViewGroup
+				&& !(view instanceof android.widget.AbsListView)) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				labels.addAll(labels(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return labels;
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -42,6 +42,7 @@ public class ProjectDetailTest extends DetailTestBase {
 		detail.findViewById(R.id.radiobutton_detal_connect).performClick();
 		waitFor(() -> shows(detail, "139********"));
 		assertFalse(shows(detail, "13912345678"));
+		assertEquals(java.util.Arrays.asList("查看联系方式"), labels(detail.findViewById(R.id.rl_bottom_bar_container)));
 
 		detail.findViewById(R.id.rl_bottom_bar_container).performClick();
 		waitFor(() -> popup() != null);

@@ -40,8 +40,9 @@ public class ProjectListsTest extends ProjectsTestBase {
 		waitFor(() -> names(list).contains("北京求施工队") && names(list).contains("上海求设计院"));
 		help.findViewById(R.id.rl_area).performClick();
 		// 全国 (all) once, then the provinces of res/xml/area1.xml
-		ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.industry_list);
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(new ArrayList<String>(), labels(picker));
+		ListView areas = (ListView) picker.findViewById(R.id.industry_list);
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = 0; i < areas.getAdapter().getCount(); i++) {
 			rows.add(areas.getAdapter().getItem(i));

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,20 +37,8 @@ public class PublishProjectTest extends PayTestBase {
 		idleFor(100);
 		// above its choices the picker shows its title and no other label
 		String title = ((TextView) popup().findViewById(R.id.tv_alert_window_title)).getText().toString();
-		assertEquals(Arrays.asList(title), labels(popup(), new ArrayList<String>()));
+		assertEquals(Arrays.asList(title), labels(popup()));
 		pickInPopup(R.id.lv_chose_filter_item, position);
-	}
-
-	/** The texts of the shown labels outside the lists. */
-	private static List<String> labels(View view, List<String> labels) {
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-			labels.add(((TextView) view).getText().toString());
-		} else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && !(view instanceof ListView)) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				labels(((ViewGroup) view).getChildAt(i), labels);
-			}
-		}
-		return labels;
 	}
 
 	private static void submit(Activity activity) {

@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.tab.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,9 @@ public class WalletTest extends PayTestBase {
 		WithdrawalsActivity ways = follow(WithdrawalsActivity.class, nextStarted(wallet));
 		ways.findViewById(R.id.ll_ailpay).performClick();
 		final WithdrawalsSumMoneryActivity amount = follow(WithdrawalsSumMoneryActivity.class, nextStarted(ways));
+		// the Alipay form asks for no bank card
+		assertFalse(amount.findViewById(R.id.ed_open_an_account_input).isShown());
+		assertTrue(shows(amount, "账        号"));
 		type(amount, R.id.ed_code_tv, "wxm@example.com");
 		type(amount, R.id.ed_bank_sure_monery, "30.5");
 		type(amount, R.id.ed_bank_phone_code_input, "13800138000");
