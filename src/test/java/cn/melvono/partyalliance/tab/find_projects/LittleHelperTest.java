@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,8 +15,6 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import cn.melvono.partyalliance.R;
-import cn.melvono.partyalliance.data.ProjectData;
-import cn.melvono.partyalliance.data.SubscripProject;
 import cn.melvono.partyalliance.tab.message.LittlehelperActivity;
 import partyalliance.server.ReplacementServer;
 
@@ -65,21 +61,5 @@ public class LittleHelperTest extends ProjectsTestBase {
 		waitFor(() -> engineering.getView() != null
 				&& engineering.getView().findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 		assertTrue(items(engineering.getListView()).isEmpty());
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (Object item : items(list)) {
-			names.add(((ProjectData) item).name);
-		}
-		return names;
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (Object item : items(list)) {
-			titles.add(((SubscripProject) item).getTitle());
-		}
-		return titles;
 	}
 }

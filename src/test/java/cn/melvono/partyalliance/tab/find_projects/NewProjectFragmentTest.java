@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
-import cn.melvono.partyalliance.data.SubscripProject;
 import cn.melvono.partyalliance.tab.message.SignedActivity;
 import partyalliance.server.ReplacementServer;
 
@@ -127,13 +124,5 @@ public class NewProjectFragmentTest extends ProjectsTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNotNull(textView(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
 				"您的账号已在其他设备上登录，如非本人操作，则密码可能已泄漏，建议立刻修改密码"));
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (Object item : items(list)) {
-			titles.add(((SubscripProject) item).getTitle());
-		}
-		return titles;
 	}
 }

@@ -2,8 +2,6 @@ package cn.melvono.partyalliance.tab.find_projects;
 
 import static org.junit.Assert.assertFalse;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,7 +13,6 @@ import org.junit.Test;
 
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
-import cn.melvono.partyalliance.data.SubscripProject;
 import cn.melvono.partyalliance.tab.mine.MyFavoriteActivity;
 import partyalliance.server.ReplacementServer;
 
@@ -40,13 +37,5 @@ public class ProjectFragmentTest extends ProjectsTestBase {
 		waitFor(() -> titles(list).contains("深圳湾大桥"));
 		assertFalse(titles(list).contains("广州南站"));
 
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (Object item : items(list)) {
-			titles.add(((SubscripProject) item).getTitle());
-		}
-		return titles;
 	}
 }

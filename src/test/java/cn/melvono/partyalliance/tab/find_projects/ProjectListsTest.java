@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
 import cn.melvono.partyalliance.data.ProjectData;
-import cn.melvono.partyalliance.data.SubscripProject;
 import cn.melvono.partyalliance.tab.mine.MyReleaseActivity;
 import partyalliance.server.ReplacementServer;
 
@@ -43,11 +41,7 @@ public class ProjectListsTest extends ProjectsTestBase {
 		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(new ArrayList<String>(), labels(picker));
 		ListView areas = (ListView) picker.findViewById(R.id.industry_list);
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < areas.getAdapter().getCount(); i++) {
-			rows.add(areas.getAdapter().getItem(i));
-		}
-		assertEquals(java.util.Arrays.asList("全国", "北京", "上海", "广东", "浙江", "江苏"), rows);
+		assertEquals(java.util.Arrays.<Object>asList("全国", "北京", "上海", "广东", "浙江", "江苏"), items(areas));
 		pickInPopup(1);
 		waitFor(() -> !names(list).contains("上海求设计院"));
 		assertTrue(names(list).contains("北京求施工队"));
@@ -111,21 +105,5 @@ public class ProjectListsTest extends ProjectsTestBase {
 				assertEquals(1, project.get("showPhone"));
 			}
 		}
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (Object item : items(list)) {
-			names.add(((ProjectData) item).name);
-		}
-		return names;
-	}
-
-	private static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (Object item : items(list)) {
-			titles.add(((SubscripProject) item).getTitle());
-		}
-		return titles;
 	}
 }

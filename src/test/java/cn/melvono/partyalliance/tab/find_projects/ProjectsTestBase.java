@@ -105,6 +105,24 @@ public abstract class ProjectsTestBase extends AppTestBase {
 		return items;
 	}
 
+	/** The names of the help projects a list shows. */
+	protected static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (Object item : items(list)) {
+			names.add(((cn.melvono.partyalliance.data.ProjectData) item).name);
+		}
+		return names;
+	}
+
+	/** The titles of the engineering projects a list shows. */
+	protected static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (Object item : items(list)) {
+			titles.add(((cn.melvono.partyalliance.data.SubscripProject) item).getTitle());
+		}
+		return titles;
+	}
+
 	/** The first view under root that shows exactly this text. */
 	protected static View textView(View root, String text) {
 		if (root instanceof android.widget.TextView
