@@ -89,6 +89,7 @@ public class ChatTest extends MessageTestBase {
 		chat.finish();
 
 		login(b);
+		waitFor(() -> !TaldelorAPI.getInstance().getSessionList().isEmpty());
 		final ChatActivity bChat = start(ChatActivity.class, chatWith(a, true));
 		final ListView messages = (ListView) bChat.findViewById(R.id.mListView);
 		waitFor(() -> position(messages, R.id.agree_phone, "同意") >= 0);
@@ -103,6 +104,7 @@ public class ChatTest extends MessageTestBase {
 		bChat.finish();
 
 		login(a);
+		waitFor(() -> !TaldelorAPI.getInstance().getSessionList().isEmpty());
 		final ChatActivity again = start(ChatActivity.class, chatWith(b, true));
 		waitFor(() -> shows(again, "孙八的手机号:" + b.userName));
 		assertTrue(shows(again, "已发出互换电话的请求"));
