@@ -28,7 +28,7 @@ public class AlphabetAdapter<T extends AlphabetInfo> extends BaseListAdapter<T> 
 		TextView nameView = ViewHolder.get(convertView, R.id.tv_friend_name);
 		T item = getItem(position);
 		String letter = item.getSortLetters();
-		if (letter != null && position == getPositionForSection(letter.charAt(0))) {
+		if (letter != null && letter.length() > 0 && position == getPositionForSection(letter.charAt(0))) {
 			letterView.setVisibility(View.VISIBLE);
 			letterView.setText(letter);
 		} else {
