@@ -100,6 +100,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (!isHasProject(db, "Message", "projectID")) {
 				db.execSQL("ALTER TABLE Message ADD COLUMN projectID TEXT;");
 			}
+			if (!isHasImage(db, "Message", "imageData")) {
+				db.execSQL("ALTER TABLE Message ADD COLUMN imageData blob;");
+			}
 		} else if (oldVersion <= 4) {
 			db.execSQL("ALTER TABLE Message ADD COLUMN imageData blob;");
 		}
@@ -127,16 +130,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cursor.close();
 				return message;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// All stored messages are dropped before the base implementation runs.
+		// All stored messages are dropped and the table is recreated empty.
 		String sql = "drop table if exists Message";
 		db.execSQL(sql);
-		super.onDowngrade(db, oldVersion, newVersion);
+		onCreate(db);
 	}
 
 	public Cursor getChatInit(String accout,String fromUserAccount)
@@ -168,6 +174,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			message.restore(cursor);
 			cursor.close();
 			return message;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return null;
 	}
@@ -221,6 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (rawid != -1) {
 			isHas = true;
 		}
+		cursor.close();
 		return isHas;
 	}
 
@@ -233,6 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (rawid != -1) {
 			isHas = true;
 		}
+		cursor.close();
 		return isHas;
 	}
 
