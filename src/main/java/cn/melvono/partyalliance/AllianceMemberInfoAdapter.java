@@ -56,7 +56,7 @@ public class AllianceMemberInfoAdapter extends BaseListAdapter<AllianceMemberDat
           
             viewHolder.avatarView = (ImageView) v.findViewById(R.id.avatar);
 
-            // The avatar is requested only when a row is first inflated, and that URL is stored as
+            // The avatar is requested when a row is first inflated, and that URL is stored as
             // the image view's tag.
             ImageLoader.getInstance().displayImage(item.getMemberHeadImage(),viewHolder.avatarView, AllianceActivity.options);
             viewHolder.avatarView.setTag(item.getMemberHeadImage());
@@ -79,9 +79,11 @@ public class AllianceMemberInfoAdapter extends BaseListAdapter<AllianceMemberDat
         viewHolder.shareNumberView.setText("分享了" + item.getNewProjectName());
      
         // A reused row whose item URL differs from the tagged one shows the placeholder instead of
-        // the earlier member's avatar.
+        // the earlier member's avatar, then requests this member's avatar.
         if (!item.getMemberHeadImage().equals(viewHolder.avatarView.getTag())) {
             viewHolder.avatarView.setImageResource(R.drawable.girl);
+            ImageLoader.getInstance().displayImage(item.getMemberHeadImage(),viewHolder.avatarView, AllianceActivity.options);
+            viewHolder.avatarView.setTag(item.getMemberHeadImage());
         }
         return v;
     }
