@@ -172,20 +172,19 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 
 	/**
 	 * Downloads url to savePath and offers to install it when done. show controls only the
-	 * progress dialog; the notification is always posted.
+	 * progress dialog; the notification is posted only when a download starts.
 	 */
 	public void downLoadNewApk(String url, String savePath, Boolean autoResume,
 			Handler handler, boolean show) {
 		if (show) {
 			showDownLoadPro();
 		}
-		setUpNotification();
 		if (!downLoaded) {
-			setUpNotification();
 			if (!FileTools.hasSdcard()) {
 				Toast.makeText(this, "没有找到SD卡，请检查SD卡是否存在",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				setUpNotification();
 				final File file = new File(savePath);
 				if (file.exists()) {
 					exist = true;
@@ -229,6 +228,9 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 									installApk(file);
 								}
 							});
+						} else {
+							mNotificationManager.cancel(0);
+							disDownLoadPro();
 						}
 					}
 
@@ -330,6 +332,7 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 				AllianceMaxId = databaseHelper.getAllianceMaxId(getLastId(context), "tableAlliance"
 						+ PartyAllianceApplication.getInstance().getUserId_2());
 			}
+			databaseHelper.close();
 		} else {
 			AllianceMaxId = getLastId(context);
 
