@@ -156,6 +156,8 @@ public class CommssionProjectInfoAdapter extends BaseListAdapter<ProjectData> {
 
 		if (data.getName() != null) {
 			holder.titleView.setText(data.getName());
+		} else {
+			holder.titleView.setText("");
 		}
 		// Any non-zero showPhone value counts as checked.
 		if (data.getShowPhone() == 0) {
@@ -235,11 +237,15 @@ public class CommssionProjectInfoAdapter extends BaseListAdapter<ProjectData> {
 		if (holder.monerrole != null
 				&& !EditTxtUtils.isNull(data.getMoneyRole())) {
 
-			// Roles are 1-based: "1" reads index 0. This parse is outside the try above, so a
-			// non-numeric role throws here.
-			holder.monerrole
-					.setText(StaticUtil.IS_JIAOSE_ITEM[Integer.parseInt(data
-							.getMoneyRole()) - 1]);
+			// Roles are 1-based: "1" reads index 0. A non-numeric or out-of-range role clears
+			// the text.
+			try {
+				holder.monerrole
+						.setText(StaticUtil.IS_JIAOSE_ITEM[Integer.parseInt(data
+								.getMoneyRole()) - 1]);
+			} catch (Exception e) {
+				holder.monerrole.setText("");
+			}
 
 		}
 		if (data.realUser != null && data.realUser.equals("1")) {
