@@ -89,10 +89,13 @@ public class FriendsAdapter extends BaseListAdapter<FriendData> {
 		}
 		holder.nameView.setText(data.getMemberName());
 
-		// parseInt throws NumberFormatException when the area id is null, empty or not numeric, so
-		// every item needs a numeric area id. An id with no matching location shows 全国.
-		LocationData location = cn.melvono.partyalliance.utility.Utility
-				.getLocation(Integer.parseInt(data.getAreaId()));
+		// An area id that is null, empty or not numeric, or has no matching location, shows 全国.
+		LocationData location = null;
+		try {
+			location = cn.melvono.partyalliance.utility.Utility
+					.getLocation(Integer.parseInt(data.getAreaId()));
+		} catch (NumberFormatException e) {
+		}
 
 		if (location != null) {
 			holder.city.setText(cn.melvono.partyalliance.utility.Utility
@@ -125,7 +128,7 @@ public class FriendsAdapter extends BaseListAdapter<FriendData> {
 		final ViewHolder holder2 = holder;
 		// The avatar tag holds the URL last loaded into this view. On a match, the image is shown
 		// without options or a listener. Otherwise the listener records the URL once loading
-		// completes. A null URL starts no load.
+		// completes. A null URL shows the options' empty-URI image and starts no download.
 		String tag = (String) holder.avatarView.getTag();
 		if (!EditTxtUtils.isNull(tag) && tag.equals(data.getHeadImage())) {
 			ImageLoader.getInstance().displayImage(data.getHeadImage(),
@@ -140,6 +143,9 @@ public class FriendsAdapter extends BaseListAdapter<FriendData> {
 							holder2.avatarView.setTag(data.getHeadImage());
 						}
 					});
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.avatarView,
+					AllianceActivity.options);
 		}
 
 		// A row heads its section when it is the first row with that letter. For example, letters
