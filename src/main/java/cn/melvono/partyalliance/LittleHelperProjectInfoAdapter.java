@@ -86,6 +86,8 @@ public class LittleHelperProjectInfoAdapter extends BaseListAdapter<ProjectData>
 
 		if (data.getName() != null) {
 			viewHolder.titleView.setText(data.getName());
+		} else {
+			viewHolder.titleView.setText("");
 		}
 		// controlTime is in seconds. Converting to long before multiplying keeps the product in
 		// long range, e.g. 1600000000 s becomes 1600000000000 ms.
@@ -93,11 +95,13 @@ public class LittleHelperProjectInfoAdapter extends BaseListAdapter<ProjectData>
 			viewHolder.releaseTime.setText(Utility
 					.getDateTodayTimeByMillisecond(1000 * Long.valueOf(
 							data.getControlTime()).longValue()));
+		} else {
+			viewHolder.releaseTime.setText("");
 		}
 		ImageLoader.getInstance().displayImage(data.getMembersHeadImage(),
 				viewHolder.iamgeviews_head, AllianceActivity.options);
 		// Demand codes 1–4 each pick a phrase, and any other number gives an empty phrase. A
-		// non-numeric value is caught, and the source line then keeps its previous text.
+		// non-numeric or missing value clears the source line.
 		if (!EditTxtUtils.isNull(data.getMoneyReleaseDemand())) {
 			try {
 				int demand = Integer.parseInt(data.getMoneyReleaseDemand());
@@ -122,13 +126,21 @@ public class LittleHelperProjectInfoAdapter extends BaseListAdapter<ProjectData>
 						+ index + "</font>";
 				viewHolder.fromView.setText(Html.fromHtml(index));
 			} catch (Exception e) {
+				viewHolder.fromView.setText("");
 			}
+		} else {
+			viewHolder.fromView.setText("");
 		}
-		// moneyRole is 1-based: "1" reads IS_JIAOSE_ITEM[0].
+		// moneyRole is 1-based: "1" reads IS_JIAOSE_ITEM[0]. A non-numeric or out-of-range role
+		// clears the text.
 		if (viewHolder.monerrole != null
 				&& !EditTxtUtils.isNull(data.getMoneyRole()))
-			viewHolder.monerrole.setText(StaticUtil.IS_JIAOSE_ITEM[Integer
-					.parseInt(data.getMoneyRole()) - 1]);
+			try {
+				viewHolder.monerrole.setText(StaticUtil.IS_JIAOSE_ITEM[Integer
+						.parseInt(data.getMoneyRole()) - 1]);
+			} catch (Exception e) {
+				viewHolder.monerrole.setText("");
+			}
 
 		if (viewHolder.monery_industry != null) {
 			viewHolder.monery_industry.setText(data.getMoneyIndustry());
@@ -136,6 +148,8 @@ public class LittleHelperProjectInfoAdapter extends BaseListAdapter<ProjectData>
 		if (data.getRelationStatus() != null) {
 			viewHolder.relayionView.setText("TA说：可做到"
 					+ Utility.getRelationStatus(data.getRelationStatus()));
+		} else {
+			viewHolder.relayionView.setText("");
 		}
 		// Stages of 7 and above are shifted down by 3, e.g. stage 7 reads JIEDUAN_ITEM[4]. Lower
 		// stages index directly, and -1 is read as 0.
