@@ -66,29 +66,38 @@ public class LittleHelperProjectInforMationAdapter extends BaseListAdapter<Subsc
 
 		if (data.getTitle() != null) {
 			viewHolder.titleView.setText(data.getTitle());
+		} else {
+			viewHolder.titleView.setText("");
 		}
 		// pushTime is in seconds and is widened to long before the millisecond conversion. A zero
-		// time leaves whatever text the recycled row had.
+		// time clears the text.
 		if (data.getPushTime() != 0) {
 			viewHolder.releaseTime.setText(Utility
 					.getDateTodayTimeByMillisecond(1000 * Long.valueOf(
 							data.getPushTime()).longValue()));
+		} else {
+			viewHolder.releaseTime.setText("");
 		}
 		
 		// An empty category name hides the type view.
 		if(EditTxtUtils.isNull(data.getCategoryName())){
 			viewHolder.typeView.setVisibility(View.GONE);
 		}else{
+			viewHolder.typeView.setVisibility(View.VISIBLE);
 			viewHolder.typeView.setText(data.getCategoryName());
 		}
 	
-		// Null stage or area names leave the recycled row's previous text in place.
+		// Null stage or area names clear the recycled row's previous text.
 		if (data.getStageName() != null) {
 			viewHolder.stageView.setText(data.getStageName());
+		} else {
+			viewHolder.stageView.setText("");
 		}
 		if (data.getAreaName() != null) {
 			viewHolder.areaView.setText(data.getAreaName());
-		} 
+		} else {
+			viewHolder.areaView.setText("");
+		}
 		
 		return convertView;
 	}
