@@ -148,6 +148,9 @@ public class MemberRodeFragmentAdapter extends BaseListAdapter<MyRoad>
 							context.overridePendingTransition(R.anim.anim_activity_alpa_in, 0);
 						}
 					});
+		} else {
+			houlder.ivrl.setImageViews(new ArrayList<ImageUrl>());
+			houlder.ivrl.setOnMultipleTVItemClickListener(null);
 		}
 
 		return convertView;
