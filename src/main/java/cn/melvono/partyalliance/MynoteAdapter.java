@@ -81,9 +81,11 @@ public class MynoteAdapter extends BaseListAdapter<MynoteData> {
 		houlder.date.setText(data.getCreateTime());	
 		if(data.getList() !=null){
 			// The old images are cleared before the new ones are set, so a recycled grid does not
-			// keep the previous note's images. A null list leaves them in place.
+			// keep the previous note's images. A null list only clears them.
 			houlder.rl.removeAllViews();
 			houlder.rl.setImageViews(data.getList());
+		} else {
+			houlder.rl.removeAllViews();
 		}
 		
 		// The listener is replaced on every bind so that it captures this row's data. Its position
@@ -92,6 +94,9 @@ public class MynoteAdapter extends BaseListAdapter<MynoteData> {
 		@Override
 		public void onMultipleTVItemClick(View view, int position) {
 			ArrayList<String> urls = new ArrayList<String>();
+			if (data.getList() == null) {
+				return;
+			}
 			for (int i = 0; i < data.getList().size(); i++) {
 
 				// Entries of getList() are cast to ImageUrl, and the full path, not the thumbnail,
