@@ -366,6 +366,9 @@ public class PartyAllianceApplication extends BaseApplication {
 							if (arrMap.get(ld.getParentId()) == null) {
 								arrMap.put(ld.getParentId(),
 										new ArrayList<Integer>());
+								if (ld.getParentId() != 0) {
+									arrMap.get(ld.getParentId()).add(ld.getId());
+								}
 							} else {
 								ArrayList<Integer> list = arrMap.get(ld
 										.getParentId());
