@@ -97,6 +97,7 @@ public class SubscripProjectInfoAdapter extends
 			holder.jing = (ImageView) convertView.findViewById(R.id.jing);
 			holder.ll_gongdan = (LinearLayout) convertView.findViewById(R.id.ll_gongdan);
 			holder.iv_gongdan = (LinearLayout) convertView.findViewById(R.id.iv_gongdan);
+			holder.infoColors = holder.info.getTextColors();
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -131,16 +132,24 @@ public class SubscripProjectInfoAdapter extends
 		}
 		if (data.getTitle() != null){
 			holder.titleView.setText(data.getTitle());
+		} else {
+			holder.titleView.setText("");
 		}
 		if (data.getCreateTime() != null){
 			holder.dateView.setText(data.getCreateTime());
+		} else {
+			holder.dateView.setText("");
 		}
 		if (!EditTxtUtils.isNull(data.getDescription())){
 			// The description is rendered as HTML, not as plain text.
 			holder.info.setText(Html.fromHtml(data.getDescription()));
+		} else {
+			holder.info.setText("");
 		}
 		if (data.getTrackName() != null ){
 			holder.genjin.setText(data.getTrackName());
+		} else {
+			holder.genjin.setText("");
 		}
 		if (EditTxtUtils.isNull( data.getCategoryName())){
 			holder.typeView.setVisibility(View.GONE);
@@ -150,9 +159,13 @@ public class SubscripProjectInfoAdapter extends
 		}
 		if (data.getStageName() != null){
 			holder.stageView.setText(data.getStageName());
+		} else {
+			holder.stageView.setText("");
 		}
 		if (data.getAreaName() != null){
 			holder.areaView.setText(data.getAreaName());
+		} else {
+			holder.areaView.setText("");
 		}
 		 // Greyed only when hosted by ProjectFragment and the project id is in lookList.
 		 if (mFragment instanceof ProjectFragment && getLookList().contains(data.getProjectId())) {// 首页已查看的项目置灰
@@ -160,6 +173,7 @@ public class SubscripProjectInfoAdapter extends
 			 holder.areaView.setCompoundDrawablesWithIntrinsicBounds(mActivity.getResources().getDrawable(R.drawable.shouyeed), null, null, null);
 		 } else{
 			 holder.titleView.setTextColor(Color.parseColor("#ff000000"));
+			 holder.info.setTextColor(holder.infoColors);
 			 holder.dateView.setTextColor(Color.parseColor("#699999"));
 			 holder.genjin.setTextColor(Color.parseColor("#699999"));
 			 holder.areaView.setTextColor(Color.parseColor("#699999"));
@@ -212,5 +226,6 @@ public class SubscripProjectInfoAdapter extends
 		ImageView jing;
 		LinearLayout ll_gongdan;
 		LinearLayout iv_gongdan;
+		android.content.res.ColorStateList infoColors;
 	}
 }
