@@ -39,6 +39,8 @@ public class TimeService extends Service {
 	 */
 	private static int noticeId;
 	private boolean isRun;
+	private Timer timer;
+	private Timer timer2;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -50,6 +52,18 @@ public class TimeService extends Service {
 		MainTabActivity.isshowNonet = true;
 		MessageFragment.isFriendNotify=true;
 		isRun = false;
+		cancelTimers();
+	}
+
+	private void cancelTimers() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timer2 != null) {
+			timer2.cancel();
+			timer2 = null;
+		}
 	}
 
 	/***
@@ -59,14 +73,14 @@ public class TimeService extends Service {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(this.TELEPHONY_SERVICE);
 		StringBuilder sb = new StringBuilder();
-		sb.append(tm.getDeviceId());
-		// sb is never null here; a null device id is appended as the text "null".
+		// A null device id is appended as "", not as the text "null".
+		sb.append(tm.getDeviceId() != null ? tm.getDeviceId() : "");
 		return sb == null ? "" : sb.toString();
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start makes a new handler and two more timers. All timer tasks read this field, so
-		// they post to the newest handler.
+		// Each start makes a new handler and replaces the two timers. All timer tasks read this
+		// field, so they post to the newest handler.
 		isRun = true;
 		// Built on the thread running onStartCommand, the main thread, so notifications and static
 		// flags are touched there and not on timer threads.
@@ -88,8 +102,9 @@ public class TimeService extends Service {
 				return false;
 			}
 		});
-		Timer timer = new Timer();
-		Timer timer2 = new Timer();
+		cancelTimers();
+		timer = new Timer();
+		timer2 = new Timer();
 		
 		// Delay 0 and period 80000 ms: the flags reset at once and then every 80 s.
 		timer2.schedule(new TimerTask() {
