@@ -40,7 +40,7 @@ public class CompleteRegistActivity extends BasePartyAllianceActivity {
 	private String hangye;
 	private String mTrueName;
 	private SmsContent autoGetCode;
-	private static ProgressDialogWindow window;
+	private ProgressDialogWindow window;
 	@SuppressLint("HandlerLeak") private final Handler handler = new Handler() {
 
 		@Override
