@@ -307,6 +307,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 											mPassword, proId,
 											object.toString(), intentMain);
 
+									num = 0;
 									setgetui(activity, user.getUserId());
 									
 									String userkey = PartyAllianceApplication.getInstance().getUserKey();
@@ -321,6 +322,9 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 								e.printStackTrace();
 								if (activity instanceof LoginActivity) {
 									activity.showCustomToast("当前网络异常,请检查网络连接");
+								} else {
+									activity.showCustomToast("登录失败");
+									activity.startActivity(LoginActivity.class);
 								}
 							} finally {
 								if (isshow) {
@@ -495,7 +499,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
-		ScreenManager.getScreenManager().popActivity(instance);
+		ScreenManager.getScreenManager().popActivity(this);
 		instance = null;
 
 	}
@@ -608,7 +612,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 	public String getPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneInfo = tm.getDeviceId();
-		return phoneInfo + "";
+		return phoneInfo != null ? phoneInfo : "";
 	}
 
 	@Override
