@@ -185,9 +185,8 @@ public class NewActivity extends BasePartyAllianceActivity implements
 	public void getPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		// A null device id becomes the text "null" here. That text is not empty, so it would still
-		// be sent as meid.
-		StaticUtil.phoneDeviceId = tm.getDeviceId() + "";
+		// A null device id is stored as an empty string, so no meid is sent for it.
+		StaticUtil.phoneDeviceId = tm.getDeviceId() != null ? tm.getDeviceId() : "";
 	}
 
 	private void getConfig() {
