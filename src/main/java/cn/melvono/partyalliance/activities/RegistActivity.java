@@ -79,7 +79,7 @@ public class RegistActivity extends BasePartyAllianceActivity implements
 				} else {
 					obtain.setText("重新获取验证码");
 					obtain.setBackgroundResource(R.drawable.froget_password);
-					obtain.setTextColor(getResources().getColor(R.drawable.passwordtextview_change_selector));
+					obtain.setTextColor(getResources().getColorStateList(R.drawable.passwordtextview_change_selector));
 					obtain.setOnClickListener(RegistActivity.this);
 					CurrentPosition = 60;
 				}
@@ -108,6 +108,12 @@ public class RegistActivity extends BasePartyAllianceActivity implements
 		handler.sendEmptyMessage(0);
 		
 		sendVerifyCode(this, mobilphone, null, null, null);//发送验证码
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
