@@ -92,7 +92,8 @@ public class SmsLoginActivity extends BasePartyAllianceActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		ScreenManager.getScreenManager().popActivity(instance);
+		handler.removeCallbacksAndMessages(null);
+		ScreenManager.getScreenManager().popActivity(this);
 		instance = null;
 	}
 
@@ -298,7 +299,7 @@ public class SmsLoginActivity extends BasePartyAllianceActivity implements
 
 				} else {
 					obtain.setText("获取验证码");
-					obtain.setTextColor(getResources().getColor(R.drawable.passwordtextview_change_selector));
+					obtain.setTextColor(getResources().getColorStateList(R.drawable.passwordtextview_change_selector));
 					obtain.setOnClickListener(SmsLoginActivity.this);
 					CurrentPosition = 60;
 				}
