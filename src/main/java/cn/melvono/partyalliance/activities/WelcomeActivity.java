@@ -112,4 +112,12 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 		// The view id is the page index given in the dot loop.
 		vp_welcome.setCurrentItem(v.getId());
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
