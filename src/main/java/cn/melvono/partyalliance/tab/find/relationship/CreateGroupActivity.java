@@ -51,6 +51,14 @@ public class CreateGroupActivity extends BasePartyAllianceActivity implements Vi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initEvents() {
 		tv_create_groups = (TextView) findViewById(R.id.tv_create_groups);
 		tv_create_groups.setOnClickListener(this);
