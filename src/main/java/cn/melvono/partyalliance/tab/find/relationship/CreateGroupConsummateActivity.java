@@ -205,13 +205,9 @@ public class CreateGroupConsummateActivity extends BasePartyAllianceActivity imp
 
 					@Override
 					public void onFailure(Throwable t) {
-						// Only these failure types hide the dialog.
-						if (t instanceof SocketTimeoutException
-								|| t instanceof IOException
-								|| t instanceof HttpResponseException) {
-							hideProgressDialog();
-
-						}
+						// Every failure type hides the dialog and tells the user.
+						hideProgressDialog();
+						showCustomToast("提交失败,请稍后重试");
 					}
 				});
 
