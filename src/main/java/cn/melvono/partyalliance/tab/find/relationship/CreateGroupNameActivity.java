@@ -380,11 +380,13 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 			}
 			if (tv_input_hangye != null) {
 				if (name != null) {
-					// If nothing matched, name is "" and the label keeps its old text.
+					// If nothing matched, name is "" and the label is cleared.
 					if (name.length() > 1) {
 
 						tv_input_hangye.setText(name.substring(0,
 								name.length() - 1));
+					} else {
+						tv_input_hangye.setText("");
 					}
 				}
 			}
@@ -494,6 +496,9 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }
