@@ -113,9 +113,13 @@ public class RelationAdapter extends BaseListAdapter<SearchGroupBean> {
 			Utility.getVipImage(item.getLevel(), holder.name_describe, mContext);
 			if (item.getName() != null) {
 				holder.name_describe.setText(item.getName());
+			} else {
+				holder.name_describe.setText("");
 			}
 			if (!EditTxtUtils.isNull(item.getHeadImg())) {
 				ImageLoader.getInstance().displayImage(item.getHeadImg(), holder.round_heads, AllianceActivity.options);
+			} else {
+				holder.round_heads.setImageResource(R.drawable.avatar_commonss);
 			}
 			// Only row 0 shows the "我的圈子" header with the count. Binding row 0 is also when
 			// ishwoline picks up total.
@@ -133,7 +137,7 @@ public class RelationAdapter extends BaseListAdapter<SearchGroupBean> {
 			}
 			// The divider is hidden on the last own-circle row. With total 3, row 2 has no
 			// divider, and rows 0 and 1 keep theirs.
-			if (position != ishwoline - 1) {
+			if (position != total - 1) {
 				holder.views_a.setVisibility(View.VISIBLE);
 			} else {
 				holder.views_a.setVisibility(View.GONE);
@@ -142,6 +146,8 @@ public class RelationAdapter extends BaseListAdapter<SearchGroupBean> {
 		case TYPE_OTHER:
 			if (item.getName() != null) {
 				holderTwo.name_describe.setText(item.getName());
+			} else {
+				holderTwo.name_describe.setText("");
 			}
 			Utility.getVipImage(item.getLevel(), holderTwo.name_describe, mContext);
 			if (holderTwo.describe_details != null) {
