@@ -166,6 +166,7 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 						startActivity(intent);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showCustomToast("数据异常，请稍后重试");
 					}
 				}
 			});
@@ -386,6 +387,7 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 		String RequestUrl = AsyncHttpRequestUtil.baseurlString+"groups";
 	    params.addQueryStringParameter("key",PartyAllianceApplication.getInstance().getUserKey());
 	    params.addQueryStringParameter("pg", pg+"");
+		final int requestPg = pg;
 		httpUtils.send(HttpRequest.HttpMethod.GET, RequestUrl, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -394,6 +396,9 @@ public class RelationshipFragment extends BasePartyAllianceFragment implements
 					if (MainTabActivity.isshowNonet) {
 						showCustomToast("当前网络异常,请检查网络连接");
 						MainTabActivity.isshowNonet = false;
+					}
+					if (requestPg > 1 && pg == requestPg) {
+						pg--;
 					}
 					onLoad();
 				}
