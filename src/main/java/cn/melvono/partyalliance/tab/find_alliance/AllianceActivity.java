@@ -159,6 +159,9 @@ public class AllianceActivity extends BasePartyAllianceActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						super.onFailure(arg0, arg1, arg2, arg3);
+						if (page > 1) {
+							page--;
+						}
 						onLoad();
 					}
 				});
@@ -287,8 +290,8 @@ public class AllianceActivity extends BasePartyAllianceActivity implements
 						super.onSuccess(response);
 						try {
 							int status = Integer.valueOf(response.getString("status"));
-							// The score is only parsed; a missing or malformed value skips the handling below
-							Integer.valueOf(response.getString("jifen"));
+							// The score is only parsed; a missing or malformed value is ignored
+							response.optInt("jifen");
 							switch (status) {
 							case -24:
 								showInfoCrouton("积分不足");
