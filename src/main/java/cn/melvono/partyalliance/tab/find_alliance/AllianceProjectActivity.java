@@ -199,10 +199,9 @@ public class AllianceProjectActivity extends BasePartyAllianceActivity implement
 									mkAllianceProjectList
 											.addAll(data.getDatas());
 									mProjectInfoAdapter.notifyDataSetChanged();
-									// Counts the whole accumulated list, not just this page. For
-									// example, 15 items disable load-more, and 20 or more keep it
-									// on.
-									if (mkAllianceProjectList.size() < 20) {
+									// Counts only this page. For example, a page of 15 items
+									// disables load-more, and a full page of 20 keeps it on.
+									if (data.getDatas().size() < 20) {
 										mListView.setPullLoadEnable(false);
 									} else {
 										mListView.setPullLoadEnable(true);
@@ -211,6 +210,7 @@ public class AllianceProjectActivity extends BasePartyAllianceActivity implement
 									onLoad();
 								} else {
 									onLoad();
+									mListView.setPullLoadEnable(false);
 									if (ll_nodata != null
 											&& mListView != null && page == 1) {
 										ll_nodata
@@ -222,6 +222,8 @@ public class AllianceProjectActivity extends BasePartyAllianceActivity implement
 							}
 								break;
 							default:
+								onLoad();
+								hideProDialog();
 								break;
 							}
 						} catch (NumberFormatException e) {
