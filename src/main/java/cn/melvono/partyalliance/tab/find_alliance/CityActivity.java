@@ -142,6 +142,8 @@ public class CityActivity extends AbstractNavActivity {
 				citys = parser.parse(is);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				is.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
