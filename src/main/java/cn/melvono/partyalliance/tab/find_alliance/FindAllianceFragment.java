@@ -113,6 +113,7 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 			if (data != null) {
 				// An area change must replace the current rows, not add to them.
 				clearListOnLoad = true;
+				page = 1;
 				MainTabActivity.instance.mTopView.setLeftText(data
 						.getStringExtra("areaName"));
 				area = data.getStringExtra("areaId");
@@ -136,6 +137,7 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 		mListView.setSelection(0);
 		if(isNeBoolean){
 			clearListOnLoad = true;
+			page = 1;
 			findAlianceList(1, area);
 		}
 		
@@ -218,7 +220,7 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 										.getString("status"));
 								switch (status) {
 								// A status of -6 logs the user out. Statuses other than -6 and 200
-								// are ignored.
+								// only end the loading indicators.
 								case -6:
 									MainTabActivity.instance
 											.QuitLogin(getActivity());
@@ -232,6 +234,10 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 											"datas").toString())) {
 										if (page == 1) {
 											tv_nodata.setVisibility(View.VISIBLE);
+										}
+										if (clearListOnLoad) {
+											mAllianceListDatas.clear();
+											adapter.notifyDataSetChanged();
 										}
 										onLoad();
 									} else {
@@ -270,11 +276,16 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 										onLoad();
 									}
 									break;
+								default:
+									onLoad();
+									break;
 								}
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								onLoad();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onLoad();
 							}
 						}
 
@@ -296,6 +307,8 @@ public class FindAllianceFragment extends BasePartyAllianceFragment
 												localConnections,
 												new TypeToken<List<AllianceListData>>() {
 												}.getType());
+								page = 1;
+								clearListOnLoad = true;
 								adapter.setList(mAllianceListDatas);
 							} else {
 								mListView.setVisibility(View.GONE);
