@@ -137,6 +137,10 @@ public class ConnectionsFragment extends BaseFragment implements MyListView.IXLi
 	}
 
 	public void SendRequest(int pg, String keyword, String industryCode, String cityCode) {
+		// A page-1 request starts paging over, so the next load-more asks for page 2.
+		if (pg == 1) {
+			page = 1;
+		}
 		// Cached page 1 is shown only while fg is false. Setting fg makes the next success clear
 		// the list before adding, so cached rows are replaced rather than duplicated.
 		if(!fg){
@@ -229,6 +233,10 @@ public class ConnectionsFragment extends BaseFragment implements MyListView.IXLi
 					case -999:
 						DialogManager.showAlertDialog(getActivity(), "提示", "服务器异常");
 						onLoad();
+						break;
+					default:
+						DialogManager.showAlertDialog(getActivity(), "提示", "服务器异常");
+						onLoad();
 					}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -241,6 +249,11 @@ public class ConnectionsFragment extends BaseFragment implements MyListView.IXLi
 				super.onFailure(statusCode, headers, responseString, throwable);
 				MainTabActivity.instance.hideProgress();
 				onLoad();
+				// A failed later page keeps the loaded rows and lets the same page be requested again.
+				if (page > 1) {
+					page--;
+					return;
+				}
 				String temp = PartyAllianceApplication.getUserPreferences().getString("qlm_lm/friend/search_member.do");
 				if(!TextUtils.isEmpty(temp)){
 					System.out.println("connection进入入缓存");
