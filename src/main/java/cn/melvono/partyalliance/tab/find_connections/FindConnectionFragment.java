@@ -47,6 +47,7 @@ public class FindConnectionFragment extends BaseFragment implements
 	private TextView mConnectionsView;
 	private TextView mFriendsView;
 	private TextView mNearView;
+	private boolean mSkipConnectionsReload;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,7 +134,8 @@ public class FindConnectionFragment extends BaseFragment implements
 
 	/**
 	 * Resets every tab to the unselected colours, then highlights the selected one; pageIndex must
-	 * be 0 to 2. Page 0 always reloads page 1 of connections with empty filters, page 2 reloads
+	 * be 0 to 2. Page 0 reloads page 1 of connections with empty filters unless a search result is
+	 * being shown, page 2 reloads
 	 * friends only when FriendsFragment.sNeedRefresh is set, and page 1 triggers no request here.
 	 */
 	private void updateTabs(int pageIndex) {
@@ -156,7 +158,7 @@ public class FindConnectionFragment extends BaseFragment implements
 				FriendsFragment.isShowProgress = true;
 				((FriendsFragment) friendsFragment).SendRequest(1, FriendsFragment.isShowProgress);
 			}
-		} else if (pageIndex == 0) {
+		} else if (pageIndex == 0 && !mSkipConnectionsReload) {
 			ConnectionsFragment.isShowProgress = true;
 			((ConnectionsFragment) connectionsFragment).SendRequest(1, "", "",
 					"");
@@ -179,7 +181,9 @@ public class FindConnectionFragment extends BaseFragment implements
 		// finishing.
 		if (requestCode == 400 && data != null) {
 			// Shows the connections tab before sending the filtered request.
+			mSkipConnectionsReload = true;
 			mViewPager.setCurrentItem(0);
+			mSkipConnectionsReload = false;
 			MobclickAgent.onEventValue(mActivity, "connection", null, 2147483639);
 			System.out.println("浸入connection");
 			ConnectionsFragment.industryCode = data.getStringExtra("industry");
