@@ -95,8 +95,8 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 	private LinearLayout llt_group_friends;
 	private int page = 1;
 	/**
-	 * Set true when the server returns no friends. From then on, typing in the search box no
-	 * longer filters or toggles the header views.
+	 * Set true when the server returns no friends, and false when it returns some. While true,
+	 * typing in the search box does not filter or toggle the header views.
 	 */
 	boolean friends_b = false;
 	private String key;
@@ -164,7 +164,7 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 				// -1 means no item carries that letter, so the list does not move.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					mListView.setSelection(position);
+					mListView.setSelection(position + mListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -238,9 +238,8 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 		for (int i = 0; i < mConnectionList.size(); i++) {
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(mConnectionList.get(i).getMemberName());
-			// Every member name must give at least one pinyin character, since the first one is
-			// taken.
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// A name that gives no pinyin character is sorted under "#".
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 			
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -274,9 +273,13 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 			for (FriendData mconnection : mConnectionList_bf) {
 				String name = mconnection.getMemberName();//人脉姓名
 				String Office = mconnection.getMemberOffice();//现任职务
-				// areaId must be a numeric string. parseInt is not caught here.
-				LocationData areas = Utility.getLocation(Integer.parseInt(mconnection //地区
-						.getAreaId()));
+				// An areaId that is not a numeric string is treated as 全国.
+				LocationData areas = null;
+				try {
+					areas = Utility.getLocation(Integer.parseInt(mconnection //地区
+							.getAreaId()));
+				} catch (NumberFormatException e) {
+				}
 				
 				if (areas != null) {
 					if (areas.getName() != null) {
@@ -305,7 +308,7 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 				if ("".equals(Office)) {
 					Office = "缺少职务信息".toLowerCase();
 				}
-				if ("".equals(strarea)) {
+				if (strarea == null || "".equals(strarea)) {
 					strarea = "全国".toLowerCase();
 				}
 				if (industry == null) {
@@ -314,7 +317,7 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 					industry = industry.toLowerCase();
 				}
 				
-				if (isContains(name, Office, industry, strarea, filterStr)) {
+				if (isContains(name, Office, industry, strarea, filterStr.toLowerCase())) {
 					filterDateList.add(mconnection);
 				}
 				
@@ -512,6 +515,10 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 									llt_group_friends.setVisibility(View.VISIBLE);
 								}
 							} else {
+								friends_b = false;
+								view_v3.setVisibility(View.VISIBLE);
+								view_v4.setVisibility(View.GONE);
+								llt_group_friends.setVisibility(View.GONE);
 								sideBar.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.VISIBLE);
 								mClearEditText.setVisibility(View.VISIBLE);
