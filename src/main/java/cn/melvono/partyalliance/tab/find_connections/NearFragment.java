@@ -44,8 +44,8 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 	private ConnectionAdapter adapter;
 	private MyListView mListView;
 	/**
-	 * Last requested page for load-more. It starts at 1 and is only ever incremented, in
-	 * onLoadMore.
+	 * Last requested page for load-more. It starts at 1, is incremented in onLoadMore, and goes
+	 * back to 1 when a failure restores the cached first page.
 	 */
 	private int page = 1;
 	/**
@@ -199,15 +199,17 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 														.getJSONArray("datas")
 														.toString());
 
-										// An empty "datas" shows the no-data view and stops
-										// further load-more.
+										// An empty "datas" stops further load-more, and shows the
+										// no-data view unless it ends a load-more over a loaded list.
 										if (EditTxtUtils
 												.isNull(response.getJSONArray(
 														"datas").toString())) {
-											mListView.setVisibility(View.GONE);
-											ll_noNet.setVisibility(View.GONE);
-											ll_nodata
-													.setVisibility(View.VISIBLE);
+											if (fg || mConnectionList.isEmpty()) {
+												mListView.setVisibility(View.GONE);
+												ll_noNet.setVisibility(View.GONE);
+												ll_nodata
+														.setVisibility(View.VISIBLE);
+											}
 											onLoad();
 											mListView
 													.setPullLoadEnable(false);
@@ -261,12 +263,15 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 										}
 										break;
 									default:
+										onLoad();
 										break;
 									}
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
+									onLoad();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onLoad();
 								}
 							}
 
@@ -279,6 +284,7 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 									Throwable error) {
 								super.onFailure(statusCode, headers,
 										responseBody, error);
+								MainTabActivity.instance.hideProgress();
 								onLoad();
 								String connections = PartyAllianceApplication
 										.getUserPreferences()
@@ -296,6 +302,7 @@ public class NearFragment extends BaseFragment implements MyListView.IXListViewL
 													}.getType());
 									adapter.setList(mConnectionList);
 									adapter.notifyDataSetChanged();
+									page = 1;
 								} else {
 									mListView.setVisibility(View.GONE);
 									ll_nodata.setVisibility(View.GONE);
