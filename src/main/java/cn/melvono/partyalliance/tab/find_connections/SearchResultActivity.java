@@ -86,7 +86,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
    * Results are appended, not replaced, so callers clear search_list before asking for page 1.
    * industryCode and cityCode stay null until a filter is picked.
    */
-  public void SendRequest(int pg)
+  public void SendRequest(final int pg)
   {
     System.out.println("好友");
     RequestParams params = new RequestParams();
@@ -101,6 +101,10 @@ public class SearchResultActivity extends BasePartyAllianceActivity
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
         super.onFailure(statusCode, headers, responseString, throwable);
+        // A failed load-more leaves page where it was before the attempt.
+        if ((pg > 1) && (SearchResultActivity.this.page == pg))
+          SearchResultActivity.this.page = pg - 1;
+        SearchResultActivity.this.adapter.notifyDataSetChanged();
         SearchResultActivity.this.onLoad();
         SearchResultActivity.this.showCustomToast("网络出错了");
       }
@@ -126,6 +130,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
             // An empty "datas" array keeps the rows already shown and turns off load-more.
             if ("[]".equals(response.getJSONArray("datas").toString()))
             {
+              SearchResultActivity.this.adapter.notifyDataSetChanged();
               SearchResultActivity.this.onLoad();
               SearchResultActivity.this.mListView.setPullLoadEnable(false);
               SearchResultActivity.this.showCustomToast("暂无数据");
@@ -149,6 +154,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
             }
             break;
           default:
+            SearchResultActivity.this.onLoad();
             break;
           }
         }
@@ -226,6 +232,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
     // Clear before requesting, since responses are appended.
     this.search_list.clear();
     this.page = 1;
+    this.mListView.setPullLoadEnable(true);
     SendRequest(this.page);
   }
 
@@ -260,6 +267,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
         SearchResultActivity.this.showCustomToast(new StringBuilder(String.valueOf(SearchResultActivity.this.industryCode)).append("lalalala").toString());
         // Start over from page 1 with the new filter.
         SearchResultActivity.this.page = 1;
+        SearchResultActivity.this.mListView.setPullLoadEnable(true);
         SearchResultActivity.this.SendRequest(1);
       }
     });
@@ -312,6 +320,7 @@ public class SearchResultActivity extends BasePartyAllianceActivity
             SearchResultActivity.this.search_list.clear();
             // Start over from page 1 with the new city.
             SearchResultActivity.this.page = 1;
+            SearchResultActivity.this.mListView.setPullLoadEnable(true);
             SearchResultActivity.this.SendRequest(1);
           }
         });
