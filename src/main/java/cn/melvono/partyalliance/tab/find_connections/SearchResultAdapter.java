@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.tab.find_connections;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.util.HttpRequest;
 import android.view.LayoutInflater;
@@ -67,20 +68,33 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
       viewHolder.businessView = ((TextView)view.findViewById(R.id.business));
       viewHolder.avatarView = ((RoundImageView)view.findViewById(R.id.avatar));
       viewHolder.exchangeView = ((ImageView)view.findViewById(R.id.exchange));
+      viewHolder.exchangeDrawable = viewHolder.exchangeView.getDrawable();
     }
     else
     {
       viewHolder = (ViewHolder)view.getTag();
     }
     viewHolder.nameView.setText(data.getMemberName());
-    // areaId must parse as an int. When no location matches, the city/industry text is left unset.
-    LocationData area = Utility.getLocation(Integer.parseInt(data.getAreaId()));
+    // When areaId does not parse as an int or no location matches, the city/industry text is
+    // cleared.
+    LocationData area = null;
+    try
+    {
+      area = Utility.getLocation(Integer.parseInt(data.getAreaId()));
+    }
+    catch (NumberFormatException e)
+    {
+    }
     if (area != null)
       viewHolder.cityCareerView.setText("[" + area.getName() + "," + data.getMemberIndustry() + "]");
+    else
+      viewHolder.cityCareerView.setText("");
     viewHolder.companyView.setText(data.getMemberCompany());
     viewHolder.businessView.setText(data.getMemberOffice());
     // "0" means no contact exchange has been requested yet
     if ("0".equals(data.getSwapStatus()))
+    {
+      viewHolder.exchangeView.setImageDrawable(viewHolder.exchangeDrawable);
       viewHolder.exchangeView.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -100,6 +114,7 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
             public void onSuccess(JSONObject response)
             {
               super.onSuccess(response);
+              SearchResultAdapter.this.window.dismiss();
               try
               {
                 int status = Integer.valueOf(response.getString("status"));
@@ -142,11 +157,21 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
                 e.printStackTrace();
               }
             }
+
+            @Override
+            public void onFailure(JSONObject response)
+            {
+              SearchResultAdapter.this.window.dismiss();
+            }
           });
         }
       });
+    }
     else
+    {
+      viewHolder.exchangeView.setOnClickListener(null);
       viewHolder.exchangeView.setImageResource(R.drawable.submit);
+    }
     // A null head image falls back to the default drawable.
     if (data.getHeadImage() != null)
       ImageLoader.getInstance().displayImage(data.getHeadImage(), viewHolder.avatarView, AllianceActivity.options);
@@ -162,6 +187,7 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
     TextView cityCareerView;
     TextView companyView;
     ImageView exchangeView;
+    Drawable exchangeDrawable;
     TextView nameView;
   }
 }
