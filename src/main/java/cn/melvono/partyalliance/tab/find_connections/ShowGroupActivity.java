@@ -258,7 +258,9 @@ public class ShowGroupActivity extends BasePartyAllianceActivity implements
 							mHandler.sendMessage(message);
 						}
 					}
-				}			
+				} else {
+					mHandler.sendEmptyMessage(0);
+				}
 		} catch (Exception e) {
 			// A parse failure is shown the same way as an empty list.
 			e.printStackTrace();
@@ -290,7 +292,7 @@ public class ShowGroupActivity extends BasePartyAllianceActivity implements
 							if(mcircle != null)
 							{
 								// For example, 3 groups show "(3个)".
-								mcircle.setText("(" + templist.size() + "个" + ")");	
+								mcircle.setText("(" + mConnectionlist.size() + "个" + ")");	
 							}								
 						}				
 						// After each result, exactly one of the list, the empty view and the retry
