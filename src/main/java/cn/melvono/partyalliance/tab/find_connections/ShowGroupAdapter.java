@@ -79,6 +79,8 @@ public class ShowGroupAdapter extends BaseAdapter {
 		
 		if (data.getName()!=null) {
 			viewHolder.tv_name_describe.setText(data.getName());
+		} else {
+			viewHolder.tv_name_describe.setText("");
 		}
 		
 		Utility.getVipImage(data.getLevel(), viewHolder.tv_name_describe, mContext);
