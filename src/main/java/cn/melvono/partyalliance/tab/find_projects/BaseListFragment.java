@@ -206,7 +206,7 @@ public abstract class BaseListFragment extends ListFragment implements OnDismiss
                                 PartyAllianceApplication.getDb().insert("" + data.getId(), mApplication.getUserId_2(),
                                         "project_help");
 
-                                if (!mProjectInfoAdapter.getList().contains(data.getId().intValue())) {
+                                if (!mProjectInfoAdapter.getLookList().contains(data.getId().intValue())) {
                                     mProjectInfoAdapter.getLookList().add(data.getId().intValue());
                                 }
                             }
@@ -317,6 +317,8 @@ public abstract class BaseListFragment extends ListFragment implements OnDismiss
         // failure leaves it empty.
         String localProjects = PartyAllianceApplication.getUserPreferences().getString(apiKey);
         if (!TextUtils.isEmpty(localProjects)) {
+            // The list now holds the cached first page, so paging restarts after it.
+            page = 1;
             try {
                 mProjectList.clear();
                 mProjectList = new Gson().fromJson(localProjects, new TypeToken<List<ProjectData>>() {
