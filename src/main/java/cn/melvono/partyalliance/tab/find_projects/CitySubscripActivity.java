@@ -31,7 +31,7 @@ public class CitySubscripActivity extends BasePartyAllianceActivity implements V
     private MultiAreaChoicAdapter<AreaInfoDto> mMultiChoicAdapter;
     boolean[] booleans;
 
-    private boolean save = true;
+    private boolean save = false;
 
     @Override
     protected void onCreate(Bundle arg0) {
