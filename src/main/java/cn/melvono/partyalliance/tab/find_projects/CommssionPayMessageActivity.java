@@ -86,7 +86,13 @@ public class CommssionPayMessageActivity extends BasePartyAllianceActivity {
                     if (pay_number.getText().toString().equals("")) {
                         Toast.makeText(CommssionPayMessageActivity.this, "请输入收款金额", 0).show();
                     } else {
-                        double num = Double.valueOf(pay_number.getText().toString());
+                        double num;
+                        try {
+                            num = Double.valueOf(pay_number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(CommssionPayMessageActivity.this, "请输入收款金额", 0).show();
+                            return;
+                        }
                         data.putExtra("price", num);
                         // The limit is inclusive: 50000 is accepted and 50000.01 is refused.
                         if (num > 50000) {
