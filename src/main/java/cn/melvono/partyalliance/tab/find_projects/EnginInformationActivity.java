@@ -31,12 +31,14 @@ public class EnginInformationActivity extends  BasePartyAllianceActivity{
             switch (tittle) {
                 case "互助信息":
                     FindProjectFragment myfavoriter = new FindProjectFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.my_favorite, myfavoriter, tittle).commit();
+                    if (savedInstanceState == null)
+                        getSupportFragmentManager().beginTransaction().add(R.id.my_favorite, myfavoriter, tittle).commit();
                     mTopView.setRightText("发布");
                     break;
                 case "工程信息":
                     FindProjectInfationFragment myfavorite = new FindProjectInfationFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.my_favorite, myfavorite, tittle).commit();
+                    if (savedInstanceState == null)
+                        getSupportFragmentManager().beginTransaction().add(R.id.my_favorite, myfavorite, tittle).commit();
                     break;
             }
         }
