@@ -36,6 +36,8 @@ public class FillterActivity extends BasePartyAllianceActivity implements
 	 protected String mProjectType;
 	 private int jieduanCode;
 	 private int commssioncode=0;
+	 private int commssionIndex=0;
+	 private int typeIndex=0;
 	private RelativeLayout ll_leibie,ll_area,ll_jieduan,rl_commssion;
 	 public TextView  tv_leibie,tv_area,tv_jieduan,tv_commsssion;//项目类别
 	 private LinkedHashMap<LocationData, ArrayList<LocationData>> mLocationList = new LinkedHashMap<LocationData, ArrayList<LocationData>>();
@@ -152,13 +154,14 @@ public class FillterActivity extends BasePartyAllianceActivity implements
 		   case R.id.rl_commisssion:
 			// Unlike the other rows, this one does not clear its label, and the filter is decided
 			// by commssioncode, not by the label.
-			window.initAlertFilterWindow(200,"选择发布需求",6,StaticUtil.COMMSSION_ITEM,jieduanIndex);
+			window.initAlertFilterWindow(200,"选择发布需求",6,StaticUtil.COMMSSION_ITEM,commssionIndex);
 			window.setOnWindowItemClickListener(new OnWindowItemClickListener(){
 				@Override
 				public void onWindowItemClick(int choseType, int itemCode,
 							String itemName, int position) {
 					  tv_commsssion.setText(itemName);
 					  commssioncode=itemCode;
+					  commssionIndex=position;
 					  window.dismiss();
 		             }
 			}); 
@@ -225,12 +228,13 @@ public class FillterActivity extends BasePartyAllianceActivity implements
 			for (IndustryData data : newList) {
 				projectTypeList[index++] = data.name;
 			}
-           window.initAlertFilterWindow(200,"选择项目类别",100, projectTypeList,jieduanIndex);
+           window.initAlertFilterWindow(200,"选择项目类别",100, projectTypeList,typeIndex);
            window.setOnWindowItemClickListener(new OnWindowItemClickListener(){
 			@Override
 			public void onWindowItemClick(int choseType, int itemCode,
 						String itemName, int position) {
 			    mProjectType = newList.get(position).id;
+			    typeIndex = position;
 			    tv_leibie.setText(newList.get(position).name);
 		        window.dismiss();
 	         }
