@@ -119,6 +119,9 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
  
     @Override
     public void onDestroy() {
+        if (mView != null && tv_type == findViewById(R.id.btn_type)) {
+            tv_type = tv_stage = tv_all = tv_area = null;
+        }
         super.onDestroy();
     }
     
@@ -135,6 +138,8 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                isStatePopupWindows = true;
+                isAreaPopupWindows = true;
                 popdissmiss();
             }
         });
@@ -228,7 +233,6 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
                 }
                 
                 if(isStatePopupWindows){
-                    isStatePopupWindows = false;
                     if (tv_stage != null) {
                         String text = tv_stage.getText().toString().trim();
                         // The placeholder label means no stage is chosen yet, so "不限" is marked as
@@ -256,6 +260,8 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
                         UIUtils.setPopupWindowTouchModal(window, false);
                         window.setOnWindowItemClickListener(this);
                         window.popUP();
+                        // Set after popUP, whose dismiss of an open popup resets both flags.
+                        isStatePopupWindows = false;
                         // Forces the highlight while the popup is open, whatever the toggle above
                         // just set.
                         tv_stage.setTextColor(getResources().getColor(R.color.global_color));
@@ -297,8 +303,8 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
                 // even though the list itself is built from StaticUtil.area.
                 if (PartyAllianceApplication.areaList2 != null) {
                     if (provinceList == null) {
-                        provinceList = new ArrayList<AreaInfoDto>();
                         if(StaticUtil.area == null) break;
+                        provinceList = new ArrayList<AreaInfoDto>();
                         for (AreaInfoDto data : StaticUtil.area) {
                             // "全国" is inserted at index 0, and onWindowItemClick treats position 0
                             // as that entry. If it appears more than once, the last one found ends
@@ -325,7 +331,6 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
                     }
                     
                     if(isAreaPopupWindows){
-                        isAreaPopupWindows = false;
                         if (tv_area != null) {
                             String text = tv_area.getText().toString().trim();
                             // The placeholder label maps to "全国" as the current item.
@@ -342,6 +347,8 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
                         UIUtils.setPopupWindowTouchModal(window, false);
                         window.setOnWindowItemClickListener(this);
                         window.popUP();
+                        // Set after popUP, whose dismiss of an open popup resets both flags.
+                        isAreaPopupWindows = false;
                         tv_area.setTextColor(getResources().getColor(R.color.global_color));
                         iv_area.setImageResource(R.drawable.arrow_up);
                     }else{
