@@ -61,7 +61,9 @@ public class GroupShareActivity extends BasePartyAllianceActivity implements MyL
     }
     @Override
     protected void initEvents() {
-        initShareProList(groupId,page+"");
+        if(groupId!=null){
+            initShareProList(groupId,page+"");
+        }
     }
     /**
      * GET request with the user key, groupId and pg. A status of 200 carries data, and -999 means
@@ -79,6 +81,10 @@ public class GroupShareActivity extends BasePartyAllianceActivity implements MyL
             public void onFailure(HttpException error, String msg) {
                 showCustomToast("网络繁忙，请稍后重试");
                 hideProDialog();
+                // a failed later page is asked for again by the next load-more
+                if(Integer.valueOf(page)>1 && GroupShareActivity.this.page==Integer.valueOf(page)){
+                    GroupShareActivity.this.page--;
+                }
                 // Stops both the refresh header and the load-more footer, whichever one started
                 // the request.
                 onLoad();
