@@ -69,7 +69,7 @@ public class HelpProjectFragment extends BaseListFragment {
 	public Boolean fg = true;
 	// 是否已收藏
 	public static Boolean iscollect = false;
-	private static List<ImageView> list;
+	private List<ImageView> list;
 	private OnRefushListener refushListener;
 	private MyPagerAdapter adapter;
 	private View views;
@@ -90,11 +90,11 @@ public class HelpProjectFragment extends BaseListFragment {
 			if (msg.what == 0) {
 				if (list.size() > 1) {
 					bannerPosition++;
-					if (bannerPosition > list.size()) {
+					if (bannerPosition >= list.size()) {
 						bannerPosition = 0;
 					}
 					pager.setCurrentItem(bannerPosition);
-				} else {
+				} else if (adapter != null) {
 					flag = false;
 				}
 			}
@@ -150,6 +150,13 @@ public class HelpProjectFragment extends BaseListFragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		flag = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 过滤获取帮忙项目信息
 	public void getFillterNewProject(final Boolean isrefrsh,
 			Boolean isshowLocal) {
@@ -188,6 +195,9 @@ public class HelpProjectFragment extends BaseListFragment {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								if (!isrefrsh && page > 1) {
+									page--;
+								}
 								if (getActivity() != null) {
 
 									loadHelpProjectFailure("project_web/aidproject");
@@ -253,6 +263,7 @@ public class HelpProjectFragment extends BaseListFragment {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								} catch (Exception e) {
+									loadHelpProjectFailure("project_web/aidproject");
 								} finally {
 									if (isrefrsh) {
 										mListView.setSelection(0);
@@ -266,6 +277,9 @@ public class HelpProjectFragment extends BaseListFragment {
 						});
 			}
 		} else {
+			if (!isrefrsh && page > 1) {
+				page--;
+			}
 			loadHelpProjectFailure("project_web/aidproject");
 		}
 	}
@@ -631,7 +645,7 @@ public class HelpProjectFragment extends BaseListFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
