@@ -417,7 +417,7 @@ public class HomePageFragment extends BasePartyAllianceFragment implements ViewP
 			areaWindow.initAlertpopWindow(
 					findViewById(R.id.search_action_bar),
 					11, areaList,
-					helpposition_areashow);
+					position_areashow);
 			break;
 		}
 
@@ -445,7 +445,7 @@ public class HomePageFragment extends BasePartyAllianceFragment implements ViewP
 					helpArea = helpprovinceList.get(position).name;
 					tv_area.setText(helpArea);
 				}
-				position_areashow = position;
+				helpposition_areashow = position;
 				// Restart from page 1 so the new filter replaces the list instead of appending to
 				// it.
 				helpFragment.page = 1;
@@ -462,7 +462,7 @@ public class HomePageFragment extends BasePartyAllianceFragment implements ViewP
 					tv_stage.setText(itemName);
 				}
 				helpFragment.jieduanCode = "" + itemCode;
-				position_stageshow = position;
+				helpposition_stageshow = position;
 				helpFragment.page = 1;
 				helpFragment.fg = true;
 				helpFragment.getFillterNewProject(true, false);
