@@ -317,6 +317,7 @@ public class LitthelpAnfationProjectFragment extends BaseListFragment {
 				if (this.projectList.size() > 0) {
 					this.projectList.clear();
 				}
+				page = 1;
 				if (data.getDatas() != null) {
 					this.projectList.addAll(data.getDatas());
 					mListView.setVisibility(View.VISIBLE);
