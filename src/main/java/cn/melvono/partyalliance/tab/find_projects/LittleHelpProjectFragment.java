@@ -219,12 +219,14 @@ public class LittleHelpProjectFragment extends BaseListFragment{
 						break;
 
 					default:
+						loadHelpProjectFailure();
 						break;
 					}
 				} catch (Exception e) {
 					// On a parse failure the page number stays the same, so the next load-more
 					// asks for that page again.
 					add = false;
+					loadHelpProjectFailure();
 				}
 			}
 		});
