@@ -84,12 +84,8 @@ public class MyAuditingFragment extends BaseListFragment implements
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error) {
-							// SocketTimeoutException is an IOException, so any I/O failure shows
-							// the retry view. Other errors only reach the superclass.
-							if (error instanceof SocketTimeoutException
-									|| error instanceof IOException) {
-								loadHelpProjectFailure();
-							}
+							// Any failure, I/O or other, shows the retry view.
+							loadHelpProjectFailure();
 							super.onFailure(error);
 						}
 
@@ -111,7 +107,7 @@ public class MyAuditingFragment extends BaseListFragment implements
 									break;
 								case 200:
 									hideProgressDialog();
-									if (EditTxtUtils.isNull(response.getJSONArray("datas").toString())) {
+									if (EditTxtUtils.isNull(response.getJSONArray("datas").toString()) && (fg || pg == 1)) {
 										mListView.setVisibility(View.GONE);
 										Log.d("ProjectList", "My released project is null");
 										mProjectList.clear();
@@ -156,9 +152,11 @@ public class MyAuditingFragment extends BaseListFragment implements
 										mProjectList.addAll(prj.getDatas());
 										mProjectInfoAdapter.notifyDataSetChanged();
 										// A page with fewer than 20 items is taken as the last
-										// one. Nothing in this class turns loading more back on.
+										// one. A full page turns loading more back on.
 										if (prj.getDatas().size() < 20) {
 											mListView.setPullLoadEnable(false);
+										} else {
+											mListView.setPullLoadEnable(true);
 										}
 										onLoad();
 									}
