@@ -137,6 +137,8 @@ public class MyFavoriteFragment extends BaseListFragment{
 								ll_nodata.setVisibility(View.VISIBLE);
 								ll_nodata.setVisibility(View.VISIBLE);
 							}
+							mListView.setPullLoadEnable(false);
+							onLoad();
 						}else {
 							mListView.setVisibility(View.VISIBLE);
 							ll_nodata.setVisibility(View.GONE);
@@ -154,6 +156,8 @@ public class MyFavoriteFragment extends BaseListFragment{
 							// loading.
 							if (prj.getDatas().size()<20) {
 								mListView.setPullLoadEnable(false);
+							}else {
+								mListView.setPullLoadEnable(true);
 							}
 							onLoad();
 						}
