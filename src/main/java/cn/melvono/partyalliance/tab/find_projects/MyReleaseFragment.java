@@ -52,7 +52,7 @@ public class MyReleaseFragment extends BaseListFragment {
 					v.setClickable(false);
 					ProjectData projectData = (ProjectData) values;
 					// Only projects with fewer than 7 days left can be extended. The button is
-					// disabled beforehand and re-enabled only when the request fails.
+					// disabled beforehand and re-enabled only when the extension does not succeed.
 					if (projectData.getPeriodDays() < 7) {
 
 						setDedays("" + projectData.getId(), position ,projectData.getPeriodDays(),v);
@@ -124,6 +124,7 @@ public class MyReleaseFragment extends BaseListFragment {
 							}
 							break;
 						default:
+							v.setClickable(true);
 							break;
 						}
 					}
@@ -181,12 +182,8 @@ public class MyReleaseFragment extends BaseListFragment {
 
 			@Override
 			public void onFailure(Throwable error) {
-				// SocketTimeoutException is already an IOException. Only I/O failures show the
-				// no-network view.
-				if (error instanceof SocketTimeoutException
-						|| error instanceof IOException) {
-					loadHelpProjectFailure();
-				}
+				// Any failure, I/O or other, shows the no-network view.
+				loadHelpProjectFailure();
 				super.onFailure(error);
 			}
 
@@ -249,10 +246,12 @@ public class MyReleaseFragment extends BaseListFragment {
 							}
 							mProjectList.addAll(data.getDatas());
 							mProjectInfoAdapter.notifyDataSetChanged();
-							// A full page holds 20 items. A page of 20 keeps load-more on; a page
+							// A full page holds 20 items. A page of 20 turns load-more on; a page
 							// of 13 means there is nothing more, so it is turned off.
 							if (data.getDatas().size() < 20) {
 								mListView.setPullLoadEnable(false);
+							} else {
+								mListView.setPullLoadEnable(true);
 							}
 							onLoad();
 						}
