@@ -73,10 +73,10 @@ public class NewProjectFragment extends BaseListFragment implements
 	private ViewPager pager;
 	private MemberServicesActivity memberServicesActivity;
 	/**
-	 * Static, so the banner views are shared by every instance of this fragment. getBinnerPic
+	 * The banner views of this fragment instance. getBinnerPic
 	 * replaces the list on each load.
 	 */
-	private static List<ImageView> list;
+	private List<ImageView> list;
 	/**
 	 * Static and shared: the current subscription ids read by the pickers and by onActivityResult.
 	 */
@@ -298,14 +298,14 @@ public class NewProjectFragment extends BaseListFragment implements
 			if (msg.what == 0) {
 				if (list.size() > 1) {
 					bannerIndex++;
-					// The index wraps back to 0 after it passes list.size().
-					if (bannerIndex > list.size()) {
+					// The index wraps back to 0 once it reaches list.size().
+					if (bannerIndex >= list.size()) {
 						bannerIndex = 0;
 					}
 					pager.setCurrentItem(bannerIndex);
-				} else {
-					// With zero or one banner there is nothing to rotate, so the ticker thread is
-					// stopped.
+				} else if (adapter != null) {
+					// Once the banners have loaded, with zero or one banner there is nothing to
+					// rotate, so the ticker thread is stopped.
 					flag = false;
 				}
 			}
@@ -472,8 +472,12 @@ public class NewProjectFragment extends BaseListFragment implements
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							onLoad();
 							if (getActivity() != null) {
 								failue(subScrip);
+							}
+							if (!isrefrsh) {
+								page--;
 							}
 						}
 
@@ -568,6 +572,7 @@ public class NewProjectFragment extends BaseListFragment implements
 	private void susess(ResponseInfo<String> response1, boolean subScrip,
 			boolean isrefrsh) {
 		try {
+			hideProgressDialog();
 			JSONObject response = new JSONObject(response1.result);
 			int status = Integer.valueOf(response.getString("status"));
 			switch (status) {
