@@ -86,6 +86,7 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 	private boolean mCanDelete;
 
 	private MyListView mListView;
+	private int[] mListPadding;
 	private List<MyReleaseMember> members;
 	private BaseListAdapter<MyReleaseMember> adapter;
 	private LinearLayout ll_message;
@@ -113,6 +114,18 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 		Long oldId = mProjectId;
 		readIntent(intent);
 		if (mProjectId != null && !mProjectId.equals(oldId)) {
+			if (EditTxtUtils.isNull(intent.getStringExtra("project"))) {
+				mProject = null;
+			}
+			if (!intent.hasExtra("is_my_project")) {
+				mIsMyProject = false;
+			}
+			if (!intent.hasExtra("myiconDelete")) {
+				mCanDelete = false;
+			}
+			mTopView.setTitle(mIsMyProject ? "我的项目" : "项目详情");
+			mTopView.setRightText(mCanDelete ? "删除" : "分享");
+			showMode();
 			members.clear();
 			adapter.notifyDataSetChanged();
 			initEvents();
@@ -199,6 +212,8 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 		mListView.setPullRefreshEnable(false);
 		mListView.setDividerHeight(0);
 		initMessageList();
+		mListPadding = new int[] { mListView.getPaddingLeft(), mListView.getPaddingTop(),
+				mListView.getPaddingRight(), mListView.getPaddingBottom() };
 		showMode();
 	}
 
@@ -210,6 +225,11 @@ public class PrivateMessageActivity extends BasePartyAllianceActivity implements
 			tv_to_chat.setVisibility(View.GONE);
 			bottomBarContainer.setVisibility(View.GONE);
 			findViewById(R.id.bottom_bar_container).setVisibility(View.GONE);
+		} else {
+			mListView.setPadding(mListPadding[0], mListPadding[1], mListPadding[2], mListPadding[3]);
+			tv_to_chat.setVisibility(View.VISIBLE);
+			bottomBarContainer.setVisibility(View.VISIBLE);
+			findViewById(R.id.bottom_bar_container).setVisibility(View.VISIBLE);
 		}
 	}
 
