@@ -167,7 +167,7 @@ public class ProjectFragment extends BaseListFragment {
 			PartyAllianceApplication.getDb().insert("" + daProject.getProjectId(),
 					mApplication.getUserId_2(),
 					"project_infation");
-			if (!projectSubIAdapter.getList().contains(daProject.getProjectId())) {
+			if (!projectSubIAdapter.getLookList().contains(daProject.getProjectId())) {
 				projectSubIAdapter.getLookList().add(daProject.getProjectId());
 			}
 		}
@@ -301,14 +301,16 @@ public class ProjectFragment extends BaseListFragment {
 				.fromJson(jsonObject.toString(),
 						new TypeToken<HttpReceiveDataParam<List<SubscripProject>>>() {
 						}.getType());
-		// Only a refresh of page 1 clears the list and viewed marks and overwrites the local
-		// cache, so the cache always holds the first page of the latest response.
+		// Only a refresh of page 1 clears the list and viewed marks and, for the default list,
+		// overwrites the local cache, so the cache always holds the first page of the latest
+		// default-list response.
 		if (isrefrsh && page == 1) {// 下拉刷新
 			if (projectList.size() > 0)
 				projectList.clear();
 			if (projectSubIAdapter.getLookList().size() > 0)
 				projectSubIAdapter.clearLook();
-			backupToLocalCache("project_web/project", jsonObject.toString());
+			if (type == null)
+				backupToLocalCache("project_web/project", jsonObject.toString());
 		}
 
 		/**
@@ -384,6 +386,7 @@ public class ProjectFragment extends BaseListFragment {
 			if (projectList1 != null) {
 				if (projectList.size() > 0)
 					projectList.clear();
+				page = 1;
 				if (projectList1.getDatas() != null) {
 					projectList.addAll(projectList1.getDatas());
 					mListView.setVisibility(View.VISIBLE);
