@@ -351,14 +351,15 @@ public class ProjectInfoViewPagerFragment extends BasePartyAllianceFragment
 
 	/**
 	 * Fields that are blank keep whatever text the layout already has. A NullPointerException
-	 * anywhere stops the update silently, leaving the views filled so far.
+	 * anywhere stops the update and is logged, leaving the views filled so far.
 	 */
 	public void UpdateView(Projectdetial detailPro) {
 		try {
 			if (detailPro != null) {
-				// getIsAttention() is unboxed here. Only the value 1 shows the "concerned" icon,
-				// and every other value shows "concern".
-				if (detailPro.getIsAttention().intValue() == 1) {
+				// getIsAttention() is unboxed here when present. Only the value 1 shows the
+				// "concerned" icon, and every other value, or a missing flag, shows "concern".
+				if (detailPro.getIsAttention() != null
+						&& detailPro.getIsAttention().intValue() == 1) {
 					mActivity.mTopView.setRightBackground(R.drawable.concerned);
 				} else {
 					mActivity.mTopView.setRightBackground(R.drawable.concern);
@@ -440,6 +441,7 @@ public class ProjectInfoViewPagerFragment extends BasePartyAllianceFragment
 				}
 			}
 		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 
 	}
