@@ -194,6 +194,7 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
           //当手指按下的时候
           case MotionEvent.ACTION_DOWN:
               mFirstY = ev.getRawY();  
+              mLastY = mFirstY;
               break;
           //当手指离开的时候
           case MotionEvent.ACTION_UP:
@@ -258,12 +259,12 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                         public void OnDateTimeSet(AlertDialog dialog, long date) {
                             // The picked time is kept as epoch milliseconds in decimal text, the
                             // form the server takes for timing.
-                            dateString = new StringBuilder(String.valueOf(date)).toString();
-                            if (editData != null && dateString != null) {
+                            String alarmDate = new StringBuilder(String.valueOf(date)).toString();
+                            if (editData != null && alarmDate != null) {
                                 // Setting an alarm sends PUT with the picked time as epoch
                                 // milliseconds. Cancelling sends PUT with an empty timing, and
                                 // deleting sends DELETE with no timing parameter.
-                                EditNote(editData.getNoteId() + "", HttpMethod.PUT, dateString);
+                                EditNote(editData.getNoteId() + "", HttpMethod.PUT, alarmDate);
                             }
                         }
                     });
@@ -341,7 +342,7 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                         // a small bitmap in the "data" extra.
                         Bitmap bm = (Bitmap) data.getExtras().get("data");
                         File file=FileUtils.saveBitmap(bm, fileName);
-                        System.out.println("文件长度"+file.length());
+                        System.out.println("文件长度"+(file != null ? file.length() : 0));
                         ImageItem takePhoto = new ImageItem();
                         takePhoto.setBitmap(bm);
                         // If saving failed, the item keeps only its bitmap. saveNote skips items
@@ -429,10 +430,11 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                 if (path!=null) {
                     File file=new File(path);
                     System.out.println("文件长度"+file.length());
-                    ImageFactory.compressBmpToFile(Bimp.tempSelectBitmap.get(i).getBitmap(),file);
-                    System.out.println("压缩之后文件长度"+file.length());
-                    if (file.exists()) {
-                        params.addBodyParameter("file" + i, file);//加入图片
+                    File out=new File(mActivity.getCacheDir(), "note_" + i + "_" + file.getName());
+                    ImageFactory.compressBmpToFile(Bimp.tempSelectBitmap.get(i).getBitmap(),out);
+                    System.out.println("压缩之后文件长度"+out.length());
+                    if (out.exists()) {
+                        params.addBodyParameter("file" + i, out);//加入图片
                     }
                 }
             }
@@ -500,6 +502,7 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             onLoad();
+                            if (page > 1) page--;
                             if (null != mActivity) {
                                 mActivity.showCustomToast("网络请求失败，请稍后再试");
                                 mActivity.hideProDialog();
@@ -522,10 +525,11 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                                             areas.setText(data.getSimpleProject().getAreaName());
                                             time.setText(data.getSimpleProject().getCreateTime());
                                         }
-                                        // An empty "datas" field means the project has no notes,
-                                        // so any shown notes are removed.
+                                        // On page 1 an empty "datas" field means the project has
+                                        // no notes, so any shown notes are removed. On later pages
+                                        // the shown notes stay.
                                         if (EditTxtUtils.isNull(response1.getString("datas"))) {
-                                            if (noteList.size() != 0) {
+                                            if (page == 1 && noteList.size() != 0) {
                                                 noteList.clear();
                                                 noteAdapter.notifyDataSetChanged();
                                             }
@@ -557,6 +561,7 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                         }
                     });
         } else {
+            if (page > 1) page--;
             if (mActivity != null) {
                 mActivity.showCustomToast("网络请求失败，请检查网络");
                 onLoad();
@@ -584,10 +589,9 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
             params.addQueryStringParameter("key", mApplication.getUserKey());
             params.addQueryStringParameter("noteId", noteId);
             // A null date leaves timing out of the request entirely, while an empty string sends
-            // an empty timing. Any date that is sent also clears the time picked for a new note.
+            // an empty timing. The time picked for a new note is left as it is.
             if (date != null) {
                 params.addQueryStringParameter("timing", date);
-                dateString = null;
             }
             httpUtils.send(method, rul,
                     params, new RequestCallBack<String>() {
