@@ -407,13 +407,13 @@ public class ProjectShareActivity extends BasePartyAllianceActivity implements V
 							break;
 						case -2:
 							bottom_bar_look.setClickable(false);
-							String meString = jsonObject.getString("msg");
+							String meString = jsonObject.optString("msg", null);
 							if (meString!=null) {
 								showCustomToast(meString);
 							}
 							break;
 						case 200:
-							String me = jsonObject.getString("msg");
+							String me = jsonObject.optString("msg", null);
 							if (me!=null) {
 								showCustomToast(me);
 							}else {
@@ -430,7 +430,7 @@ public class ProjectShareActivity extends BasePartyAllianceActivity implements V
 							break;
 						case 301:
 							bottom_bar_look.setClickable(false);
-							String me1 = jsonObject.getString("msg");
+							String me1 = jsonObject.optString("msg", null);
 							if (me1!=null) {
 								showCustomToast(me1);
 							}
@@ -457,6 +457,7 @@ public class ProjectShareActivity extends BasePartyAllianceActivity implements V
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:  
 				mFirstY = event.getRawY();
+				mLastY = mFirstY;
 				break;
 			case MotionEvent.ACTION_UP:  
 				int delite = (int) (mLastY - mFirstY);
