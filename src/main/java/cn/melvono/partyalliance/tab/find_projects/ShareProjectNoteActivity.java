@@ -142,7 +142,7 @@ public class ShareProjectNoteActivity extends BasePartyAllianceActivity
 			num = data.getNum() + "";
 			info = data.getProjectDescription();
 			tv_area.setText(area);
-			tv_introduction.setText(Html.fromHtml(info));
+			tv_introduction.setText(Html.fromHtml(info == null ? "" : info));
 			// For example, a num of 5 gives "共发布了5条项目踪迹".
 			String ssString = "共发布了" + num + "条项目踪迹";
 			share_num.setText(Html.fromHtml(ssString));
@@ -289,6 +289,9 @@ public class ShareProjectNoteActivity extends BasePartyAllianceActivity
 			// ishsare comes from the "isShare" extra and defaults to 0. Any other value shows a
 			// toast and disables the bar, so further taps do nothing.
 			if (ishsare == 0) {
+				if (datas == null) {
+					break;
+				}
 				Intent mIntent = new Intent(this, ProjectShareActivity.class);
 				mIntent.putExtra("tittle", datas.getProjectTitle());
 				mIntent.putExtra("id", proId);
@@ -300,6 +303,9 @@ public class ShareProjectNoteActivity extends BasePartyAllianceActivity
 			}
 			break;
 		case R.id.tv_chakan:
+			if (datas == null) {
+				break;
+			}
 			SubscripProject subscripProject = new SubscripProject();
 			subscripProject.setTitle(datas.getProjectTitle());
 			// proId is parsed as an int here, so the "id" extra must be a decimal integer string.
