@@ -178,6 +178,10 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 								if (areaId != null)
 									NewProjectFragment.setAreaId(areaId);
 								change = true;// 标示订阅发生了改变
+								break;
+							default:
+								showCustomToast("订阅修改失败，请稍后重试");
+								break;
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
