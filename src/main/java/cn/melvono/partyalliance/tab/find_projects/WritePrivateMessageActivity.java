@@ -91,9 +91,6 @@ public class WritePrivateMessageActivity extends BasePartyAllianceActivity {
 						showAlertCrouton("在一个项目中，接受人和发送人都不是项目所有人");
 						break;
 					}
-					// Runs after every parsed status, so an error crouton appears as the screen
-					// closes. Only a parse failure keeps it open.
-					finish();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
