@@ -91,6 +91,14 @@ public class AllianceNoticeActivity extends BasePartyAllianceActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDb != null) {
+			mDb.close();
+		}
+		super.onDestroy();
+	}
+
 	private void showLocal() {
 		mNotices.clear();
 		List<AllianceNotifacationData> local = mDb.getJsonData(mTableName);
