@@ -187,9 +187,9 @@ public class ChangeCircleActivity extends BasePartyAllianceActivity implements V
 					case 200:
 						if (editItem.equals("hangye")) {
 							PartyAllianceApplication.getInstance_2().getUser_2().setHangye(hangye);
-							// hangyeOther is copied only if the cached user already has one. An
+							// hangyeOther is copied when one is sent or the cached user already has one. An
 							// industry-picker result passes null, which clears it.
-							if (PartyAllianceApplication.getInstance_2().getUser_2().getHangyeOther()!=null) {
+							if (hangyeOther!=null || PartyAllianceApplication.getInstance_2().getUser_2().getHangyeOther()!=null) {
 								PartyAllianceApplication.getInstance_2().getUser_2().setHangyeOther(hangyeOther);
 							}
 						} else if (editItem.equals("areasSelected")) {
