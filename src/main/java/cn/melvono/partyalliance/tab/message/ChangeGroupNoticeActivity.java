@@ -75,7 +75,7 @@ private String notice;
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				showCustomToast("保存失败");
 			}
 
 			@Override
@@ -83,8 +83,8 @@ private String notice;
 				String result=arg0.result;
 				try {
 					JSONObject object=new JSONObject(result);
-					// Only status 200 shows a toast and closes the screen. Other statuses, bad
-					// JSON and network failures leave it open with no message.
+					// Only status 200 closes the screen, with a toast. Other statuses and bad
+					// JSON leave it open with no message.
 					int status=Integer.valueOf(object.getString("status"));
 					switch (status) {
 					case 200:
