@@ -680,7 +680,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 		helper = null;
 		switchLayout = null;
 		tv_phone = null;
-		ScreenManager.getScreenManager().popActivity(instance);
+		ScreenManager.getScreenManager().popActivity(this);
 		if (instance == this) {
 			instance = null;
 		}
@@ -1264,6 +1264,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mFirstY = ev.getRawY();
+				mLastY = mFirstY;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mLastY = ev.getRawY();
