@@ -66,6 +66,7 @@ public class CheckedImgAdapter extends BaseAdapter{
         }else {
             viewHolder=(ViewHolder)convertView.getTag();
         }
+        viewHolder.touxiang.setTag(touxiang);
         // An empty headImage gets the default drawable at once, with no load started.
         if (!EditTxtUtils.isNull(map.headImage)) {
             getImage(viewHolder.touxiang,touxiang);
@@ -89,11 +90,17 @@ public class CheckedImgAdapter extends BaseAdapter{
 
             @Override
             public void onLoadingFailed(String s, View view1, FailReason failReason) {
+                if (!touxiang.equals(view.getTag())) {
+                    return;
+                }
                 view.setImageDrawable(ct.getResources().getDrawable(R.drawable.girl));
             }
 
             @Override
             public void onLoadingComplete(String s, View view1, Bitmap bitmap) {
+                if (!touxiang.equals(view.getTag())) {
+                    return;
+                }
                 view.setImageBitmap(bitmap);
             }
 
