@@ -210,6 +210,10 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 	@Override
 	protected void onResume(){
 		
+		instance = this;
+		ll_pay = (LinearLayout) findViewById(R.id.ll_commmision_pay);
+		ll_switchLayout = (LinearLayout) findViewById(R.id.ll_commmision_switch_phone);
+		tv_phone = (TextView) findViewById(R.id.commmision_switch_phone);
 		// ispay is static and is reset only in onDestroy. While it is set, every resume reloads
 		// the first page after one second.
 		if (ispay) {
@@ -244,7 +248,12 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 		// These static fields outlive the activity, so they are cleared here and do not hold views
 		// or state into the next instance.
 		mFriend = null;
-		tv_phone = null;
+		if (instance == this) {
+			instance = null;
+			ll_pay = null;
+			tv_phone = null;
+			ll_switchLayout = null;
+		}
 		ispay = false;
 		super.onDestroy();
 	}
@@ -424,6 +433,9 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 			
 			public void onFailure(final Throwable error) {
 				super.onFailure(error);
+				if (page > 1) {
+					page--;
+				}
 				// SocketTimeoutException is an IOException, so only I/O failures get the toast.
 				// The refresh indicator then stops after two seconds.
 				if (error instanceof SocketTimeoutException||error instanceof IOException) {
