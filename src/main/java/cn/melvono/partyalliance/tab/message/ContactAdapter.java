@@ -41,9 +41,14 @@ public class ContactAdapter extends BaseAdapter {
 	}
 
 	private void getImage(final ImageView view, final String touxiang) {
+		final Object token = new Object();
+		view.setTag(token);
 		ImageLoader.getInstance().loadImage(touxiang, AllianceActivity.options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String s, View view1) {
+				if (view.getTag() != token) {
+					return;
+				}
 				view.setImageDrawable(ct.getResources().getDrawable(
 						R.drawable.girl));
 			}
@@ -51,12 +56,18 @@ public class ContactAdapter extends BaseAdapter {
 			@Override
 			public void onLoadingFailed(String s, View view1,
 					FailReason failReason) {
+				if (view.getTag() != token) {
+					return;
+				}
 				view.setImageDrawable(ct.getResources().getDrawable(
 						R.drawable.girl));
 			}
 
 			@Override
 			public void onLoadingComplete(String s, View view1, Bitmap bitmap) {
+				if (view.getTag() != token) {
+					return;
+				}
 				view.setImageBitmap(bitmap);
 			}
 
