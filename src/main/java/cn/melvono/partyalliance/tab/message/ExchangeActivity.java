@@ -18,6 +18,7 @@ import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import cn.melvono.partyalliance.activities.MainTabActivity;
 import cn.melvono.partyalliance.data.ExchangeMemberData;
+import cn.melvono.partyalliance.data.MemberData;
 import cn.melvono.partyalliance.tab.find_alliance.AllianceActivity;
 import cn.melvono.partyalliance.utility.Utility;
 
@@ -138,6 +139,7 @@ public class ExchangeActivity extends BasePartyAllianceActivity {
 											iv_exchangeView.setImageResource(R.drawable.btn_chat);
 											break;
 										case -6:
+											window.dismiss();
 											// A -6 status hands off to MainTabActivity.instance to
 											// end the login.
 											MainTabActivity.instance.QuitLogin(ExchangeActivity.this);
@@ -164,13 +166,21 @@ public class ExchangeActivity extends BasePartyAllianceActivity {
 											showAlertCrouton("未知异常，操作不成功");
 											break;
 										default:
+											window.dismiss();
 											break;
 										}
 									} catch (NumberFormatException e) {
+										window.dismiss();
 										e.printStackTrace();
 									} catch (JSONException e) {
+										window.dismiss();
 										e.printStackTrace();
 									}
+								}
+
+								@Override
+								public void onFailure(JSONObject response) {
+									window.dismiss();
 								}
 							});
 						}
@@ -187,26 +197,29 @@ public class ExchangeActivity extends BasePartyAllianceActivity {
 					exchangeMessage.setText(nameView.getText()+"已成为你的好友");
 				}
 				
-				// The area must be a numeric string, because Integer.parseInt throws
-				// NumberFormatException otherwise and nothing in bindView catches it. The returned
-				// location is not used.
-				Utility.getLocation(Integer
-						.parseInt((data.toMember.getArea())));
-				// Company, position and avatar always come from toMember, whichever side the user
-				// is on. getGsmc and getZhiwei must not return null, since equals is called on
-				// their results.
-				if(data.toMember.getGsmc().equals("")){
+				// A non-numeric area makes Integer.parseInt throw NumberFormatException, which is
+				// caught here and ignored. The returned location is not used.
+				try {
+					Utility.getLocation(Integer
+							.parseInt((data.toMember.getArea())));
+				} catch (NumberFormatException e) {
+				}
+				// Company, position and avatar come from the other member, not the signed-in user.
+				// getGsmc and getZhiwei must not return null, since equals is called on their
+				// results.
+				MemberData other = data.toMember.getId().equals(mApplication.getUser_2().getUserId()) ? data.sendMember : data.toMember;
+				if(other.getGsmc().equals("")){
 					companyView.setText("缺少公司消息");
 				}else{
-					companyView.setText(data.toMember.getGsmc());
+					companyView.setText(other.getGsmc());
 				}
-				if(data.toMember.getZhiwei().equals("")){
+				if(other.getZhiwei().equals("")){
 					businessView.setText("缺少职务信息");
 				}else{
-					businessView.setText(data.toMember.getZhiwei());
+					businessView.setText(other.getZhiwei());
 				}
-				if (!TextUtils.isEmpty(data.toMember.getHeadImg()))
-					ImageLoader.getInstance().displayImage(data.toMember.getHeadImg(), avatarView,
+				if (!TextUtils.isEmpty(other.getHeadImg()))
+					ImageLoader.getInstance().displayImage(other.getHeadImg(), avatarView,
 							AllianceActivity.options);
 				else
 					avatarView.setImageResource(R.drawable.girl);
