@@ -141,8 +141,16 @@ public class ExchangeMessageActivity extends BasePartyAllianceActivity {
                                     new HttpRequest.HttpResponseHandler(ExchangeMessageActivity.this) {
 
                                         @Override
+                                        public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+                                                Throwable arg3) {
+                                            super.onFailure(arg0, arg1, arg2, arg3);
+                                            window.dismiss();
+                                        }
+
+                                        @Override
                                         public void onSuccess(JSONObject response) {
                                             super.onSuccess(response);
+                                            window.dismiss();
                                             try {
                                                 // Server status codes: -6 logs out, -31, -32, -33
                                                 // and 101 show a notice, and 200 means accepted. Any
@@ -212,39 +220,45 @@ public class ExchangeMessageActivity extends BasePartyAllianceActivity {
                     exchange_message.setText(name.getText() + "已成为您的好友");
                 }
 
-                // The area must be a numeric string, because parseInt throws otherwise. When no
-                // location is found, the text falls back to "全国".
-                LocationData area = Utility.getLocation(Integer.parseInt(data.toMember.getArea()));
+                // A non-numeric area counts as no location. When no location is found, the text
+                // falls back to "全国".
+                // Profile details belong to whichever member is not the logged-in user.
+                final boolean fromSender = data.toMember.getId().equals(mApplication.getUser_2().getUserId());
+                LocationData area = null;
+                try {
+                    area = Utility.getLocation(Integer.parseInt((fromSender ? data.sendMember : data.toMember).getArea()));
+                } catch (NumberFormatException e) {
+                }
                 if (area != null) {
                     // The city and industry text is only set when the industry is "0". Otherwise
                     // the layout's own text stays.
-                    if (data.toMember.getHangye().equals("0")) {
+                    if ((fromSender ? data.sendMember : data.toMember).getHangye().equals("0")) {
                         city_and_academic.setText("[" + Utility.getAreas(area.getName()) + ",行业未知]");
                     }
                 } else {
-                    if (data.toMember.getHangye().equals("0")) {
+                    if ((fromSender ? data.sendMember : data.toMember).getHangye().equals("0")) {
                         city_and_academic.setText("[全国,行业未知]");
                     }
                 }
 
                 // Company and position are compared with "" directly, so these fields must be
                 // non-null.
-                if (data.toMember.getGsmc().equals("")) {
+                if ((fromSender ? data.sendMember : data.toMember).getGsmc().equals("")) {
                     company.setText("缺少公司消息");
                 } else {
-                    company.setText(data.toMember.getGsmc());
+                    company.setText((fromSender ? data.sendMember : data.toMember).getGsmc());
                 }
 
-                if (data.toMember.getZhiwei().equals("")) {
+                if ((fromSender ? data.sendMember : data.toMember).getZhiwei().equals("")) {
                     business.setText("缺少职务信息");
                 } else {
-                    business.setText(data.toMember.getZhiwei());
+                    business.setText((fromSender ? data.sendMember : data.toMember).getZhiwei());
                 }
 
                 // A null or empty avatar URL falls back to the bundled default image.
-                if (!TextUtils.isEmpty(data.toMember.getHeadImg())) {
+                if (!TextUtils.isEmpty((fromSender ? data.sendMember : data.toMember).getHeadImg())) {
                     ImageLoader.getInstance().displayImage(
-                            data.toMember.getHeadImg(),
+                            (fromSender ? data.sendMember : data.toMember).getHeadImg(),
                             avatar, AllianceActivity.options);
                 } else {
                     avatar.setImageResource(R.drawable.girl);
@@ -261,6 +275,12 @@ public class ExchangeMessageActivity extends BasePartyAllianceActivity {
     @Override
     protected void initEvents() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     /**
