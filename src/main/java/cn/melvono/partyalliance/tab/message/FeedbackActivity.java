@@ -125,6 +125,7 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 				feedback_edittxt.setTextColor(color);
 				feedback_edittxt.setText(content);
 				feedback_edittxt.setSelection(content.length());
+				temp = content;
 			} else {
 				feedback_edittxt.setHint("请输入可供应的产品（例如：建筑钢材）");
 			}
@@ -171,13 +172,13 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 				if (temp.length() >= 500) {
 					if ("suggestion".equals(types)) {
 						Toast.makeText(FeedbackActivity.this,
-								"请输入的反馈在500字以内" + temp, 2)
+								"请输入的反馈在500字以内", 2)
 								.show();
 						feedback_edittxt.setHint("请输入反馈(限500字以内)");
 					} else if ("product".equals(FeedbackActivity.this.types)) {
 						feedback_edittxt.setHint("请输入可供应的产品（例如：建筑钢材）");
 						Toast.makeText(FeedbackActivity.this,
-								"请输入的供应产品在500字以内" + temp, 2)
+								"请输入的供应产品在500字以内", 2)
 								.show();
 					} else {
 						FeedbackActivity.this.showCustomToast("文字500字以内哦!");
@@ -201,7 +202,7 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 
 		// The keyboard is requested after 200 ms so the edit box is laid out before showSoftInput
 		// runs.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -209,6 +210,7 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(feedback_edittxt, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -277,13 +279,14 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 												.show();
 										// After 1.5 s the main tab screen is opened; this activity
 										// itself is not finished here.
-										Timer timer = new Timer();// 实例化Timer类
+										final Timer timer = new Timer();// 实例化Timer类
 										timer.schedule(new TimerTask() {
 											public void run() {
 												Intent data = new Intent(
 														FeedbackActivity.this,
 														MainTabActivity.class);
 												startActivity(data);
+												timer.cancel();
 											}
 										}, 1500);
 									} else if ("product"
@@ -293,9 +296,10 @@ public class FeedbackActivity extends BasePartyAllianceActivity {
 												FeedbackActivity.this,
 												MyMessageActivity.class);
 
-										// temp is the last trimmed text seen by the watcher. It
-										// stays null if the box was never edited, and then no
-										// extra is added.
+										// temp is the last trimmed text seen by the watcher, or the
+										// pre-filled value. It stays null if the box was never
+										// edited and had no pre-filled text, and then no extra is
+										// added.
 										if (temp != null) {
 											intent.putExtra("itemValue", temp);
 										}
