@@ -765,12 +765,11 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 					int status = Integer.valueOf(response.getString("status"));
 					// Status 200 prefers the group announcement. The break inside this branch
 					// leaves the switch, so "datas" is read only when no announcement could be
-					// shown. If "announcement" is missing, getJSONObject throws a JSONException,
-					// which is caught below, and nothing is shown at all.
+					// shown, which includes the case where "announcement" is missing.
 					switch (status) {
 					case 200:
 						// Show the group announcement if there is one, otherwise the newest shared project
-						JSONObject object = response.getJSONObject("announcement");
+						JSONObject object = response.optJSONObject("announcement");
 						if (object != null
 								&& !EditTxtUtils.isNull(object.toString())) {
 							Gson gson = new Gson();
@@ -924,6 +923,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mFirstY = ev.getRawY();
+				mLastY = mFirstY;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mLastY = ev.getRawY();
