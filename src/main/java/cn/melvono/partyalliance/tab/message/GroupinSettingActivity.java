@@ -194,9 +194,8 @@ public class GroupinSettingActivity extends BasePartyAllianceActivity implements
 			startActivity(intent);
 			break;
 		case R.id.dismiss_group:
-			// Only the confirmation text depends on level. The URL in disMisGroup depends on
-			// groupOwner alone.
-			if (groupOwner == true && level == 1) {
+			// The confirmation text and the URL in disMisGroup both depend on groupOwner alone.
+			if (groupOwner == true) {
 				logout("确定要解散该群组吗？");
 
 			} else {
