@@ -98,8 +98,10 @@ public class GroupinfoActivity extends BasePartyAllianceActivity
 		group = (TaldelorGroup) getIntent().getSerializableExtra("group");
 		if (group == null) {
 			int id = getIntent().getIntExtra("groupId", 0);
-			if (id == 0)
+			if (id == 0) {
+				finish();
 				return;
+			}
 			group = new TaldelorGroup(id);
 		}
 
@@ -523,10 +525,10 @@ public class GroupinfoActivity extends BasePartyAllianceActivity
 					@Override
 					public void onFailure(int statusCode, Throwable e,
 							JSONObject errorResponse) {
+						hideProDialog();
 						if (e instanceof SocketTimeoutException
 								|| e instanceof IOException) {
 							showAlertCrouton("当前网络异常,请检查网络连接");
-							hideProDialog();
 						}
 						super.onFailure(statusCode, e, errorResponse);
 					}
@@ -714,7 +716,7 @@ public class GroupinfoActivity extends BasePartyAllianceActivity
 	 * this.members sees the update. A null argument leaves the current contents untouched.
 	 */
 	private void setGroupMember(List<TaldelorUser> members) {
-		if (members != null) {
+		if (members != null && members != this.members) {
 			this.members.clear();
 			this.members.addAll(0, members);
 		}
