@@ -128,6 +128,11 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 								if (adapter != null) {
 									// 网络来的好友同样去掉已在群里的，按拼音排序
 									showMembers();
+									// 新列表没有旧的选中状态，清空已选并沿用当前的搜索词
+									for (FriendData checked : new ArrayList<FriendData>(checkedList)) {
+										deleteImage(checked);
+									}
+									filterData(mClearEditText.getText().toString().trim());
 								}
 								/* 缓存 数据 */
 								PartyAllianceApplication.getUserPreferences().putString(
@@ -354,7 +359,7 @@ public class InvationMembersActivity extends BasePartyAllianceActivity implement
 		CheckBox ckb = ((CheckBox) l2.getChildAt(0));
 		// Existing members cannot be toggled. The checkbox state is read before the map changes,
 		// and memberId must parse as an int to key the map.
-		if (!exitingMembers.contains(_id)) {
+		if (exitingMembers == null || !exitingMembers.contains(_id)) {
 			if (ckb.isChecked()) {
 				checkedMap.put(Integer.parseInt(_id), false);
 				deleteImage(list.get(position));
