@@ -99,7 +99,7 @@ public class MessageListAdapter extends BaseAdapter
 			if(target.getType() == TaldelorChatTargetType.TaldelorChatTargetTypeUser){
 				key = target.getName();
 				TaldelorUser user =api.getUserDetail(target, true);
-				path = user.getIcon().getPath();
+				path = user != null ? user.getIcon().getPath() : null;
 			} else{
 				key = target.getId()+"";
 				if (target.getType() == TaldelorChatTargetType.TaldelorChatTargetTypeGroup) {
@@ -349,8 +349,8 @@ public class MessageListAdapter extends BaseAdapter
 	
 	private void setGroupNotice(ViewHolder holder, TaldelorChatTarget session) {
 		if (groupNotice != null) {
-			// Session info, when present, takes precedence over the notice title. Nothing is
-			// written until addData has supplied a notice.
+			// Session info, when present, takes precedence over the notice title. Until addData
+			// has supplied a notice, the row is cleared.
 			if (session.getInfo() != null) {
 				holder.messageView.setText(session.getInfo());
 			}else {
@@ -362,6 +362,10 @@ public class MessageListAdapter extends BaseAdapter
 			}else{
 				holder.notificationView.setVisibility(View.GONE);
 			}
+		}else {
+			holder.messageView.setText("");
+			holder.timeView.setText("");
+			holder.notificationView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -378,6 +382,10 @@ public class MessageListAdapter extends BaseAdapter
 			}else{
 				holder.notificationView.setVisibility(View.GONE);
 			}
+		}else {
+			holder.messageView.setText("");
+			holder.timeView.setText("");
+			holder.notificationView.setVisibility(View.GONE);
 		}
 	}
 
@@ -452,7 +460,7 @@ public class MessageListAdapter extends BaseAdapter
 					}else {
 						saveGroupChatUserInfo(session.getId()+"");
 						if (TextUtils.isEmpty(group.getGroupName())) {
-							// Title stays null here, so the name view is not written on this bind.
+							// Title stays null here, so the name view is cleared on this bind.
 							api.getGroupDetail(session, true);
 						}else {
 							title = group.getGroupName();
@@ -464,7 +472,10 @@ public class MessageListAdapter extends BaseAdapter
 			}
 			if (null != title) {
 				holder.nameView.setText(title);
+			}else {
+				holder.nameView.setText("");
 			}
+			holder.messageView.setTextColor(activity.getResources().getColor(R.color.text_gray));
 			TaldelorMessage lastMsg = api.getLastMessage(session);
 			String name = session.getName();
 			// A Java switch on a String throws NullPointerException for null, so session names
@@ -483,7 +494,6 @@ public class MessageListAdapter extends BaseAdapter
 				break;
 			}
 			getImage(holder.avatarView, session);
-			holder.messageView.setTextColor(activity.getResources().getColor(R.color.text_gray));
 		}
 		// Row 1 (when there are at least two rows) and the last row get the full-width divider;
 		// every other row gets the inner one. With 5 rows, rows 1 and 4 get the full line; with a
