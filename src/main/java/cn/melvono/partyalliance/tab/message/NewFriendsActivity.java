@@ -65,9 +65,11 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 					}
 					mConnectionList.addAll(tempList);
 					// A page with fewer than 20 items is treated as the last one, so load-more is
-					// turned off.
+					// turned off; a full page turns it back on.
 					if (tempList.size() < 20) {
 						newfriends_list.setPullLoadEnable(false);
+					} else {
+						newfriends_list.setPullLoadEnable(true);
 					}
 					if (null != madapter) {
 						madapter.notifyDataSetChanged();
@@ -88,6 +90,14 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 		setTitle("新朋友");
 		initViews();
 		initEvents();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -123,6 +133,7 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 	@Override
 	public void onRefresh() {
 		page = 1;
+		newfriends_list.setPullLoadEnable(true);
 		sendRquest(page);
 	}
 
@@ -130,6 +141,8 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 	 * 新朋友
 	 */
 	public void sendRquest(int page) {
+		// Callers that reload page 1 (the adapter, the profile screen) also reset the page field.
+		this.page = page;
 		showProgressDialog("加载中...", this);
 		RequestParams params = new RequestParams();
 		params.put("key", mApplication.getUserKey());
@@ -151,6 +164,10 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				onLoad();
+				if (NewFriendsActivity.this.page > 1) {
+					NewFriendsActivity.this.page--;
+				}
 				hideProgressDialog();
 				newfriends_list.setVisibility(View.GONE);
 				llt_newfrends_notdata.setVisibility(View.GONE);
@@ -162,8 +179,8 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 	public void parseJson(JSONObject response) {
 		try {
 			String code = response.getString("status");
-			// A non-numeric status throws and is caught below, so nothing is posted to the
-			// handler.
+			// A non-numeric status throws and is caught below, which posts an empty message to
+			// the handler.
 			int status = Integer.valueOf(code);
 			switch (status) {
 			case 200:
@@ -181,10 +198,12 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 				}
 				break;
 			default:
+				mhandler.sendEmptyMessage(0);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mhandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -192,8 +211,9 @@ public class NewFriendsActivity extends BasePartyAllianceActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_newfridns_snoNet:
-			// Retries with page 1 but leaves the page field unchanged.
-			sendRquest(1);
+			// Retries with page 1 and resets the page field.
+			page = 1;
+			sendRquest(page);
 			break;
 
 		default:
