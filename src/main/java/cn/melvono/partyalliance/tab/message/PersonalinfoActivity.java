@@ -205,9 +205,12 @@ public class PersonalinfoActivity extends BasePartyAllianceActivity implements V
 		}
 		if (data.getAreaId() != null) {
 			if (area != null) {
-				// areaId must be numeric text; otherwise parseInt throws, onSuccess's catch takes
-				// it, and none of the fields after this one are filled.
-				area.setText(Utility.getLocationName(Integer.parseInt(data.getAreaId())));
+				// An areaId that is not numeric text shows 全国.
+				try {
+					area.setText(Utility.getLocationName(Integer.parseInt(data.getAreaId())));
+				} catch (NumberFormatException e) {
+					area.setText("全国");
+				}
 			} else {
 				area.setText("全国");
 			}
@@ -518,6 +521,7 @@ public class PersonalinfoActivity extends BasePartyAllianceActivity implements V
 					}
 
 				} catch (Exception e) {
+					inProjectList();
 				}
 
 			break;
@@ -653,6 +657,7 @@ public class PersonalinfoActivity extends BasePartyAllianceActivity implements V
 			public void onSuccess(ResponseInfo<String> arg0) {
 
 				String result = arg0.result;
+				hideProDialog();
 				try {
 					JSONObject response = new JSONObject(result);
 					final int status = Integer.valueOf(response.getString("status"));
