@@ -99,9 +99,10 @@ public class SearchListAdapter extends BaseAdapter {
                 holder.tvLetter.setVisibility(View.VISIBLE);
             }
 
-            // The area ID must be numeric, or parseInt throws. An unknown area falls back to the
-            // nationwide label.
-            LocationData data = Utility.getLocation(Integer.parseInt(message.getAreaId()));
+            // A non-empty area ID must be numeric, or parseInt throws. A missing, empty or unknown
+            // area falls back to the nationwide label.
+            LocationData data = TextUtils.isEmpty(message.getAreaId()) ? null : Utility.getLocation(Integer
+                    .parseInt(message.getAreaId()));
             if (data != null) {
                 str1 = Utility.getAreas(data.getName());
                 holder.cityCareerView.setText("[" + str1 + "，" + message.getMemberIndustryStr() + "]");
