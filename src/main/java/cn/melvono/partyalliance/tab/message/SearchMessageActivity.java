@@ -121,7 +121,7 @@ public class SearchMessageActivity extends BasePartyAllianceActivity implements 
                         mCharacterParser.getSelling(name).startsWith(filterStr.toString()))) {
                     filterDateList.add(sortModel);
                 }
-                if (message!=null&&(message.indexOf(filterStr.toString()) != -1 ||
+                else if (message!=null&&(message.indexOf(filterStr.toString()) != -1 ||
                         mCharacterParser.getSelling(message).startsWith(filterStr.toString()))) {
                     filterDateList.add(sortModel);
                 }
