@@ -249,9 +249,22 @@ public class SignedActivity extends BasePartyAllianceActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String host = Uri.parse(url).getHost();
+			if (host == null
+					|| (!host.equalsIgnoreCase(Uri.parse(HttpRequest.BASE_URL).getHost())
+					&& !host.equalsIgnoreCase(Uri.parse(SignedActivity.this.url).getHost()))) {
+				String scheme = Uri.parse(url).getScheme();
+				if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+					}
+				}
+				return true;
+			}
 
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
