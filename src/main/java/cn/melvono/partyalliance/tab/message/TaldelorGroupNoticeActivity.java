@@ -80,7 +80,10 @@ public class TaldelorGroupNoticeActivity extends BasePartyAllianceActivity
 							if (e instanceof SocketTimeoutException
 									|| e instanceof IOException) {
 								showAlertCrouton("当前网络异常,请检查网络连接");
-								hideProDialog();
+							}
+							hideProDialog();
+							if (pg > 1) {
+								--pg;
 							}
 							// Pull-to-refresh and load-more spinners are stopped on every failure,
 							// not only on network errors.
@@ -176,7 +179,9 @@ public class TaldelorGroupNoticeActivity extends BasePartyAllianceActivity
 	@Override
 	public void onLoadMore() {
 		// pg advances before the request, so the next load-more asks for the following page.
-		++pg;
+		if (mApplication.getUser_2() != null && hasNetwork()) {
+			++pg;
+		}
 		initNoticeList();
 	}
 
@@ -266,8 +271,8 @@ public class TaldelorGroupNoticeActivity extends BasePartyAllianceActivity
 							if (e instanceof SocketTimeoutException
 									|| e instanceof IOException) {
 								showAlertCrouton("当前网络异常,请检查网络连接");
-								hideProDialog();
 							}
+							hideProDialog();
 							super.onFailure(statusCode, e, errorResponse);
 						}
 
