@@ -162,14 +162,17 @@ public class AddProjectActivity extends BasePartyAllianceActivity implements
 		for (int i = 0; i < arID.length; i++) {
 			params.addQueryStringParameter("areaId", arID[i] + "");
 		}
-		// onStart shows the progress dialog, and both outcomes hide it. A failure shows a message
-		// only when there is no network.
+		// onStart shows the progress dialog, and both outcomes hide it. A failure shows the network
+		// message when there is no network and the save-failed message otherwise.
 		mhttp.send(HttpMethod.POST, pathUrl, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				hideProDialog();
 				if (!hasNetwork()) {
 					showCustomToast("当前网络异常，请检查网络连接");
+				} else {
+					Toast.makeText(getApplicationContext(), "你没有保存成功",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -186,10 +189,10 @@ public class AddProjectActivity extends BasePartyAllianceActivity implements
 				try {
 					JSONObject obj = new JSONObject(josns);
 					int sta = Integer.valueOf(obj.getString("status"));
-					// Only -999 and 200 are handled; any other status leaves the form open with no
-					// message.
+					// Any status other than 200 reports that the save failed and leaves the form open.
 					switch (sta) {
 					case -999:
+					default:
 						Toast.makeText(getApplicationContext(), "你没有保存成功",
 								Toast.LENGTH_SHORT).show();
 						break;
@@ -207,6 +210,8 @@ public class AddProjectActivity extends BasePartyAllianceActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "你没有保存成功",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
