@@ -90,6 +90,9 @@ class BillsPayAdapter extends BaseAdapter{
 		DecimalFormat df = new DecimalFormat("0.00");
 		// Price is in cents, for example "12345" becomes "123.45".
 		String price = df.format((nums_price/100));
+		holder.tvs_name.setText("");
+		holder.tvs_num.setText("");
+		holder.tvs_state.setText("");
 		switch(type){
 		case "1":
 		case "2":
