@@ -349,7 +349,9 @@ public class BuyingServiceActivity extends BasePartyAllianceActivity implements 
 									if (BuyingServiceActivity.this != null && !EditTxtUtils.isNull(chujiPrice + "")) {
 										jia = chujiPrice.substring(1);
 										xianjiafuhao.setText(chujiPrice.substring(0, 1));
-										xianjia.setText(chujiPrice.substring(1) + "/年");
+										if (xianjia != null) {
+											xianjia.setText(chujiPrice.substring(1) + "/年");
+										}
 										if (!TextUtils.isEmpty(jia) && fromSeeRelation != null) {
 											num_text.setText("支付" + jia + "元");
 										}
@@ -654,8 +656,11 @@ public class BuyingServiceActivity extends BasePartyAllianceActivity implements 
 					showCustomToast("请选择工程信息服务省份");
 				} else {
 					Intent intent2 = new Intent(this, ProjectInfoBuyingNowActivity.class);
-					// String concatenation sends a null finalProvinceId as the text "null".
-					intent2.putExtra("provinceId", finalProvinceId + "");
+					// The picked province is used when no province has been resolved.
+					String buyProvinceId = finalProvinceId != null ? finalProvinceId : provinceId;
+					if (buyProvinceId != null) {
+						intent2.putExtra("provinceId", buyProvinceId);
+					}
 				intent2.putExtra("yuanjia", "499");
 				if (!TextUtils.isEmpty(jiage)) {
 					intent2.putExtra("jiage", jiage);
@@ -791,9 +796,11 @@ public class BuyingServiceActivity extends BasePartyAllianceActivity implements 
 							showCustomToast("服务器请求失败");
 							break;
 						default:
+							hideProgressDialog();// 关闭进度条
 							break;
 					}
 				} catch (JSONException e) {
+					hideProgressDialog();// 关闭进度条
 					e.printStackTrace();
 				}
 			}
