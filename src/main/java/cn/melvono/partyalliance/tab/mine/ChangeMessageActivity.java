@@ -268,8 +268,11 @@ public class ChangeMessageActivity extends BasePartyAllianceActivity {
 		utils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				hideProDialog();
 				if (!hasNetwork()) {
 					showCustomToast("请检查网络连接");
+				} else {
+					showCustomToast("修改失败");
 				}
 			}
 
@@ -320,9 +323,15 @@ public class ChangeMessageActivity extends BasePartyAllianceActivity {
 							}
 						}, 1000);
 						break;
+					default:
+						hideProDialog();
+						showCustomToast("修改失败");
+						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProDialog();
+					showCustomToast("修改失败");
 				}
 			}
 		});
