@@ -80,6 +80,14 @@ public class CitySeclectActivity extends BasePartyAllianceActivity implements Ad
 		ininAll();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	public void ininAll() {
 		if ("areaType".equals(page_type)) {
 			isCity = getIntent().getBooleanExtra("isCity",true);
@@ -231,9 +239,9 @@ public class CitySeclectActivity extends BasePartyAllianceActivity implements Ad
 		mListView.setPullRefreshEnable(false);
 		mListView.setDividerHeight(0);
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_delever, null);
-		// The same inflated view serves as both header and footer spacer.
+		// The same layout is inflated for both header and footer spacer.
 		mListView.addHeaderView(view);
-		mListView.addFooterView(view);
+		mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_delever, null));
 		if ("EarnScroeActivity".equals(page_type)) {
 			String EarnScroeActivitList = PartyAllianceApplication.getUserPreferences().getString("EarnScroeActivitSelect");
 			Gson gson = new Gson(); 
