@@ -289,13 +289,13 @@ if ("Earntypes".equals(Earntypes)) {
     private  MultiChoicAParentdapter<LocationData_ParentId>  mParentId_Adapters;
     /**
      * Returns the adapter's selection array for the current mode. Null when the mode is neither
-     * value.
+     * value, or when the industry adapter has not been created.
      */
     public  boolean[] getSelectItem(boolean isCity){
         if ("Earntypes".equals(Earntypes)) {
             return  mParentId_Adapters.getSelectItem();
         }else if("areaTypes".equals(Earntypes)){
-             return isCity? mMultiChoicAdapter.getSelectItem():industryMultiChoicAdapter.getSelectItem();
+             return isCity? mMultiChoicAdapter.getSelectItem():(industryMultiChoicAdapter != null ? industryMultiChoicAdapter.getSelectItem() : null);
         }
         return null;
     }
