@@ -109,9 +109,12 @@ private void inView() {
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    // A toast appears only when there is no network; other failures show nothing.
+                    // A network toast appears when there is no network; other failures show a failure toast.
+                    hideProDialog();
                     if (!hasNetwork()) {
                         showCustomToast("请检查网络连接");
+                    } else {
+                        showCustomToast("删除失败");
                     }
                 }
 
@@ -146,11 +149,16 @@ private void inView() {
                                 hideProDialog();
                                 showCustomToast("删除失败");
                                 break;
+                            default:
+                                hideProDialog();
+                                showCustomToast("删除失败");
+                                break;
                         }
                     } catch (JSONException e) {
                          e.printStackTrace();
+                         hideProDialog();
+                         showCustomToast("删除失败");
                     }
-                    showCustomToast("删除成功");
                 }
 
             });
