@@ -333,11 +333,12 @@ public class EarnScoreActivity extends BasePartyAllianceActivity implements View
                 try {
                     hideProgressDialog();
                     // status arrives as a string. A non-numeric value throws
-                    // NumberFormatException, and a missing status, proId or msg throws
-                    // JSONException. Either one skips the switch and leaves isshow false.
+                    // NumberFormatException, which skips the switch and leaves isshow false. A
+                    // missing status throws JSONException, which reports the failure and unlocks
+                    // the button.
                     int status = Integer.valueOf(response.getString("status"));
-                    String proid = response.getString("proId");
-                    String msg = response.getString("msg");
+                    String proid = response.optString("proId");
+                    String msg = response.optString("msg", null);
                     switch (status) {
                         case 200:
                             // isshow stays false until the timer fires, so the submit button
@@ -363,7 +364,7 @@ public class EarnScoreActivity extends BasePartyAllianceActivity implements View
                                 // The delay lets the success toast show before the screen closes.
                                 // Result code 100 with the "Earn" extra goes back to the caller.
                                 // run() executes on the Timer's own thread, not the UI thread.
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -372,6 +373,7 @@ public class EarnScoreActivity extends BasePartyAllianceActivity implements View
                                         intent.putExtra("Earn", "");
                                         setResult(100, intent);
                                         EarnScoreActivity.this.finish();
+                                        timer.cancel();
                                     }
                                 }, 3000);
                             }
@@ -391,6 +393,8 @@ public class EarnScoreActivity extends BasePartyAllianceActivity implements View
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCustomToast("操作失败，请重试");
+                    isshow = true;
                 }
             }
         });
