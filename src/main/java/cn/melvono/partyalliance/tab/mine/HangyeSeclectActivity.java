@@ -68,7 +68,11 @@ public class HangyeSeclectActivity extends BasePartyAllianceActivity implements
         rLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         rLayout.addView(view);
         mListView.addHeaderView(rLayout);
-        mListView.addFooterView(rLayout);
+        RelativeLayout fLayout = new RelativeLayout(this);
+        fLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        fLayout.addView(LayoutInflater.from(this).inflate(
+                R.layout.layout_delever, null));
+        mListView.addFooterView(fLayout);
         mListView.setPullLoadEnable(false);
         mListView.setPullRefreshEnable(false);
         mListView.setDividerHeight(0);
