@@ -103,6 +103,9 @@ public class MemberRodeFragment extends BaseListFragment implements
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 hideProgressDialog();
+                                if (!isrefrsh && page > 1) {
+                                    page--;
+                                }
                                 if (getActivity() != null) {
                                     loadHelpProjectFailure();
                                 }
@@ -178,9 +181,9 @@ public class MemberRodeFragment extends BaseListFragment implements
                                     onLoad();
                                     return;
                                 } finally {
-                                    // After a load-more, the list is scrolled back to its first
+                                    // After a refresh, the list is scrolled back to its first
                                     // row.
-                                    if (!isrefrsh) {
+                                    if (isrefrsh) {
                                         mListView.setSelection(0);
                                     }
                                     hideProgressDialog();
@@ -214,7 +217,7 @@ public class MemberRodeFragment extends BaseListFragment implements
                 @Override
                 public void onClick(View view) {
                     view_noNet.setVisibility(View.GONE);
-                    getNewProject(true);
+                    onRefresh();
                 }
             });
         }
