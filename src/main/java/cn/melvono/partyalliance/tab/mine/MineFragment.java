@@ -144,7 +144,7 @@ public class MineFragment extends BasePartyAllianceFragment implements
 			public void run() {
 				try {
 					if (scroll_view_mine != null) {
-						scroll_view_mine.fullScroll(5);
+						scroll_view_mine.fullScroll(View.FOCUS_DOWN);
 					}
 				} catch (IllegalArgumentException e) {
 
