@@ -222,8 +222,11 @@ public class ModifyOrDeleteActivity extends BasePartyAllianceActivity implements
 		httpUtils.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				hideProDialog();
 				if(!hasNetwork()){
 					showCustomToast("请检查网络连接");
+				}else{
+					showCustomToast("删除失败");
 				}
 				
 			}
@@ -239,8 +242,7 @@ public class ModifyOrDeleteActivity extends BasePartyAllianceActivity implements
 				
 				try {
 					JSONObject jsonObject=new JSONObject(result);
-					// The status field arrives as a string and is parsed to an int. Any status not
-					// listed leaves the progress dialog showing.
+					// The status field arrives as a string and is parsed to an int.
 					int stats=Integer.valueOf(jsonObject.getString("status"));
 						switch (stats) {
 						// -42 means the server refuses to delete the last remaining record.
@@ -264,11 +266,14 @@ public class ModifyOrDeleteActivity extends BasePartyAllianceActivity implements
 							break;
 
 						default:
+							hideProDialog();
 							break;
 						}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProDialog();
+					showCustomToast("删除失败");
 				}		
 			}
 			
@@ -296,8 +301,11 @@ public class ModifyOrDeleteActivity extends BasePartyAllianceActivity implements
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				hideProDialog();
 				if(!hasNetwork()){
 					showCustomToast("请检查网络连接");
+				}else{
+					showCustomToast("修改失败");
 				}
 			}
 
@@ -338,10 +346,13 @@ public class ModifyOrDeleteActivity extends BasePartyAllianceActivity implements
 							break;
 
 						default:
+							hideProDialog();
 							break;
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProDialog();
+					showCustomToast("修改失败");
 				}			
 			}
 		});	
