@@ -74,8 +74,7 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
         // handler fills them in.
         showAvatarPop();
         initProjectList(list);
-        // The first load runs with page 1 and fg false, so the list is not cleared and the
-        // response is not backed up locally; that only happens after a pull-to-refresh.
+        // The first load counts as a refresh of page 1, so its response is backed up locally.
         getNewProject(true, true);
     }
 
@@ -217,7 +216,7 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                                         // note.
                                         for (int i = 0; i < list.size(); i++) {
                                             if (list.get(i).getNoteId() == editData.getNoteId()) {
-                                                list.remove(i);
+                                                list.remove(i--);
                                             }
                                             mAdapter.notifyDataSetChanged();
                                         }
@@ -320,7 +319,7 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                     avatorPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -354,6 +353,10 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                 if (dialogLoading != null) {
                     dialogLoading.disMiss();
                 }
+                if (!isrefrsh && page > 1) {
+                    page--;
+                }
+                mListView.setPullRefreshEnable(true);
                 if (getActivity() != null) {
                     loadNoteFailure("project_web/project/note/member");
                 }
@@ -387,10 +390,10 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                                             response.toString(),
                                             new TypeToken<MyNoteHttpReceive<List<MynoteData>>>() {
                                             }.getType());
-                                    // Only a pull-to-refresh of page 1 replaces the list and
-                                    // stores the raw response; loadNoteFailure reads it back under
-                                    // the same path key.
-                                    if (fg && page == 1) {
+                                    // Only a refresh of page 1 replaces the list and stores the
+                                    // raw response; loadNoteFailure reads it back under the same
+                                    // path key.
+                                    if (isrefrsh && page == 1) {
                                         if (list.size() > 0) {
                                             //视图刷新为第一页，或者切换tab，则清空旧数据
                                             list.clear();
@@ -424,9 +427,8 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                     // load-more indicators.
                     onLoad();
                 } finally {
-                    // Callers that pass false (onLoadMore, the no-network retry) jump back to the
-                    // first row.
-                    if (!isrefrsh) {
+                    // After a refresh the list jumps back to the first row.
+                    if (isrefrsh) {
                         mListView.setSelection(0);
                     }
                     mListView.setPullRefreshEnable(true);
@@ -454,8 +456,8 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
                 @Override
                 public void onClick(View v) {
                     view_noNet.setVisibility(View.GONE);
-                    // The retry keeps the current page number.
-                    getNewProject(true, false);
+                    // The retry reloads from page 1.
+                    onRefresh();
                 }
             });
         } else {
@@ -464,10 +466,11 @@ public class MyNoteFragment extends BaseListFragment implements AdapterView.OnIt
             MyNoteHttpReceive<List<MynoteData>> data = gson.fromJson(localProjects,
                     new TypeToken<MyNoteHttpReceive<List<MynoteData>>>() {
                     }.getType());
-            // The cached page is appended to whatever is already in the list rather than replacing
-            // it.
-            list.addAll(data.getDatas());
-            mAdapter.notifyDataSetChanged();
+            // The cached page is shown only while the list is still empty.
+            if (list.isEmpty()) {
+                list.addAll(data.getDatas());
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 
