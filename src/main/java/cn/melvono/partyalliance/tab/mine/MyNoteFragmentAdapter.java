@@ -81,9 +81,13 @@ public class MyNoteFragmentAdapter extends BaseAdapter {
         if (data != null) {
             if (!TextUtils.isEmpty(data.getTitle())) {
                 holder.title.setText(data.getTitle());
+            } else {
+                holder.title.setText("");
             }
             if (!TextUtils.isEmpty(data.getCreateTime())) {
                 holder.biji_timeTextView.setText(data.getCreateTime());
+            } else {
+                holder.biji_timeTextView.setText("");
             }
             if (!TextUtils.isEmpty(data.getNoteInfo())) {
                 // a recycled row may have hidden the content view
@@ -133,6 +137,8 @@ public class MyNoteFragmentAdapter extends BaseAdapter {
 
                     }
                 });
+            } else {
+                holder.img.setImageViews(new ArrayList<ImageUrl>());
             }
             // The delete icon is always hidden here; deleting is done from the fragment's
             // long-press menu.
