@@ -59,8 +59,8 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 	private void initProjectList(List<MyRoad> mProjectList) {
 
 		mListView = (MyListView) getListView();
-		// Pull-to-refresh stays off until the first response arrives; the finally block below
-		// turns it on.
+		// Pull-to-refresh stays off until the first response arrives; the response callbacks below
+		// turn it on.
 		mListView.setPullRefreshEnable(false); // 取消PulListView的刷新功能
 		mListView.setPullLoadEnable(false); // 是否显示 Load more 布局，在滑到底部是否自动加载更多
 		mListView.setXListViewListener(this); // 滑动监听
@@ -119,6 +119,9 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 					if (null != dialogLoading)
 						dialogLoading.disMiss();	
 					
+				if (!isrefrsh)
+					page = page - 1;
+				mListView.setPullRefreshEnable(true);
 				if(getActivity() != null){
 					loadNoteFailure("project_web/project/share/member"); // 从缓存中加载
 					}
@@ -154,10 +157,10 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 										.fromJson(jsonObj.toString(),
 												new TypeToken<MyTraceHttpReceive<List<MyRoad>>>() {
 												}.getType());
-								// Only a pull-refresh of page 1 clears the list and overwrites the
-								// cache. The first load has refreshing false, so it appends and
-								// writes nothing.
-								if (refreshing && page == 1) {
+								// Only a refresh of page 1 clears the list and overwrites the
+								// cache. The first load counts as a refresh, so it writes the
+								// cache too.
+								if (isrefrsh && page == 1) {
 									if(list.size() > 0){
 										list.clear();
 									}
@@ -187,9 +190,11 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 						 onLoad(); 
 				}	finally {
 
-						// Runs after success and after parse errors. After a load-more, where
-						// isrefrsh is false, the list scrolls back to row 0.
-						if (!isrefrsh)
+						// Runs after success and after parse errors. After a refresh, where
+						// isrefrsh is true, the list scrolls back to row 0.
+						if (null != dialogLoading)
+							dialogLoading.disMiss();
+						if (isrefrsh)
 							mListView.setSelection(0);
 						mListView.setPullRefreshEnable(true);
 						onLoad();
@@ -221,7 +226,7 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 				@Override
 				public void onClick(View v) {
 					view_noNet.setVisibility(View.GONE);
-					getNewProject(true, false);
+					onRefresh();
 				}
 			});
 		} else {
@@ -232,9 +237,10 @@ public class MyRodeFragment extends BaseListFragment implements AdapterView.OnIt
 						new TypeToken<MyTraceHttpReceive<List<MyRoad>>>() {
 						}.getType());
 
-				// Cached items are appended to what the list already holds. Parse errors here are
+				// Cached items are shown only when the list is empty. Parse errors here are
 				// swallowed.
-				list.addAll(databeans.getDatas());
+				if (list.isEmpty())
+					list.addAll(databeans.getDatas());
 				mAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
