@@ -107,6 +107,8 @@ public class MyRodeFragmentAdapter extends BaseAdapter implements
 			houlder.delete.setOnClickListener(this);
 			if (!TextUtils.isEmpty(data.getProjectTitle())) {
 				houlder.title.setText(data.getProjectTitle());
+			} else {
+				houlder.title.setText("");
 			}
 			// The remark line is hidden when the remark is empty, so the row has no blank gap.
 			if (!TextUtils.isEmpty(data.getRemark())) {
@@ -150,8 +152,10 @@ public class MyRodeFragmentAdapter extends BaseAdapter implements
 			}
 			if (!TextUtils.isEmpty(data.getCreateTime())) {
 				houlder.day.setText(data.getCreateTime());
+			} else {
+				houlder.day.setText("");
 			}
-			// When getShareImgs() is null, the image group is left as it is.
+			// When getShareImgs() is null, the image group is emptied.
 			if (data.getShareImgs() != null) {
 				houlder.img.removeAllViews();
 				List<ImageUrl> dataList = new ArrayList<ImageUrl>();
@@ -187,6 +191,8 @@ public class MyRodeFragmentAdapter extends BaseAdapter implements
 												R.anim.anim_activity_alpa_in, 0);
 							}
 						});
+			} else {
+				houlder.img.removeAllViews();
 			}
 			// In this list the delete icon, alarm icon and note time are always hidden.
 			houlder.delete.setVisibility(View.GONE);
