@@ -72,6 +72,8 @@ public class MyWalletActivity extends BasePartyAllianceActivity implements
 						}
 					}, 2000);
 
+				} else {
+					hideProgressDialog();
 				}
 				super.onFailure(arg0);
 			}
