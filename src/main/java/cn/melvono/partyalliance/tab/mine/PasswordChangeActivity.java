@@ -109,10 +109,11 @@ public class PasswordChangeActivity extends BasePartyAllianceActivity {
 			final String newPassText = newPassEt.getText().toString();
 			final String oldPassText = oldPassEt.getText().toString();
 
-			// While any field is empty only the button colour changes.
+			// While any field is empty the button colour changes and the click listener is removed.
 			if ("".equals(rePassText) || "".equals(newPassText)
 					|| "".equals(oldPassText)) {
 				passModyBtn.setTextColor(0xff53b6ff);
+				passModyBtn.setOnClickListener(null);
 			} else {
 				passModyBtn.setTextColor(0xffffffff);
 				passModyBtn.setOnClickListener(new View.OnClickListener() {
