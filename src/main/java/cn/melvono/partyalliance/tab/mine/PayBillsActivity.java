@@ -65,7 +65,7 @@ public class PayBillsActivity extends BasePartyAllianceActivity implements
 			case TYPE_S_DATE:
 				hideProgressDialog();
 				listbean = (List<PayBillsBean>) msg.obj;
-				if (listbean.size() <= 0) {
+				if (listbean.size() <= 0 && page == 1) {
 					if (listviews != null) {
 						listviews.setVisibility(View.GONE);
 					}
@@ -75,7 +75,7 @@ public class PayBillsActivity extends BasePartyAllianceActivity implements
 					if (nodata != null) {
 						nodata.setVisibility(View.VISIBLE);
 					}
-				} else if (listbean.size() > 0) {
+				} else {
 					// Page 1 replaces the list (a refresh); later pages append to it.
 					if (page == 1) {
 						listData.clear();
@@ -170,7 +170,7 @@ public class PayBillsActivity extends BasePartyAllianceActivity implements
 						super.onSuccess(response);
 						try {
 							// The status arrives as a string and is parsed to an int; a missing or
-							// non-numeric value lands in the catch and is ignored.
+							// non-numeric value lands in the catch.
 							int status = Integer.valueOf(response
 									.getString("status"));
 							// Refresh and load-more indicators stop for every parsed status, but
@@ -183,16 +183,18 @@ public class PayBillsActivity extends BasePartyAllianceActivity implements
 								listviews.setPullLoadEnable(true);
 								listData_Bean = new ArrayList<PayBillsBean>();
 								jsonarray = response.getJSONArray("datas");
+								final JSONArray rows = jsonarray;
+								final List<PayBillsBean> parsed = listData_Bean;
 
 								// JSON rows are parsed off the UI thread, and the result is posted
 								// back through the handler.
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										for (int i = 0; i < jsonarray.length(); i++) {
+										for (int i = 0; i < rows.length(); i++) {
 											try {
-												bena = new PayBillsBean();
-												json = new JSONObject(jsonarray
+												PayBillsBean bena = new PayBillsBean();
+												JSONObject json = new JSONObject(rows
 														.get(i).toString());
 												String User_status = json
 														.getString("status");
@@ -209,24 +211,31 @@ public class PayBillsActivity extends BasePartyAllianceActivity implements
 												bena.setPrice(User_price);
 												bena.setCreattime(User_time);
 												bena.setRealUser(User_name);
-												listData_Bean.add(bena);
+												parsed.add(bena);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
 										}
 										Message message = new Message();
 										message.what = TYPE_S_DATE;
-										if (listData_Bean != null) {
-											message.obj = listData_Bean;
+										if (parsed != null) {
+											message.obj = parsed;
 										}
 
 										handler.sendMessage(message);
 									}
 								}).start();
 								break;
+							default:
+								hideProgressDialog();
+								showCustomToast("加载失败");
+								break;
 							}
 
 						} catch (Exception e) {
+							onLoad();
+							hideProgressDialog();
+							showCustomToast("加载失败");
 						}
 
 					}
