@@ -66,6 +66,9 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 	@Override
 	protected void onDestroy() {
 		ScreenManager.getScreenManager().popActivity(PayDetialActivity.this);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -310,6 +313,12 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 		setAuount(choseType);
 	}
 
+	private void dismissProgress() {
+		if (progressView != null) {
+			progressView.disMis();
+		}
+	}
+
 	public void weixscuccess(final BaseActivity activity, String price) {
 		// The result of this payment is not one for an earlier membership screen's callback.
 		WXPayEntryActivity.setWeinPay(null);
@@ -321,6 +330,7 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 		if (StringUtils.isEmpty(PartyAllianceApplication.getInstance_2()
 				.getUserKey())) {
 			 Toast.makeText(getApplicationContext(), "请登录", 2).show();
+			 dismissProgress();
 			 } else {
 			 RequestParams requestparams = new RequestParams();
 			 requestparams.add("price", price);
@@ -331,19 +341,19 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 			 @Override
 			 public void onFailure(JSONObject response) {
 			 super.onFailure(response);
-			 progressView.disMis();
+			 dismissProgress();
 			 }
 
 			 @Override
 			 public void onFinish() {
 			 super.onFinish();
-			 progressView.disMis();
+			 dismissProgress();
 			 }
 
 			 @Override
 			 public void onFailure(Throwable e, JSONObject errorResponse) {
 			 super.onFailure(e, errorResponse);
-			 progressView.disMis();
+			 dismissProgress();
 			 }
 
 			 @Override
@@ -408,9 +418,12 @@ public class PayDetialActivity extends BasePartyAllianceActivity implements
 			 }
 
 			 } catch (Exception e) {
+			 e.printStackTrace();
+			 DialogManager.showTipMessage(
+			 getApplicationContext(), "支付失败");
 			 return;
 			 } finally {
-			 progressView.disMis();
+			 dismissProgress();
 			 }
 			 }
 			 });
