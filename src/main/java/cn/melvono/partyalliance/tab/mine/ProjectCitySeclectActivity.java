@@ -122,4 +122,12 @@ public class ProjectCitySeclectActivity extends BasePartyAllianceActivity
 	protected void initEvents() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
