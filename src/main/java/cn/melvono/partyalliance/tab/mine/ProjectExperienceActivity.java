@@ -149,7 +149,7 @@ public class ProjectExperienceActivity extends BasePartyAllianceActivity {
 
 			companyName2.setText("");
 			projectName2.setText("");
-			text2.setText("必填");
+			text2.setText("必选");
 			text2.setTextColor(getResources().getColor(R.color.tint_white));
 
 			break;
@@ -297,11 +297,14 @@ public class ProjectExperienceActivity extends BasePartyAllianceActivity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 
-						// Only a missing network is reported to the user.
+						hideProDialog();
+						// A missing network gets its own message.
 						if (!hasNetwork()) {
 							showCustomToast("当前网络异常，请检查网络连接");
 							return;
 						}
+						Toast.makeText(getApplicationContext(),
+								"你没有保存成功", Toast.LENGTH_SHORT).show();
 
 					}
 
