@@ -423,6 +423,8 @@ public class ProjectInfoBuyingNowActivity extends BasePartyAllianceActivity
 		WXPayEntryActivity.setWeinPay(this);
 		if (!hasNetwork()) {
 			showCustomToast("请检查网络连接");
+			rl_payali.setClickable(true);
+			rl_payweixin.setClickable(true);
 			return;
 		} else {
 			 progressView = new ProgressDialogWindow(this, "支付加载…");
@@ -560,11 +562,15 @@ public class ProjectInfoBuyingNowActivity extends BasePartyAllianceActivity
 	private void alipayRequest() {
 		if (!hasNetwork()) {
 			showCustomToast("网络连接错误");
+			rl_payali.setClickable(true);
+			rl_payweixin.setClickable(true);
 			return;
 		} else if (EditTxtUtils.isNull(PartyAllianceApplication
 				.getInstance_2().getUserKey())) {
 			Toast.makeText(getApplicationContext(), "请登录", Toast.LENGTH_SHORT)
 					.show();
+			rl_payali.setClickable(true);
+			rl_payweixin.setClickable(true);
 		} else {
 			HttpUtils utils = new HttpUtils();
 			RequestParams par = new RequestParams();
