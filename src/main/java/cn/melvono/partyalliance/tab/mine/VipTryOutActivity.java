@@ -295,6 +295,7 @@ public class VipTryOutActivity extends BasePartyAllianceActivity  implements Vie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showCustomToast("提交失败,请稍后重试");
 					}
 				}
 			});
