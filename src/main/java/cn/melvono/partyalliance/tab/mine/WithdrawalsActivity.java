@@ -15,7 +15,8 @@ import cn.melvono.partyalliance.R;
 public class WithdrawalsActivity extends BasePartyAllianceActivity implements View.OnClickListener {
 
 	/**
-	 * Points to the most recently created instance; it is set in inintViews.
+	 * Points to the most recently created instance while it is alive; it is set in inintViews
+	 * and cleared in onDestroy.
 	 */
 	static WithdrawalsActivity instance;
     private String sure_progress;
@@ -59,6 +60,14 @@ public class WithdrawalsActivity extends BasePartyAllianceActivity implements Vi
 		addContentView(R.layout.pay_withdrawals);
 		sure_progress = getIntent().getStringExtra("sure_monery");//填写的确认金额 
 		inintViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	private void inintViews() {
 		setTitle("提现方式");
