@@ -232,8 +232,8 @@ public class WithdrawalsSumMoneryActivity extends BasePartyAllianceActivity
 
 					@Override
 					public void onFailure(Throwable error) {
-						// Only timeouts and I/O errors re-enable the button, after a 2-second
-						// delay with a network toast.
+						// Timeouts and I/O errors re-enable the button after a 2-second delay
+						// with a network toast; other errors re-enable it at once.
 						if (error instanceof SocketTimeoutException
 								|| error instanceof IOException) {
 							new Handler().postDelayed(new Runnable() {
@@ -244,6 +244,9 @@ public class WithdrawalsSumMoneryActivity extends BasePartyAllianceActivity
 								}
 							}, 2000);
 
+						} else {
+							showCustomToast("提现失败,请稍后重试");
+							setTrue();
 						}
 						super.onFailure(error);
 					}
@@ -277,6 +280,8 @@ public class WithdrawalsSumMoneryActivity extends BasePartyAllianceActivity
 								break;
 
 							default:
+								showCustomToast("提现失败,请稍后重试");
+								setTrue();
 								break;
 							}
 
