@@ -37,6 +37,7 @@ public class ImageFactory {
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (fos != null) {
 				try {
