@@ -402,7 +402,7 @@ public class Utility {
 					DecimalFormat df = new DecimalFormat("0.00");
 					smo = df.format((double) total/100)+"元左右";
 				} else {
-					String szero = String.valueOf(menory*100/100);
+					String szero = String.valueOf((long) menory*100/100);
 					// A trailing "00" means a whole result, so the ".0" added by double formatting
 					// is removed. Otherwise a single fractional digit is padded with "0".
 					if("00".equals(smo.substring(smo.length()-2))){
@@ -552,7 +552,7 @@ public class Utility {
 					+"的服务";
 					break;
 				case 3:
-					tag = "他已与此项目负责人建立关系，有好的资源可置换，可以为>"
+					tag = "他已与此项目负责人建立关系，有好的资源可置换，可以为"
 					+projectData.getMoneyIndustry()
 					+"等其他提供"
 					+getRelationStatus(projectData.getRelationStatus())
