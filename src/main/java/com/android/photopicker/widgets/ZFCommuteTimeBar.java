@@ -178,7 +178,7 @@ public class ZFCommuteTimeBar extends View {
     }
 
     public void setCommuteTimeBarThumb(Bitmap icon) {
-        if (this.icon != null && this.icon.isRecycled()) {
+        if (this.icon != null && this.icon != icon && !this.icon.isRecycled()) {
             this.icon.recycle();
         }
         this.icon = icon;
@@ -198,10 +198,10 @@ public class ZFCommuteTimeBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         boolean isUpdate = true;
         if (isTouchBegin) {
-            // This is checked only between a down and the first move. The raw screen x must fall
+            // This is checked only between a down and the first move. The view-relative x must fall
             // within the thumb's span, measured from progressWidth. Rejected events return false.
-            if (progressWidth > event.getRawX()
-                    || event.getRawX() > progressWidth + icon.getWidth()) {
+            if (progressWidth > event.getX()
+                    || event.getX() > progressWidth + icon.getWidth()) {
                 isUpdate = false;
             }
         }
