@@ -91,6 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				count = Integer.parseInt(value);
 			}
 		}
+		c.close();
 		return count;
 	}
 
@@ -176,6 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}
