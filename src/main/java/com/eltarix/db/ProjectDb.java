@@ -55,9 +55,9 @@ public class ProjectDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		super.onDowngrade(db, oldVersion, newVersion);
 		db.execSQL("drop table if exists " + ProjectTableC.PROJECT_INFATION);
 		db.execSQL("drop table if exists " + ProjectTableC.PROJECT_HELP);
+		onCreate(db);
 	}
 
 	/**
@@ -84,6 +84,7 @@ public class ProjectDb extends SQLiteOpenHelper {
 			Integer projectid = c.getInt(0);
 			System.out.println(projectid);
 		}
+		c.close();
 	}
 
 	/**
