@@ -53,10 +53,8 @@ import cn.melvono.partyalliance.R;
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
-		// If the dialog is already showing, this call closes it instead of showing it again.
-		if(loadingDialog!=null&&loadingDialog.isShowing()){
-			loadingDialog.dismiss();
-		}else if (loadingDialog!=null&&!loadingDialog.isShowing()) {
+		// If the dialog is already showing, it stays open with the new content.
+		if (loadingDialog!=null&&!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
 		}
@@ -118,8 +116,14 @@ import cn.melvono.partyalliance.R;
 				}
 			}
 		});
-		// This replaces loadingDialog without dismissing the previous one, and mContext is not
+		// This dismisses and replaces the previous loadingDialog, and mContext is not
 		// updated. Later disMiss calls act on this new dialog.
+		if(animationDrawable!=null&&animationDrawable.isRunning()){
+			animationDrawable.stop();
+		}
+		if(loadingDialog!=null&&loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new Dialog(context, R.style.add_dialogs);
 		loadingDialog.setCancelable(true);// 可以用“返回键”取消
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
