@@ -305,7 +305,7 @@ public class DialogManager {
                         TextView tv = new TextView(context);
                         tv.setText(s);
                         tv.setTextSize(14);
-                        int colorins = 333333;
+                        int colorins = 0x333333;
                         colorins = 0xff000000 | colorins;
                         tv.setTextColor(colorins);
                         rr_views.addView(tv);
@@ -317,11 +317,10 @@ public class DialogManager {
                 if (vSize != null) {
                     String skl = vSize + "";
                     // Keeps the text up to two places after the first dot, so "12.3456" becomes
-                    // "12.34" and the label reads "12.34M". With no dot, indexOf gives -1 and only
-                    // the first two characters are kept, so "125" shows as "12M". With fewer than
-                    // two decimals, as in "12.3", substring throws and the catch below leaves the
-                    // size label as the layout had it.
-                    String kms = skl.substring(0, skl.indexOf(".") + 3);
+                    // "12.34" and the label reads "12.34M". With no dot, or with fewer than two
+                    // decimals, as in "125" or "12.3", the text is kept whole.
+                    String kms = skl.indexOf(".") < 0 ? skl
+                            : skl.substring(0, Math.min(skl.length(), skl.indexOf(".") + 3));
                     tv_size.setText(kms + "M");
 
                 }
@@ -454,11 +453,17 @@ public class DialogManager {
         alertDialog.setCancelable(true);
         alertDialog.setView(vDialog, 0, 0, 0, 0);
         TextView titleView = (TextView) vDialog.findViewById(R.id.tv_dialog_title);
+        if (title != null) {
+            titleView.setText(title);
+        }
         TextView cancelView = (TextView) vDialog.findViewById(R.id.btn_dialog_confirm_cancel);
 
         TextView tv_submits = (TextView) vDialog.findViewById(R.id.btn_dialog_confirm_submits);
         tv_submits.setText(right);
         TextView messageView = (TextView) vDialog.findViewById(R.id.tv_dialog_message);
+        if (message != null) {
+            messageView.setText(message);
+        }
 
         vDialog.findViewById(R.id.btn_dialog_confirm_submits).setOnClickListener(new OnClickListener() {
             @Override
@@ -763,6 +768,7 @@ public class DialogManager {
     public static void showDialogsMessage(View paView, Context context, String message, String tittle, final CalInterface disface) {
         //获取弹出窗体实例
         windowdialogs = new PopupWindow(context);
+        final PopupWindow window = windowdialogs;
         //填充数据
         View view = View.inflate(context, R.layout.toast_dialogs_item, null);
         windowdialogs.setContentView(view);
@@ -783,11 +789,11 @@ public class DialogManager {
 
             @Override
             public void onClick(View v) {
-                // This reads the shared static field, not a local, so it always acts on the popup
-                // created by the most recent call. disface runs only when that popup was still
+                // This reads a local copy, not the shared static field, so it always acts on the
+                // popup created by this call. disface runs only when that popup was still
                 // showing, so a second tap does not report a second dismissal.
-                if (windowdialogs != null && windowdialogs.isShowing()) {
-                    windowdialogs.dismiss();
+                if (window != null && window.isShowing()) {
+                    window.dismiss();
                     disface.onclicksDismiss();
                 }
             }
