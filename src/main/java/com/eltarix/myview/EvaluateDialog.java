@@ -62,6 +62,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.evaluate_dialogxml);
+		content = (LinearLayout) findViewById(R.id.content);
 		left = (LinearLayout) findViewById(R.id.untrusted);
 		left.setOnClickListener(this);
 		findViewById(R.id.viw).setOnClickListener(this);
