@@ -78,6 +78,7 @@ public class MultiChoicWindow extends PopupWindow implements
 		titleTextView = (TextView) root.findViewById(R.id.tv_dialog_mult_title);
 		titleTextView.setText(title);
 		itemListView = (ListView) root.findViewById(R.id.lv_mult);
+		itemListView.setOnItemClickListener(this);
 	}
 
 	@Override
