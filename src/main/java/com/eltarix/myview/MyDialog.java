@@ -73,7 +73,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialogxml);
+		setContentView(layoutView);
 		left = (TextView) findViewById(R.id.shoucang);
 		left.setOnClickListener(this);
 		right = (TextView) findViewById(R.id.zhuanfa);
