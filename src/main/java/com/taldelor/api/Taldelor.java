@@ -89,9 +89,6 @@ public class Taldelor {
 
 		}
 		bundle.putString(PRO_STREAM_TYPE, streamType + "");
-		MediaManager.getInstance().setContext(context);
-		MediaManager.getInstance().setStreamBundle(bundle);
-		MediaManager.getInstance().start();
 		// An empty "system" value selects local mode with its own callback thread; otherwise
 		// server handlers are used and callbackHandler stays null.
 		if(StringUtil.isEmpty(system)){
@@ -100,6 +97,9 @@ public class Taldelor {
 			context = new AndroidContext(ctx.getApplicationContext());
 			messageHandler = new ServerHandler();
 		}
+		MediaManager.getInstance().setContext(context);
+		MediaManager.getInstance().setStreamBundle(bundle);
+		MediaManager.getInstance().start();
 		Log.init(context, "TaldelorAPI");
 	}
 
@@ -134,15 +134,15 @@ public class Taldelor {
 
 		}
 		bundle.putString(PRO_STREAM_TYPE, streamType + "");
-		MediaManager.getInstance().setContext(context);
-		MediaManager.getInstance().setStreamBundle(bundle);
-		MediaManager.getInstance().start();
 		if(StringUtil.isEmpty(system)){
 			initLocal(ctx);
 		}else{
 			context = new ServerContext();
 			messageHandler = new ServerHandler();
 		}
+		MediaManager.getInstance().setContext(context);
+		MediaManager.getInstance().setStreamBundle(bundle);
+		MediaManager.getInstance().start();
 		Log.init(context, "TaldelorAPI");
 	}
 
@@ -187,7 +187,7 @@ public class Taldelor {
 			if(api == null){
 				AbsHttpQueue queue = null;
 				String center = system;
-				if(center==null){
+				if(StringUtil.isEmpty(center)){
 					queue = HttpQueueFactory.create(username);
 				}else{
 					queue = ServerHttpQueueFactory.create(username);
