@@ -36,7 +36,7 @@ public class CallUtils {
 		if (tittle != null) {
 			tv_tittle.setVisibility(View.VISIBLE);
 			tv_tittle.setText(tittle);
-			TextPaint tp = tv_contenet.getPaint();
+			TextPaint tp = tv_tittle.getPaint();
 			tp.setFakeBoldText(true);
 		}
 		tv_contenet.setText(contenet);
