@@ -2,24 +2,29 @@ package com.welrovik.tools;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownLoadApkFile {
 	public static File downLoad(String paths) {
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			int start = paths.lastIndexOf("/")+1;
 			String apkpath = paths.substring(start, paths.length());
 			File file = new File(Environment.getExternalStorageDirectory(),apkpath);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			URL url = new URL(paths);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			conn.getContentLength();
 			byte[] buffer =new byte[1024];
 			int len=0;
@@ -34,7 +39,24 @@ public class DownLoadApkFile {
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
