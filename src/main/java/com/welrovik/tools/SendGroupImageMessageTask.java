@@ -31,6 +31,7 @@ public class SendGroupImageMessageTask extends AsyncTask<String, String, String>
 	protected String doInBackground(String... params) {
 		File f = new File(params[0]);
 		if(!f.exists()) return null;
+		bigImagePath = f.getAbsolutePath();
 		
 		String imagePath = null;
 		if(f.length() < 600L){//小文件
