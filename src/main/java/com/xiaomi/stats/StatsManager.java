@@ -88,7 +88,7 @@ public class StatsManager {
         } else {
             st = newStat();
             st.setType(StatsType.CHANNEL_STATS_COUNTER.getValue());
-            st.setValue(para.key);
+            st.channel = para.key;
             st.setValue(para.value);
         }
         return st;
@@ -122,13 +122,12 @@ public class StatsManager {
         if (seconds > 0) {
             this.enabled = true;
             // For example, 3600 seconds gives 3,600,000 ms.
-            int ms = seconds * 1000;
             // capped at seven days
-            ms = Math.min(ms, 604800000);
+            int ms = (int) Math.min(((long) seconds) * 1000, 604800000L);
             if (this.uploadIntervalMs != ms) {
                 this.uploadIntervalMs = ms;
-                markStartTime();
             }
+            markStartTime();
         }
     }
 
