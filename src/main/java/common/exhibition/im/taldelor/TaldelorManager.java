@@ -297,7 +297,7 @@ public class TaldelorManager {
 				    			String json = StreamUtils.readStream(is);
 				    			boolean isExists = TextUtils.isEmpty(json);
 				    			if (isExists) {
-									addChatUser(proId,member);
+									Log.d("imdebug", "insert_chat_log returned an empty body");
 				    			}else {
 					    			JSONObject jsonObject = new JSONObject(json);
 					    			String statusStrin = jsonObject.getString("status");
@@ -353,7 +353,9 @@ public class TaldelorManager {
 				values.put("send_success", 1);
 				saveTaldelorMessage(context, values, message, PartyAllianceApplication.getInstance().getUserId_2(), receiveID,proId);
 			}
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("imdebug", "onSendMessage save failed", e);
+            }
 
 
             if (message.getType() == TaldelorMessageType.TaldelorMessageTypeText) {
@@ -409,7 +411,9 @@ public class TaldelorManager {
 			saveMessageIm(chatType, uid, proId,message);
 		}
         MainTabActivity.instance.NoticeUpdate(context);
-    	}catch(Exception e){}
+    	}catch(Exception e){
+    		Log.e("imdebug", "onReceiveMessage failed", e);
+    	}
 	}
 
     /**
@@ -444,7 +448,9 @@ public class TaldelorManager {
     			}
     			
                 MainTabActivity.instance.NoticeUpdate(context);
-    	}catch(Exception e){}
+    	}catch(Exception e){
+    		Log.e("imdebug", "onReceiveOfflineMessage failed", e);
+    	}
 
 	}
 
