@@ -32,7 +32,7 @@ public class TaldelorService extends Service {
 	private TaldelorAPI api;
 	private boolean Modify;
 	private int code = 2;
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	/**
 	 * 收听网络状态改变
 	 */
