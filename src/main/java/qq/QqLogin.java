@@ -69,6 +69,8 @@ public class QqLogin  {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                spUtil.putValue("AuthData", "");
+                startQqAuth();
             }
         }
     }
@@ -152,6 +154,9 @@ public class QqLogin  {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loginListener != null) {
+                            loginListener.onFailure(9014, e.getMessage());
+                        }
                     }
                 }
 
