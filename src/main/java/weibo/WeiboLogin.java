@@ -167,8 +167,13 @@ public class WeiboLogin {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loginListener != null) {
+                                loginListener.onFailure(9014, e.getMessage());
+                            }
                         }
 
+                    } else if (loginListener != null) {
+                        loginListener.onFailure(9014, "invalid token");
                     }
 
                 }
@@ -201,6 +206,8 @@ public class WeiboLogin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                spUtil.putValue("AuthData", "");
+                startWeiboAuth();
             }
         }
     }
