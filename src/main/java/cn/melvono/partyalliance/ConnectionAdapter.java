@@ -67,9 +67,13 @@ public class ConnectionAdapter extends BaseListAdapter<ConnectionData> {
 
 		holder.nameView.setText(data.getMemberName());
 
-		// areaId must parse as an integer. When no location matches, the row shows the nationwide
-		// label instead of an area name.
-		LocationData x = Utility.getLocation(Integer.parseInt(data.getAreaId()));
+		// When areaId does not parse as an integer or no location matches, the row shows the
+		// nationwide label instead of an area name.
+		LocationData x = null;
+		try {
+			x = Utility.getLocation(Integer.parseInt(data.getAreaId()));
+		} catch (NumberFormatException e) {
+		}
 		if(x!=null){
 			// An empty industry shows the unknown-industry placeholder. A null industry is not
 			// handled here, so it must arrive as a string.
