@@ -58,7 +58,7 @@ public class FindPasswordActivity extends BasePartyAllianceActivity implements
 				mBtnResend.setText("重新获取");
 				mReSendTime = RESEND_TIME;
 				mBtnResend.setEnabled(true);
-				mBtnResend.setTextColor(getResources().getColor(
+				mBtnResend.setTextColor(getResources().getColorStateList(
 						R.drawable.passwordtextview_change_selector));
 			}
 		}
