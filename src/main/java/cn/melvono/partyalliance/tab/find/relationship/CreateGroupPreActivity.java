@@ -37,6 +37,14 @@ public class CreateGroupPreActivity extends BasePartyAllianceActivity implements
 		initEvents();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	protected void initEvents() {
 		rl_no_release_project = (RelativeLayout) findViewById(R.id.rl_no_release_project);
 		rl_no_complete = (RelativeLayout) findViewById(R.id.rl_no_complete);

@@ -178,6 +178,7 @@ public class WantJoinGropActivity extends BasePartyAllianceActivity implements
 											Intent intent = new Intent(WantJoinGropActivity.this,MainTabActivity.class);
 											startActivity(intent);
 											finish();
+											timer.cancel();
 										}
 									}, 2000);
 									
