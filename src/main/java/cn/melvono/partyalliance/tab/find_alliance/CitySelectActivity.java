@@ -74,7 +74,7 @@ public class CitySelectActivity extends BasePartyAllianceActivity implements
 			Log.d("CitySelect", "city:" + cityName);
 			if (cityName != null) {
 				String pinyin = mCharacterParser.getSelling(city.getName());
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
 				if (sortString.matches("[A-Z]")) {
 					city.setSortLetters(sortString.toUpperCase());
 				} else {
