@@ -370,7 +370,7 @@ public class AdprojectWebPayActivity extends BasePartyAllianceActivity implement
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
