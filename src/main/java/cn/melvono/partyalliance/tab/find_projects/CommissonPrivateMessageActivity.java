@@ -134,9 +134,13 @@ public class CommissonPrivateMessageActivity extends BasePartyAllianceActivity i
             tv_to_chat = (ImageView) view.findViewById(R.id.tv_to_chat);
 
             tv_moneyRole = (TextView) view.findViewById(R.id.moneyRole);
-            if (mProject.getMoneyRole() != null) {
-                // moneyRole is a 1-based index, so "3" selects IS_JIAOSE_ITEM[2].
-                tv_moneyRole.setText(StaticUtil.IS_JIAOSE_ITEM[Integer.parseInt(mProject.getMoneyRole())-1]);
+            try {
+                if (mProject.getMoneyRole() != null) {
+                    // moneyRole is a 1-based index, so "3" selects IS_JIAOSE_ITEM[2].
+                    tv_moneyRole.setText(StaticUtil.IS_JIAOSE_ITEM[Integer.parseInt(mProject.getMoneyRole())-1]);
+                }
+            } catch (RuntimeException e) {
+                // an unknown role keeps the layout's text
             }
 
             tv_to_chat.setOnClickListener(this);
