@@ -67,9 +67,9 @@ public class MyNoThroughFragment extends BaseListFragment {
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error) {
-						// Instead of a retry view, a toast is shown through
+						// Instead of a retry view, an I/O failure shows a toast through
 						// MyReleaseActivity.instance when it is set. Any exception from that call
-						// is swallowed so the dialog and indicators still get reset.
+						// is swallowed, and every failure resets the dialog and indicators.
 						if (error instanceof SocketTimeoutException	|| error instanceof IOException) {
 							try {
 								if (MyReleaseActivity.instance!=null) {
@@ -77,9 +77,9 @@ public class MyNoThroughFragment extends BaseListFragment {
 								}
 							} catch (Exception e) {
 							}
-							hideProgressDialog();
-							onLoad();
 						}
+						hideProgressDialog();
+						onLoad();
 						super.onFailure(error);
 					}
 					@Override
@@ -140,6 +140,8 @@ public class MyNoThroughFragment extends BaseListFragment {
 									// A page shorter than 20 items is treated as the last one.
 									if (prj.getDatas().size() < 20) {
 										mListView.setPullLoadEnable(false);
+									} else {
+										mListView.setPullLoadEnable(true);
 									}
 									onLoad();
 								}
