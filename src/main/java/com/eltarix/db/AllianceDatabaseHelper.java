@@ -75,6 +75,7 @@ public class AllianceDatabaseHelper extends SQLiteOpenHelper {
 				count = Integer.parseInt(value);
 			}
 		}
+		c.close();
 		return count;
 	}
 
@@ -199,6 +200,7 @@ public class AllianceDatabaseHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}

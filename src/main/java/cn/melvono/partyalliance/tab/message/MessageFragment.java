@@ -565,6 +565,7 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
                     AllianceMaxId = databaseHelper.getAllianceMaxId(MainTabActivity.instance.getLastId(context), "tableAlliance"
                             + PartyAllianceApplication.getInstance().getUserId_2());
                 }
+                databaseHelper.close();
             } else {
                 AllianceMaxId = MainTabActivity.instance.getLastId(context);
             }
