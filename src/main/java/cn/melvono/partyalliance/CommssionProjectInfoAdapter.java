@@ -78,41 +78,41 @@ public class CommssionProjectInfoAdapter extends BaseListAdapter<ProjectData> {
 	}
 
 	@Override
-	public View bindView(final int position, View paramView,
-			ViewGroup paramViewGroup) {
+	public View bindView(final int position, View convertView,
+			ViewGroup parent) {
 		ViewHolder holder = null;
 		final ProjectData data = getItem(position);
-		if (paramView == null) {
-			paramView = LayoutInflater.from(mContext).inflate(
-					R.layout.layout_project_commision, paramViewGroup, false);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.layout_project_commision, parent, false);
 			holder = new ViewHolder();
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 
-			holder.devider = paramView.findViewById(R.id.divider);
-			holder.you = (ImageView) paramView.findViewById(R.id.you);
-			holder.titleView = (TextView) paramView.findViewById(R.id.title);
-			holder.dateView = (TextView) paramView.findViewById(R.id.date);
-			holder.fromView = (TextView) paramView.findViewById(R.id.from);
-			holder.action_container = (LinearLayout) paramView
+			holder.devider = convertView.findViewById(R.id.divider);
+			holder.you = (ImageView) convertView.findViewById(R.id.you);
+			holder.titleView = (TextView) convertView.findViewById(R.id.title);
+			holder.dateView = (TextView) convertView.findViewById(R.id.date);
+			holder.fromView = (TextView) convertView.findViewById(R.id.from);
+			holder.action_container = (LinearLayout) convertView
 					.findViewById(R.id.action_container);
-			holder.iamgeviews_head = (RoundImageView) paramView
+			holder.iamgeviews_head = (RoundImageView) convertView
 					.findViewById(R.id.alliance_avatar_commssionproject);
-			holder.monerrole = (TextView) paramView.findViewById(R.id.moneyRole);// 资金需求和联盟赚钱模块角色
-			holder.ll_showday = (LinearLayout) paramView
+			holder.monerrole = (TextView) convertView.findViewById(R.id.moneyRole);// 资金需求和联盟赚钱模块角色
+			holder.ll_showday = (LinearLayout) convertView
 					.findViewById(R.id.ll_showDays);
-			holder.delay = (TextView) paramView.findViewById(R.id.delay);
-			holder.show_days = (TextView) paramView.findViewById(R.id.show_days);
-			holder.brower_num = (TextView) paramView
+			holder.delay = (TextView) convertView.findViewById(R.id.delay);
+			holder.show_days = (TextView) convertView.findViewById(R.id.show_days);
+			holder.brower_num = (TextView) convertView
 					.findViewById(R.id.browse_num);
-			holder.areaView = (TextView) paramView.findViewById(R.id.area);
-			holder.typeView = (TextView) paramView.findViewById(R.id.type);
-			holder.finish = (TextView) paramView.findViewById(R.id.finish);
-			holder.stageView = (TextView) paramView.findViewById(R.id.stage);
-			holder.iv_relation = (ImageView) paramView
+			holder.areaView = (TextView) convertView.findViewById(R.id.area);
+			holder.typeView = (TextView) convertView.findViewById(R.id.type);
+			holder.finish = (TextView) convertView.findViewById(R.id.finish);
+			holder.stageView = (TextView) convertView.findViewById(R.id.stage);
+			holder.iv_relation = (ImageView) convertView
 					.findViewById(R.id.iv_relation);
-			holder.relayionView = (TextView) paramView
+			holder.relayionView = (TextView) convertView
 					.findViewById(R.id.relation_status);
-			holder.checkBox = (CheckBox) paramView
+			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.check_showphone);
 			holder.checkBox
 					.setButtonDrawable(R.drawable.selector_check_showphone);
@@ -122,7 +122,7 @@ public class CommssionProjectInfoAdapter extends BaseListAdapter<ProjectData> {
 				holder.devider.setVisibility(View.GONE);
 			}
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Rows are recycled, so each branch sets visibility explicitly rather than relying on the
@@ -301,7 +301,7 @@ public class CommssionProjectInfoAdapter extends BaseListAdapter<ProjectData> {
 			holder.titleView.setTextColor(Color.parseColor("#333333"));
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	private static class ViewHolder {

@@ -496,10 +496,10 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 							break;
 						case 200:
 							sNeedRefresh = false;
-							String str1 = response.getJSONArray("datas").toString();
+							String datasJson = response.getJSONArray("datas").toString();
 							// An empty "datas" array clears both lists and shows the empty-state
 							// views and the add-friends entry.
-							if (EditTxtUtils.isNull(str1)) {
+							if (EditTxtUtils.isNull(datasJson)) {
 								onLoad();
 								if (page == 1) {
 									friends_b = true;

@@ -454,8 +454,8 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                         @Override
                         public void onSuccess(ResponseInfo<String> response) {
                             try {
-                                int sssssssstatus = Integer.valueOf(new JSONObject(response.result).getString("status"));
-                                switch (sssssssstatus) {
+                                int status = Integer.valueOf(new JSONObject(response.result).getString("status"));
+                                switch (status) {
                                     case 200:
                                         // After a successful save the form is reset: images, text,
                                         // shown time and pending time. The list is then reloaded

@@ -56,8 +56,8 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 	private static final int REQUESTCODE_HANGYE = 700;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addContentView(R.layout.activity_change_subscrip);
 		initViews();
 		initEvents();
@@ -68,29 +68,29 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 	 * Otherwise the screen closes with no result. Returning true consumes the key.
 	 */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
-				&& (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (change) {
-				Intent localIntent = new Intent(this, MainTabActivity.class);
-				localIntent.putExtra("change", change);
-				setResult(2, localIntent);
+				Intent intent = new Intent(this, MainTabActivity.class);
+				intent.putExtra("change", change);
+				setResult(2, intent);
 				finish();
 			} else {
 				finish();
 			}
 			return true;
 		} else {
-			return super.dispatchKeyEvent(paramKeyEvent);
+			return super.dispatchKeyEvent(event);
 		}
 	}
 
 	@Override
 	public void onLeftClicked(View v) {
 		// The top-left button always returns result code 2 with the flag, even when it is false.
-		Intent localIntent = new Intent(this, MainTabActivity.class);
-		localIntent.putExtra("change", change);
-		setResult(2, localIntent);
+		Intent intent = new Intent(this, MainTabActivity.class);
+		intent.putExtra("change", change);
+		setResult(2, intent);
 		finish();
 	}
 
@@ -202,18 +202,18 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 		switch (view.getId()) {
 
 		case R.id.rl_business_range:// 订阅范围
-			Intent localIntentTwo = new Intent(this,
+			Intent cityIntent = new Intent(this,
 					CitySubscripActivity.class);
-			localIntentTwo.putIntegerArrayListExtra("select", this.cityId);
-			startActivityForResult(localIntentTwo, REQUESTCODE_RANG);
+			cityIntent.putIntegerArrayListExtra("select", this.cityId);
+			startActivityForResult(cityIntent, REQUESTCODE_RANG);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.rl_my_product:// 行业类别
-			Intent localIntents = new Intent(this,
+			Intent industryIntent = new Intent(this,
 					HangyeSubscripActivity.class);
-			localIntents.putExtra("help", true);
-			localIntents.putIntegerArrayListExtra("select", this.catergotyId);
-			startActivityForResult(localIntents, REQUESTCODE_HANGYE);
+			industryIntent.putExtra("help", true);
+			industryIntent.putIntegerArrayListExtra("select", this.catergotyId);
+			startActivityForResult(industryIntent, REQUESTCODE_HANGYE);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		}
@@ -255,15 +255,15 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 	 * e.g. [0, 5] with 5 named "A" gives "A;". An empty result leaves the label unchanged.
 	 */
 	private void initCategoryData(ArrayList<Integer> catergotyId) {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder names = new StringBuilder();
 		for (int kk = 0; kk < catergotyId.size(); kk++) {
-			for (Category localSubCategory : StaticUtil.category) {
-				if (catergotyId.get(kk).intValue() != localSubCategory
+			for (Category category : StaticUtil.category) {
+				if (catergotyId.get(kk).intValue() != category
 						.getCateogryId()
 						|| catergotyId.get(kk).intValue() == 0)
 					continue;
-				localStringBuilder.append(new StringBuilder(String
-						.valueOf(localSubCategory.getCategoryName())).append(";")
+				names.append(new StringBuilder(String
+						.valueOf(category.getCategoryName())).append(";")
 						.toString());
 				// Stops at the first match, so each id adds at most one name. Duplicate ids add
 				// the name twice.
@@ -271,8 +271,8 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 			}
 		}
 		String str = null;
-		if (localStringBuilder != null)
-			str = localStringBuilder.toString();
+		if (names != null)
+			str = names.toString();
 		if ((tv_product != null) && (str != null) && (str.length() > 0)) {
 			tv_product.setText(str);
 		}
@@ -282,21 +282,21 @@ public class SubscriptionActivity extends BasePartyAllianceActivity implements
 	 * Same as initCategoryData, but for StaticUtil.area and the range label.
 	 */
 	private void initData(ArrayList<Integer> cityid) {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < cityid.size(); i++) {
-			for (AreaInfoDto localSubCategory : StaticUtil.area) {
-				if (cityid.get(i).intValue() != localSubCategory.getAreaId()
+			for (AreaInfoDto area : StaticUtil.area) {
+				if (cityid.get(i).intValue() != area.getAreaId()
 						|| cityid.get(i).intValue() == 0)
 					continue;
-				localStringBuilder.append(new StringBuilder(String
-						.valueOf(localSubCategory.getAreaName())).append(";")
+				names.append(new StringBuilder(String
+						.valueOf(area.getAreaName())).append(";")
 						.toString());
 				break;
 			}
 		}
 		String str = null;
-		if (localStringBuilder != null)
-			str = localStringBuilder.toString();
+		if (names != null)
+			str = names.toString();
 		if ((tv_range != null) && (str != null) && (str.length() > 0)) {
 			tv_range.setText(str);
 		}

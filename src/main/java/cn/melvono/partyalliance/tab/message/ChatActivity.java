@@ -100,8 +100,8 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 		BaseListAdapter.OnInternalClickListener, PaypopWindow.OnTextClickListener, View.OnTouchListener, TaldelorDataInfa,
 		MyListView.IXListViewListener {
 
-	private static final int REQUEST_PIC = 1;
-	private static final int REQUEST_CAMERA = 2;
+	private static final int REQUEST_CAMERA = 1;
+	private static final int REQUEST_GALLERY = 2;
 
 	private MyListView mMessageListView;
 
@@ -833,7 +833,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == REQUEST_CAMERA) {
+		if (requestCode == REQUEST_GALLERY) {
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
@@ -841,7 +841,7 @@ public class ChatActivity extends BasePartyAllianceActivity implements View.OnCl
 					sendPicture(path);
 				}
 			}
-		} else if ((requestCode == REQUEST_PIC) && (resultCode == RESULT_OK)) {
+		} else if ((requestCode == REQUEST_CAMERA) && (resultCode == RESULT_OK)) {
 			File temp = new File(Environment.getExternalStorageDirectory() + "/yflm.jpg");
 			if (temp != null && temp.exists()) {
 				sendPicture(temp.getAbsolutePath());

@@ -87,7 +87,7 @@ public class SearchListAdapter extends BaseAdapter {
         holder.nameView = (TextView) view.findViewById(R.id.name);
         view.setTag(holder);
 
-        String str1;
+        String areaName;
 
         if (message.isMessage() != 0 && message.isMessage() != 1) {
 
@@ -104,8 +104,8 @@ public class SearchListAdapter extends BaseAdapter {
             LocationData data = TextUtils.isEmpty(message.getAreaId()) ? null : Utility.getLocation(Integer
                     .parseInt(message.getAreaId()));
             if (data != null) {
-                str1 = Utility.getAreas(data.getName());
-                holder.cityCareerView.setText("[" + str1 + "，" + message.getMemberIndustryStr() + "]");
+                areaName = Utility.getAreas(data.getName());
+                holder.cityCareerView.setText("[" + areaName + "，" + message.getMemberIndustryStr() + "]");
             } else {
                 holder.cityCareerView.setText("[" + "全国" + "，" + message.getMemberIndustryStr() + "]");
             }

@@ -79,7 +79,7 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 	 * Request code for the industry selector. It must stay distinct from 1, 2, 3 and 120, which
 	 * onActivityResult also switches on.
 	 */
-	private static final int RESULTCODE = 789;
+	private static final int REQUESTCODE_HANGYE = 789;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 			if (industrys != null && industrys.size() > 0) {
 				intents.putIntegerArrayListExtra("select", industrys);
 			}
-			startActivityForResult(intents, RESULTCODE);
+			startActivityForResult(intents, REQUESTCODE_HANGYE);
 			break;
 		case R.id.tv_commitcreate:
 			// 下一步
@@ -340,7 +340,7 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 			}
 			break;
 		// 行业
-		case RESULTCODE:
+		case REQUESTCODE_HANGYE:
 
 			if (data != null) {
 				// The list is replaced only when the selector reports a change. Otherwise the
