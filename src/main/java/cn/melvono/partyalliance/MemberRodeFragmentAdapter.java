@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.melvono.partyalliance.data.ImageUrl;
 import cn.melvono.partyalliance.tab.mine.MyRoad;
-import cn.melvono.partyalliance.tab.mine.MyTraceImg;
 
 import com.android.photopicker.widgets.ListGalleryActivity;
 import com.eltarix.myview.MultipleImageViewGroup;
@@ -116,14 +115,14 @@ public class MemberRodeFragmentAdapter extends BaseListAdapter<MyRoad>
 		houlder.title.setText(data.getProjectTitle());	
 		houlder.time.setText(data.getCreateTime());
 		
-		// Each share image must be a MyTraceImg. Its thumbnail and full paths are copied into
+		// Each share image's thumbnail and full paths are copied into
 		// ImageUrl objects for the image group.
 		if (data.getShareImgs() != null) {
 			List<ImageUrl> dataList = new ArrayList<ImageUrl>();
 			for (int i = 0; i < data.getShareImgs().size(); i++) {
 				ImageUrl imageUrl = new ImageUrl();			
-				imageUrl.setThumbUrlPath(((MyTraceImg) data.getShareImgs().get(i)).getThumbUrlPath());
-				imageUrl.setUrlPath(((MyTraceImg) data.getShareImgs().get(i)).getUrlPath());
+				imageUrl.setThumbUrlPath(data.getShareImgs().get(i).getThumbUrlPath());
+				imageUrl.setUrlPath(data.getShareImgs().get(i).getUrlPath());
 				dataList.add(imageUrl);			
 			}
 			
@@ -137,7 +136,7 @@ public class MemberRodeFragmentAdapter extends BaseListAdapter<MyRoad>
 							// "url", and opens with a fade-in and no exit animation.
 							ArrayList<String> urls = new ArrayList<String>();
 							for (int i = 0; i < data.getShareImgs().size(); i++) {					
-								urls.add(((MyTraceImg) data.getShareImgs().get(i)).getUrlPath());
+								urls.add(data.getShareImgs().get(i).getUrlPath());
 								
 							}
 							Intent intent = new Intent(context,

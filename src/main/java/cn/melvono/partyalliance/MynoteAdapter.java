@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.melvono.partyalliance.data.ImageUrl;
 import cn.melvono.partyalliance.data.MynoteData;
 
 import com.android.photopicker.widgets.ListGalleryActivity;
@@ -99,9 +98,9 @@ public class MynoteAdapter extends BaseListAdapter<MynoteData> {
 			}
 			for (int i = 0; i < data.getList().size(); i++) {
 
-				// Entries of getList() are cast to ImageUrl, and the full path, not the thumbnail,
+				// The full path of each entry, not the thumbnail,
 				// is sent to the gallery.
-				urls.add(((ImageUrl) data.getList().get(i)).getUrlPath());
+				urls.add(data.getList().get(i).getUrlPath());
 			}
 			
 		Intent intent = new Intent(mContext, ListGalleryActivity.class);				

@@ -183,8 +183,7 @@ public class PartyAllianceApplication extends BaseApplication {
 		SharedPreferences preference = context.getSharedPreferences(
 				"savaPublic", Context.MODE_PRIVATE);
 		// A missing key reads as an empty string, not null.
-		String PublicNames = preference.getString(PublicName, "");
-		return PublicNames;
+		return preference.getString(PublicName, "");
 	}
 	
 	/**
@@ -193,8 +192,7 @@ public class PartyAllianceApplication extends BaseApplication {
 	public static String getShapePublic(Context context, String PublicName,String values) {
 		SharedPreferences preference = context.getSharedPreferences(
 				"savaPublic", Context.MODE_PRIVATE);
-		String PublicNames = preference.getString(values, "");
-		return PublicNames;
+		return preference.getString(values, "");
 	}
 
 	/**

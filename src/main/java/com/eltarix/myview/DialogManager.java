@@ -218,9 +218,7 @@ public class DialogManager {
             info.setText(data.getNotice());
             name.setText(data.getName());
 
-            // The casts drop any fraction, so a current count of 12.0 with capacity 50.0 reads
-            // "当前人数12，可容纳50人".
-            limit.setText("当前人数" + (int) data.getCurrNum() + "，可容纳" + (int) data.getNum() + "人");
+            limit.setText("当前人数" + data.getCurrNum() + "，可容纳" + data.getNum() + "人");
 
             // A blurred local image is shown first. It stays in place when the head image fails to
             // load or the blur returns null.

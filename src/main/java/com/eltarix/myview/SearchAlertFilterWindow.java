@@ -58,8 +58,8 @@ public class SearchAlertFilterWindow extends PopupWindow {
 	public void initAlertSearchWindow(String s, SearchActivity searchActivity) {
 		title = s;
 		this.mActivity = searchActivity;
-		inflater = (LayoutInflater) LayoutInflater.from(context);
-		root = (View) inflater.inflate(R.layout.activity_filter_popup_window,
+		inflater = LayoutInflater.from(context);
+		root = inflater.inflate(R.layout.activity_filter_popup_window,
 				null);
 		initView();
 		initWindow();

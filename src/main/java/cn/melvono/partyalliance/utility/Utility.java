@@ -400,7 +400,7 @@ public class Utility {
 				if (smo.length()<3) {
 					double total = menory*100/100;
 					DecimalFormat df = new DecimalFormat("0.00");
-					smo = df.format((double) total/100)+"元左右";
+					smo = df.format(total/100)+"元左右";
 				} else {
 					String szero = String.valueOf((long) menory*100/100);
 					// A trailing "00" means a whole result, so the ".0" added by double formatting

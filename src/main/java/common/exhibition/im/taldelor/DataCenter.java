@@ -142,10 +142,9 @@ public class DataCenter extends TaldelorDelegate {
     private String getTopAppPackage(Context context) {
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Throws if no running task is returned.
-        ActivityManager.RunningTaskInfo currentRun = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
+        ActivityManager.RunningTaskInfo currentRun = am.getRunningTasks(1).get(0);
         ComponentName nowApp = currentRun.topActivity;
-        String packname = nowApp.getPackageName();
-        return packname;
+        return nowApp.getPackageName();
     }
 
     public void resendMessage(String tag) {

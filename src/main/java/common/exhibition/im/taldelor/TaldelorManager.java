@@ -462,10 +462,8 @@ public class TaldelorManager {
 			String senderId, String receiverId,String proId) {
 		
         if (message.getType() == TaldelorMessageType.TaldelorMessageTypeText) {
-            TaldelorMessage txtMessage = (TaldelorMessage) message;
-
-            Log.i("saveTaldelorMessage",txtMessage.getText());
-            values.put("text", txtMessage.getText());
+            Log.i("saveTaldelorMessage",message.getText());
+            values.put("text", message.getText());
 			values.put("type",Message.CONTENT_TYPE.TEXT.ordinal());
 			values.put("messageID", message.getId());
             if(message.getReceiver() instanceof TaldelorGroup) {
@@ -484,10 +482,9 @@ public class TaldelorManager {
 			msg.restore(message, senderId, receiverId, proId);
 			Log.d("imdebug", "saveTaldelorMessage mSendSuccess:" + msg.mSendSuccess);
 		} else if (message.getType() == TaldelorMessageType.TaldelorMessageTypeAudio) {
-            TaldelorMessage voiceMessage = (TaldelorMessage) message;
-            values.put("text", voiceMessage.getMedia().getDuration() + "");
+            values.put("text", message.getMedia().getDuration() + "");
 			values.put("type", Message.CONTENT_TYPE.VOICE.ordinal());
-			values.put("mediaObject_source", voiceMessage.getMedia().getUrl());
+			values.put("mediaObject_source", message.getMedia().getUrl());
 			values.put("messageID", message.getId());
 			
 			
@@ -508,10 +505,9 @@ public class TaldelorManager {
             ImMessage msg = new ImMessage();
             msg.restore(message, senderId, receiverId, proId);
 		} else if (message.getType() == TaldelorMessageType.TaldelorMessageTypeImage) {
-            TaldelorMessage voiceMessage = (TaldelorMessage) message;
             values.put("text", "[图片]");
 			values.put("type", Message.CONTENT_TYPE.IMAGE.ordinal());
-            values.put("mediaObject_source", voiceMessage.getMedia().getPathEx());
+            values.put("mediaObject_source", message.getMedia().getPathEx());
 			values.put("messageID", message.getId());
             if(message.getReceiver() instanceof TaldelorGroup) {
                 values.put("chatid", ((TaldelorGroup)message.getReceiver()).getId());

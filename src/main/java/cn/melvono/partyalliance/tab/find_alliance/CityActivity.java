@@ -91,8 +91,8 @@ public class CityActivity extends AbstractNavActivity {
 						MainTabActivity.class);
 				// adapter.getItem reflects the current filter, so position indexes the filtered
 				// list, not mCities.
-				data.putExtra("areaId", ((City) adapter.getItem(position)).getId());
-				data.putExtra("areaName", ((City) adapter.getItem(position)).getName());
+				data.putExtra("areaId", adapter.getItem(position).getId());
+				data.putExtra("areaName", adapter.getItem(position).getName());
 				// 选择城市后传要前一界面的数据
 				setResult(300, data);
 				finish();

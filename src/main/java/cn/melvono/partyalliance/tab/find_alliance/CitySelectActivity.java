@@ -114,7 +114,7 @@ public class CitySelectActivity extends BasePartyAllianceActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		City city = (City) mCityAdapter.getItem(position);
+		City city = mCityAdapter.getItem(position);
 		Intent data = new Intent();
 		// Only the city name is returned, under RESULT_OK.
 		data.putExtra("city", city.getName());

@@ -52,7 +52,7 @@ public class ShowGroupAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final SearchGroupBean data = (SearchGroupBean) mlist.get(position);
+		final SearchGroupBean data = mlist.get(position);
 		ViewHolder viewHolder = null;
 		// Rows are recycled, so both divider views get their visibility set in each branch below.
 		if (convertView == null) {
@@ -68,9 +68,9 @@ public class ShowGroupAdapter extends BaseAdapter {
 					.findViewById(R.id.top_show);
 			viewHolder.tv_name_describe = (TextView) convertView
 					.findViewById(R.id.name_describe);
-			viewHolder.views_last = (View) convertView
+			viewHolder.views_last = convertView
 					.findViewById(R.id.views_last);
-			viewHolder.views_a = (View) convertView.findViewById(R.id.views_a);
+			viewHolder.views_a = convertView.findViewById(R.id.views_a);
 
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

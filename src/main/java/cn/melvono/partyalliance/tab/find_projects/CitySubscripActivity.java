@@ -66,7 +66,7 @@ public class CitySubscripActivity extends BasePartyAllianceActivity implements V
         Intent it = getIntent();
         // Ids passed in "select" are pre-checked. A null extra leaves every row unchecked and the
         // header box in its default state.
-        cityId = (ArrayList<Integer>) it.getIntegerArrayListExtra("select");
+        cityId = it.getIntegerArrayListExtra("select");
         // 全部城市
         cityList = StaticUtil.area;
         if (cityList == null) {

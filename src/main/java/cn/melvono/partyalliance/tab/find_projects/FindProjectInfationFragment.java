@@ -156,7 +156,7 @@ public class FindProjectInfationFragment extends BasePartyAllianceFragment imple
 
     @Override
     public void onWindowItemClick(int choseType, int itemCode, String itemName, int position) {
-        ((ProjectFragment)newProjectFragment).page = 1;
+        newProjectFragment.page = 1;
         switch (choseType) {
 
             case AREA_CODE:

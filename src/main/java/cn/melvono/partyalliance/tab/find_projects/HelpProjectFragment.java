@@ -592,7 +592,7 @@ public class HelpProjectFragment extends BaseListFragment {
 									keysList.add(key);
 								}
 								if (keysList.contains("ad")) {
-									JSONObject object = (JSONObject) jsonObject
+									JSONObject object = jsonObject
 											.getJSONObject("ad");
 									// 展示广告
 									AdDto adDto = gson.fromJson(
@@ -602,7 +602,7 @@ public class HelpProjectFragment extends BaseListFragment {
 									}
 								}
 								if (keysList.contains("coupon")) {
-									JSONObject objects = (JSONObject) jsonObject
+									JSONObject objects = jsonObject
 											.getJSONObject("coupon");
 									// 展示广告
 									AdProjectDto adProjectDto = gson.fromJson(

@@ -698,8 +698,8 @@ public class NewProjectFragment extends BaseListFragment implements
 					data.getProjectDatas());
 			for (int i = 0; i < data.getProjectDatas().size(); i++) {
 				View view = mProjectInfoAdapter.bindView(i, null, null);
-				final ProjectData datas = ((ProjectData) data.getProjectDatas()
-						.get(i));
+				final ProjectData datas = data.getProjectDatas()
+						.get(i);
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override

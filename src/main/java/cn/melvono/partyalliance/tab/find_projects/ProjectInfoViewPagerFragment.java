@@ -405,7 +405,7 @@ public class ProjectInfoViewPagerFragment extends BasePartyAllianceFragment
 				} else {
 					if (detailPro.getProjectTrack().size() != 0) {
 						for (int i = 0; i < detailPro.getProjectTrack().size(); i++) {
-							ProjectTrackDto data = (ProjectTrackDto) detailPro.getProjectTrack()
+							ProjectTrackDto data = detailPro.getProjectTrack()
 									.get(i);
 							// A null entry ends the whole method, not just this row. Rows added
 							// before it stay on screen.

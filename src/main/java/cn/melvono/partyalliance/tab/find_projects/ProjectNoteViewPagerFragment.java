@@ -146,7 +146,7 @@ public class ProjectNoteViewPagerFragment extends BasePartyAllianceFragment impl
                     // Positions 0 and 1 are not note rows, so the note index is the list position
                     // minus two. For example, position 2 opens noteList item 0. The popup is
                     // reused for note actions by relabelling its two buttons.
-                    editData = (MynoteData) noteAdapter.getItem(arg2 - 2);
+                    editData = noteAdapter.getItem(arg2 - 2);
                     layout_choose.setTextColor(getResources().getColor(R.color.red_f25555));
                     layout_choose.setText("删除笔记");
                     // The second button offers to set an alarm when the note has no timing, and to

@@ -1019,7 +1019,7 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 				// value leaves the label unchanged, but the request is still sent.
 				try {
 					xinxileixing = Integer.parseInt(itemValue);
-					hangye = (String) StaticUtil.industry.get(xinxileixing);
+					hangye = StaticUtil.industry.get(xinxileixing);
 					tv_hanye.setText(hangye);
 				} catch (Exception e) {
 				}

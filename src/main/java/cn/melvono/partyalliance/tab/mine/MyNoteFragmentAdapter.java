@@ -113,8 +113,8 @@ public class MyNoteFragmentAdapter extends BaseAdapter {
                 List<ImageUrl> dataList = new ArrayList<ImageUrl>();
                 for (int i = 0; i < data.getList().size(); i++) {
                     ImageUrl imageUrl = new ImageUrl();
-                    imageUrl.setThumbUrlPath(((ImageUrl) data.getList().get(i)).getThumbUrlPath());
-                    imageUrl.setUrlPath(((ImageUrl) data.getList().get(i)).getUrlPath());
+                    imageUrl.setThumbUrlPath(data.getList().get(i).getThumbUrlPath());
+                    imageUrl.setUrlPath(data.getList().get(i).getUrlPath());
                     dataList.add(imageUrl);
                 }
                 holder.img.setImageViews(dataList);
@@ -124,7 +124,7 @@ public class MyNoteFragmentAdapter extends BaseAdapter {
                     public void onMultipleTVItemClick(View view, int position) {
                         ArrayList<String> urls = new ArrayList<String>();
                         for (int i = 0; i < data.getList().size(); i++) {
-                            urls.add(((ImageUrl) data.getList().get(i)).getUrlPath());
+                            urls.add(data.getList().get(i).getUrlPath());
                         }
                         Intent intent = new Intent(context, ListGalleryActivity.class);
                         // The gallery opens on the tapped picture, given by its index in the full

@@ -79,7 +79,7 @@ public class RelationAdapter extends BaseListAdapter<SearchGroupBean> {
 				holder.describe_detail = (TextView) convertView.findViewById(R.id.tv_describe_detail);
 				holder.top_show = (LinearLayout) convertView.findViewById(R.id.top_show);
 				holder.reminder_size_tv = (TextView) convertView.findViewById(R.id.reminder_size_tv);
-				holder.views_a = (View) convertView.findViewById(R.id.views_a);
+				holder.views_a = convertView.findViewById(R.id.views_a);
 				convertView.setTag(holder);
 				break;
 			case TYPE_OTHER:
