@@ -69,7 +69,7 @@ import cn.melvono.partyalliance.R;
 		if(mContext!=null){
 			// mContext must be an Activity because of the cast. Activity.isDestroyed exists only
 			// from API 17, so older versions check isFinishing alone.
-			if(Build.VERSION.SDK_INT < 17){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 				if(!((Activity)mContext).isFinishing()){
 					if(animationDrawable!=null&&animationDrawable.isRunning()){
 						animationDrawable.stop();

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.PersistentCookieStore;
 import com.eltarix.myview.DialogManager;
+import com.welrovik.tools.StaticUtil;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -20,8 +21,9 @@ import org.apache.http.client.HttpResponseException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Runs request events on this handler's thread. Message 0 means start, 1 means success with the
- * body in obj, and 2 means failure with an Exception in obj. Other codes are ignored.
+ * Runs request events on this handler's thread. StaticUtil.REQUEST_START means start,
+ * REQUEST_SUCCESS means success with the body in obj, and REQUEST_ERROR means failure with an
+ * Exception in obj. Other codes are ignored.
  */
 public class AbstractHhandler<T extends Activity> extends Handler {
 	protected T activity;
@@ -42,14 +44,14 @@ public class AbstractHhandler<T extends Activity> extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case StaticUtil.REQUEST_START:
 			onStart();
 			break;
-		case 1:
+		case StaticUtil.REQUEST_SUCCESS:
 			Object jsonStr = msg.obj;
 			onSuccess(jsonStr);
 			break;
-		case 2:
+		case StaticUtil.REQUEST_ERROR:
 			Exception e = (Exception) msg.obj;
 			onError(e);
 			break;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.PersistentCookieStore;
 import com.eltarix.myview.DialogManager;
+import com.welrovik.tools.StaticUtil;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -44,14 +45,14 @@ public class AbstractHttpHandler<T extends Activity> extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case StaticUtil.REQUEST_START:
 			onStart();
 			break;
-		case 1:
+		case StaticUtil.REQUEST_SUCCESS:
 			Object jsonStr = msg.obj;
 			onSuccess(jsonStr);
 			break;
-		case 2:
+		case StaticUtil.REQUEST_ERROR:
 			Exception e = (Exception) msg.obj;
 			onError(e);
 			break;

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.welrovik.tools.StaticUtil;
 
 import java.util.Date;
 
@@ -27,18 +28,14 @@ public class ResponseHandler extends AsyncHttpResponseHandler {
 	public void onStart() {
 		// Start is signalled from the library's onStart, whereas the JSON and binary handlers
 		// signal it from their constructors.
-		handler.sendMessage(Message.obtain(handler, 0));// 可以发送多个参数,通常两个Int和Object
-
-		// 0发的就是一个信号，告诉handler，我开始下载了，你准备准备
-		// 1下载完毕
-		// 2下载失败
+		handler.sendMessage(Message.obtain(handler, StaticUtil.REQUEST_START));// 可以发送多个参数,通常两个Int和Object
 		Log.i("other_response", "start");
 	}
 
 	@Override
 	public void onSuccess(int statusCode, String content) {
 		Log.i("status_code_onsuccess", statusCode + "");
-		handler.sendMessage(Message.obtain(handler, 1, content));
+		handler.sendMessage(Message.obtain(handler, StaticUtil.REQUEST_SUCCESS, content));
 	}
 
 	@Override
@@ -47,7 +44,7 @@ public class ResponseHandler extends AsyncHttpResponseHandler {
 		Log.i("status_code_onfailure", statusCode + "");
 		// Only the Throwable reaches the handler. The status code is just logged and content is
 		// dropped.
-		handler.sendMessage(Message.obtain(handler, 2, error));
+		handler.sendMessage(Message.obtain(handler, StaticUtil.REQUEST_ERROR, error));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.util.HttpRequest;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,9 +103,8 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
         {
           final ImageView iv_exchangeView = (ImageView)v;
           SearchResultAdapter.this.window = new ProgressbarWindow(SearchResultAdapter.this.mContext, "正在发送……");
-          // Gravity value 17 is CENTER, which centres the progress window over the root view. The
-          // window is kept in a field so the response handler can dismiss it.
-          SearchResultAdapter.this.window.showAtLocation(SearchResultAdapter.this.mActivity.mRootView, 17, 0, 0);
+          // The window is kept in a field so the response handler can dismiss it.
+          SearchResultAdapter.this.window.showAtLocation(SearchResultAdapter.this.mActivity.mRootView, Gravity.CENTER, 0, 0);
           RequestParams params = new RequestParams();
           params.put("key", ((PartyAllianceApplication)SearchResultAdapter.this.mActivity.getApplication()).getUserKey());
           params.put("toMemberId", data.getMemberId());

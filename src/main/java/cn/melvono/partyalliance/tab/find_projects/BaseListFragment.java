@@ -182,9 +182,8 @@ public abstract class BaseListFragment extends ListFragment implements OnDismiss
         nodata = (TextView) view.findViewById(R.id.textview_nodata);
         nodata.setText("没有找到相关信息，你可能对这些项目感兴趣!");
         RelativeLayout rLayout = new RelativeLayout(getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the header fills the list width and wraps
-        // its height.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         rLayout.setLayoutParams(params);
         rLayout.addView(view);
         mListView.addHeaderView(rLayout);

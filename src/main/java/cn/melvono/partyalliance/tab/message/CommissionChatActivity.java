@@ -443,7 +443,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 						@Override
 						public void run() {
 							try {
-								Toast.makeText(getActivity(), "网络请求失败,请检查网络", 0).show();	
+								Toast.makeText(getActivity(), "网络请求失败,请检查网络", Toast.LENGTH_SHORT).show();	
 							} catch (NullPointerException e) {
 							}
 							onLoad();
@@ -494,7 +494,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 								// next pull asks for the same page again.
 								if (page >1) {
 									page--;
-									Toast.makeText(CommissionChatActivity.this, "当前没有聊天记录", 0).show();
+									Toast.makeText(CommissionChatActivity.this, "当前没有聊天记录", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Gson gson = new Gson();
@@ -589,7 +589,7 @@ public class CommissionChatActivity extends BasePartyAllianceActivity implements
 									@Override
 									public void run() {
 										try {
-											Toast.makeText(CommissionChatActivity.this, "网络请求失败,请检查网络", 0).show();	
+											Toast.makeText(CommissionChatActivity.this, "网络请求失败,请检查网络", Toast.LENGTH_SHORT).show();	
 										} catch (NullPointerException e) {
 										}
 										onLoad();

@@ -706,9 +706,9 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 takes an image URI from the result data. Request 1 needs RESULT_OK and reads
-		// the fixed file yflm.jpg at the external storage root, sending it only if it exists.
-		if (requestCode == 2) {
+		// A gallery pick takes an image URI from the result data. A camera shot needs RESULT_OK and
+		// reads the fixed file yflm.jpg at the external storage root, sending it only if it exists.
+		if (requestCode == SelectHeadTools.REQUEST_GALLERY) {
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
@@ -716,7 +716,7 @@ public class GroupChatActivity extends BasePartyAllianceActivity implements OnCl
 					sendPicture(path);
 				}
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == SelectHeadTools.REQUEST_CAMERA) {
 			if (resultCode == Activity.RESULT_OK) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/yflm.jpg");

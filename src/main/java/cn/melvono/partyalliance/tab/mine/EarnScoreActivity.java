@@ -593,8 +593,7 @@ public class EarnScoreActivity extends BasePartyAllianceActivity implements View
             case R.id.ll_subdivision:
                 Intent intent = new Intent(EarnScoreActivity.this, CitySeclectActivity.class);
                 intent.putExtra("page_type", "EarnScroeActivity");
-                // Request code 200 is the one onActivityResult matches as TWO_HUNDRED.
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, TWO_HUNDRED);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.ll_project:

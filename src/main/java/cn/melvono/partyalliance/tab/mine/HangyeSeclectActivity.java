@@ -63,13 +63,14 @@ public class HangyeSeclectActivity extends BasePartyAllianceActivity implements
         View view = LayoutInflater.from(this).inflate(
                 R.layout.layout_delever, null);
         RelativeLayout rLayout = new RelativeLayout(this);
-        // Header views need AbsListView.LayoutParams. The values -1 and -2 are MATCH_PARENT and
-        // WRAP_CONTENT.
-        rLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        // Header views need AbsListView.LayoutParams.
+        rLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         rLayout.addView(view);
         mListView.addHeaderView(rLayout);
         RelativeLayout fLayout = new RelativeLayout(this);
-        fLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        fLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         fLayout.addView(LayoutInflater.from(this).inflate(
                 R.layout.layout_delever, null));
         mListView.addFooterView(fLayout);

@@ -928,7 +928,7 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 	}
 
 	/**
-	 * Request codes 1, 2 and 3 come from SelectHeadTools (camera, gallery, crop). They stay
+	 * The camera, gallery and crop request codes come from SelectHeadTools. They stay
 	 * distinct from the 100–800 profile codes.
 	 */
 	@Override
@@ -936,27 +936,27 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1: // 拍照
+		case SelectHeadTools.REQUEST_CAMERA: // 拍照
 
-			// A result code of 0 is RESULT_CANCELED, so a cancelled capture is not cropped. The
-			// camera is expected to have written yflm.jpg at the storage root.
-			if (resultCode != 0) { // 判断是否点返回键
+			// A cancelled capture is not cropped. The camera is expected to have written yflm.jpg at
+			// the storage root.
+			if (resultCode != RESULT_CANCELED) { // 判断是否点返回键
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/yflm.jpg");
-				// The crop is requested at 300, and its bitmap comes back under code 3 in the
+				// The crop is requested at 300, and its bitmap comes back under REQUEST_CROP in the
 				// "data" extra.
 				SelectHeadTools.startPhotoZoom(this, Uri.fromFile(temp), 300);
 				isFromCamera = true;
 			}
 			break;
-		case 2: // 获取相册
+		case SelectHeadTools.REQUEST_GALLERY: // 获取相册
 
 			if (data != null) {
 				isFromCamera = false;
 				SelectHeadTools.startPhotoZoom(this, data.getData(), 300);
 			}
 			break;
-		case 3: // 取得裁剪后的图片
+		case SelectHeadTools.REQUEST_CROP: // 取得裁剪后的图片
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {

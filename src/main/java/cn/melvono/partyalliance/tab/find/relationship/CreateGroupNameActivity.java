@@ -155,7 +155,7 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 		// 头像未上传成功时提示
 		if (headUpurl == null || headUrlId == null) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "头像不能为空!", 0).show();
+			Toast.makeText(this, "头像不能为空!", Toast.LENGTH_SHORT).show();
 		}else{
 
 		// Checks run in order: avatar, name, area, industry. The first one that fails shows a
@@ -170,15 +170,15 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 		// The trimmed name must be 1 to 10 characters. A longer name is rejected with the same
 		// toast as an empty one.
 		if (inputname == null || inputname.length() <= 0 || inputname.length() > 10) {
-			Toast.makeText(this, "群名称,不能为空", 0).show();
+			Toast.makeText(this, "群名称,不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (input_area == null || input_area.length() <= 0) {
-				Toast.makeText(this, "省份,不能为空", 0).show();
+				Toast.makeText(this, "省份,不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				String input_hangye = tv_input_hangye.getText().toString()
 						.trim();
 				if (input_hangye == null || input_hangye.length() <= 0) {
-					Toast.makeText(this, "行业,不能为空", 0).show();
+					Toast.makeText(this, "行业,不能为空", Toast.LENGTH_SHORT).show();
 				} else{
 				Intent intent = new Intent(this,
 						CreateGroupConsummateActivity.class);
@@ -283,16 +283,15 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 	int degree = 0;
 
 	/**
-	 * Requests 1 and 2 both go on to the crop started by startPhotoZoom (size 300). Its result
-	 * comes back as request 3.
+	 * The camera and gallery requests both go on to the crop started by startPhotoZoom (size 300).
+	 * Its result comes back as REQUEST_CROP.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
-			// 0 is RESULT_CANCELED. This case reads the fixed file yflm.jpg instead of the
-			// returned data.
-			if (resultCode != 0) {
+		case SelectHeadTools.REQUEST_CAMERA:
+			// This case reads the fixed file yflm.jpg instead of the returned data.
+			if (resultCode != RESULT_CANCELED) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/yflm.jpg");
 				SelectHeadTools.startPhotoZoom(this, Uri.fromFile(temp),
@@ -300,13 +299,13 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 				isFromCamera = true;
 			}
 			break;
-		case 2:
+		case SelectHeadTools.REQUEST_GALLERY:
 			if (data != null) {
 				isFromCamera = false;
 				SelectHeadTools.startPhotoZoom(this, data.getData(), 300);
 			}
 			break;
-		case 3:
+		case SelectHeadTools.REQUEST_CROP:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
