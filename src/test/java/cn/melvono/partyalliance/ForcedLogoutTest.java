@@ -16,7 +16,7 @@ import cn.melvono.partyalliance.activities.MainTabActivity;
 import partyalliance.server.ReplacementServer;
 
 /** The home tab's request answers -6 once the same account has logged in on another phone. */
-public class ForcedLogoutTest extends AccountJobsBase {
+public class ForcedLogoutTest extends AccountTestBase {
 
 	private static AlertDialog kickedOut(final ReplacementServer.Member member) throws Exception {
 		final LoginActivity login = start(LoginActivity.class, new Intent());

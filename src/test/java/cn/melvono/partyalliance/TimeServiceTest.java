@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import cn.melvono.partyalliance.activities.NewActivity;
 import partyalliance.server.ReplacementServer;
 
-public class TimeServiceTest extends AccountJobsBase {
+public class TimeServiceTest extends AccountTestBase {
 
 	/** Lets a poll's answer arrive and be handled. */
 	private static void letPollFinish() throws Exception {

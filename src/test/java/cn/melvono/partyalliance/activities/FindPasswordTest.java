@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-import cn.melvono.partyalliance.AccountJobsBase;
+import cn.melvono.partyalliance.AccountTestBase;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import partyalliance.server.ReplacementServer;
 
-public class FindPasswordTest extends AccountJobsBase {
+public class FindPasswordTest extends AccountTestBase {
 
 	private static FindPasswordActivity findPassword(String phone) throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent());

@@ -15,12 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.xiaomi.mipushdemo.DemoMessageReceiver;
 
-import cn.melvono.partyalliance.AccountJobsBase;
+import cn.melvono.partyalliance.AccountTestBase;
 import cn.melvono.partyalliance.PushDemoReceiver;
 import cn.melvono.partyalliance.R;
 
 /** The push SDKs are stand-ins; the test sends each push broadcast the way its SDK delivers it. */
-public class PushReceiversTest extends AccountJobsBase {
+public class PushReceiversTest extends AccountTestBase {
 
 	@Test
 	public void pushesFillTheFieldsTheTabsReadAndShowANotification() throws Exception {

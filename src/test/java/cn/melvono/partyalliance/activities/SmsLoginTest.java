@@ -13,12 +13,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.melvono.partyalliance.AccountJobsBase;
+import cn.melvono.partyalliance.AccountTestBase;
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
 import partyalliance.server.ReplacementServer;
 
-public class SmsLoginTest extends AccountJobsBase {
+public class SmsLoginTest extends AccountTestBase {
 
 	private static SmsLoginActivity smsScreen() {
 		LoginActivity login = start(LoginActivity.class, new Intent());

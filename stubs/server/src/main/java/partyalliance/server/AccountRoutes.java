@@ -1,4 +1,4 @@
-// Part of the back-end replacement: account and app-level paths: SMS login, password reset, notices (issue of account jobs).
+// Part of the back-end replacement: account and app-level paths: SMS login, password reset, notices.
 package partyalliance.server;
 
 import java.util.LinkedHashMap;

@@ -23,7 +23,7 @@ import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorDelegate;
 import com.taldelor.api.TaldelorUser;
 
-import cn.melvono.partyalliance.AccountJobsBase;
+import cn.melvono.partyalliance.AccountTestBase;
 import cn.melvono.partyalliance.activities.MainTabActivity;
 import cn.melvono.partyalliance.data.FriendData;
 import common.exhibition.im.taldelor.TaldelorService;
@@ -34,7 +34,7 @@ import partyalliance.server.ReplacementServer;
  * enough for the message tab's header and its rows.
  */
 @Config(qualifiers = "w360dp-h900dp")
-public abstract class MessageTestBase extends AccountJobsBase {
+public abstract class MessageTestBase extends AccountTestBase {
 
 	protected static ReplacementServer.Member user(String name) {
 		ReplacementServer.Member member = member("abc123");

@@ -20,7 +20,7 @@ import cn.melvono.partyalliance.activities.MainTabActivity;
 import partyalliance.server.ReplacementServer;
 
 /** Members stored on the server, the app's password login, and calls to the server as another client makes them. */
-public abstract class AccountJobsBase extends AppTestBase {
+public abstract class AccountTestBase extends AppTestBase {
 
 	/**
 	 * As in a fresh process: the GET cache lifetime that screens of earlier tests set (a static of xUtils)
