@@ -11,6 +11,7 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -174,9 +175,30 @@ public class ConnectionsTest extends AppTestBase {
 		type(main, R.id.filter_et_edits, "wang");
 		assertTrue(row(main, R.id.friends_list, "王芳") != null);
 		assertNull(row(main, R.id.friends_list, "李明"));
+		type(main, R.id.filter_et_edits, "WANG");
+		assertTrue(row(main, R.id.friends_list, "王芳") != null);
+		assertNull(row(main, R.id.friends_list, "李明"));
 		type(main, R.id.filter_et_edits, "李");
 		assertTrue(row(main, R.id.friends_list, "李明") != null);
 		assertNull(row(main, R.id.friends_list, "王芳"));
+	}
+
+	@Test
+	public void aSidebarLetterBringsItsFirstFriendToTheTop() throws Exception {
+		ReplacementServer.Member me = member("柳一", "甲公司", "{}");
+		for (String name : new String[] { "安一", "白二", "陈三", "丁四", "范五", "高六", "黄七", "金八" }) {
+			befriend(me, member(name, "乙公司", "{}"));
+		}
+		final MainTabActivity main = connectionsTab(me, R.id.friends);
+		waitFor(() -> row(main, R.id.friends_list, "金八") != null);
+		// a touch on "D", the fourth of the bar's 27 letters
+		View sideBar = main.findViewById(R.id.sidrbar);
+		float y = sideBar.getHeight() * 3.5f / 27;
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+		idleFor(100);
+		View top = ((ListView) main.findViewById(R.id.friends_list)).getChildAt(0);
+		assertEquals("丁四", String.valueOf(((TextView) top.findViewById(R.id.name)).getText()));
 	}
 
 	@Test

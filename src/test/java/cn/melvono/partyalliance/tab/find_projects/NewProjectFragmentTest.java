@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -76,6 +79,42 @@ public class NewProjectFragmentTest extends ProjectsTestBase {
 		assertEquals(banner.get("url"), page.getStringExtra("banner"));
 		assertEquals("招商活动", page.getStringExtra("title"));
 		waitFor(() -> Integer.valueOf(1).equals(banner.get("clicks")));
+	}
+
+	@Test
+	public void twoBannersThatArriveLateStillTakeTurns() throws Exception {
+		List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+		for (String title : Arrays.asList("春季招商", "年终促销")) {
+			Map<String, Object> banner = new ConcurrentHashMap<String, Object>();
+			banner.put("id", server.nextId());
+			banner.put("image", "");
+			banner.put("showType", 1);
+			banner.put("url", server.url() + "promotion.html");
+			banner.put("title", title);
+			banner.put("content", "");
+			banners.add(banner);
+		}
+		server.table("banners").addAll(banners);
+		// a slow network: the banners arrive after the first turn (every two seconds) is due
+		final AtomicBoolean slow = new AtomicBoolean(true);
+		server.route("banner/show.do", call -> {
+			try {
+				Thread.sleep(slow.getAndSet(false) ? 3000 : 0);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return null;
+		});
+		try {
+			final MainTabActivity main = login(member("周一"));
+			final ViewPager pager = (ViewPager) main.findViewById(R.id.list_pager);
+			waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+			assertEquals(0, pager.getCurrentItem());
+			waitFor(() -> pager.getCurrentItem() == 1);
+			waitFor(() -> pager.getCurrentItem() == 0);
+		} finally {
+			server.table("banners").removeAll(banners);
+		}
 	}
 
 	@Test

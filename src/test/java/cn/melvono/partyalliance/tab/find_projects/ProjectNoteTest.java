@@ -115,4 +115,22 @@ public class ProjectNoteTest extends DetailTestBase {
 		assertEquals("", server.table("notes").stream().filter(n -> "周三去工地".equals(n.get("noteInfo")))
 				.findFirst().get().get("timing"));
 	}
+
+	/** Setting an alarm on a listed note keeps the time already picked in the header for the next note. */
+	@Test
+	public void settingAnAlarmOnANoteKeepsTheTimePickedForTheNextNote() throws Exception {
+		login(member("王五", 0, 1));
+		final ProjectDetalActivity detail = notesOf(engineeringProject("城北物流园"));
+		save(detail, "业主下周招标");
+		page(detail, ProjectNoteViewPagerFragment.class).getView().findViewById(R.id.picker_timer).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(10);
+
+		noteMenu(detail, 0, R.id.layout_photo);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> toastShown("修改成功"));
+		save(detail, "已约设计院面谈");
+		assertTrue("saved without timing", ((String) server.table("notes").stream()
+				.filter(n -> "已约设计院面谈".equals(n.get("noteInfo"))).findFirst().get().get("timing")).matches("\\d+"));
+	}
 }

@@ -54,4 +54,19 @@ public class SettingsTest extends MineLogin {
 		assertEquals("abc123", member.password);
 		assertNull(nextStarted(change));
 	}
+
+	@Test
+	public void anOldPasswordClearedAfterFillingTheFormSendsNothing() throws Exception {
+		MainTabActivity main = mineTab();
+		MySetting setting = open(main, R.id.rl_setting, MySetting.class);
+		PasswordChangeActivity change = open(setting, R.id.rl_change_passwords, PasswordChangeActivity.class);
+		type(change, R.id.et_old_pass, "abc123");
+		type(change, R.id.et_new_pass, "xyz789");
+		type(change, R.id.et_repass, "xyz789");
+		type(change, R.id.et_old_pass, "");
+		change.findViewById(R.id.btn_pass_modify).performClick();
+		waitForRequests();
+		assertEquals("abc123", member.password);
+		assertNull(nextStarted(change));
+	}
 }

@@ -126,6 +126,11 @@ public class WalletTest extends PayTestBase {
 		waitForRequests();
 		assertSame(confirmed, ShadowDialog.getLatestDialog());
 		assertEquals(1, withdrawals().size());
+		// the refusal is said, and the button takes the next try
+		waitFor(() -> "提现失败,请稍后重试".equals(lastToast()));
+		type(second, R.id.ed_bank_sure_monery, "0");
+		second.findViewById(R.id.btn_Withdrawals_ks).performClick();
+		assertEquals("请填写有效提现金额。", lastToast());
 		wallet("20.00");
 	}
 }
