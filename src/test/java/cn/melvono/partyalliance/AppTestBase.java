@@ -44,6 +44,11 @@ public abstract class AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// as in a fresh process: no GET cache lifetime left by an earlier test's screens (a static of xUtils)
 		com.lidroid.xutils.HttpUtils.configDefaultHttpCacheExpiry(0);
+		// loopj hands one HttpContext to all its requests at once; httpclient 4.5's proxy-auth step (which
+		// Android's own client lacks) reads the connection from it and may find another request's, already
+		// released ("Connection has been shut down"). No proxy is used here.
+		((org.apache.http.impl.client.DefaultHttpClient) com.welrovik.http.AsyncHttpRequestUtil.getAsyncHttpClient()
+				.getHttpClient()).removeRequestInterceptorByClass(org.apache.http.client.protocol.RequestProxyAuthentication.class);
 	}
 
 	/** Lets replies still on their way reach this test's screens, not the next test's. */
