@@ -69,11 +69,7 @@ public class ConnectionAdapter extends BaseListAdapter<ConnectionData> {
 
 		// When areaId does not parse as an integer or no location matches, the row shows the
 		// nationwide label instead of an area name.
-		LocationData x = null;
-		try {
-			x = Utility.getLocation(Integer.parseInt(data.getAreaId()));
-		} catch (NumberFormatException e) {
-		}
+		LocationData x = Utility.getLocation(data.getAreaId());
 		if(x!=null){
 			// An empty industry shows the unknown-industry placeholder. A null industry is not
 			// handled here, so it must arrive as a string.

@@ -90,12 +90,8 @@ public class FriendsAdapter extends BaseListAdapter<FriendData> {
 		holder.nameView.setText(data.getMemberName());
 
 		// An area id that is null, empty or not numeric, or has no matching location, shows 全国.
-		LocationData location = null;
-		try {
-			location = cn.melvono.partyalliance.utility.Utility
-					.getLocation(Integer.parseInt(data.getAreaId()));
-		} catch (NumberFormatException e) {
-		}
+		LocationData location = cn.melvono.partyalliance.utility.Utility
+				.getLocation(data.getAreaId());
 
 		if (location != null) {
 			holder.city.setText(cn.melvono.partyalliance.utility.Utility

@@ -225,6 +225,14 @@ public class Utility {
 		}
 		return null;
 	}
+	/** The area of an id given as text; null when the text is not a number or no area has the id. */
+	public static LocationData getLocation(String areaId) {
+		try {
+			return getLocation(Integer.parseInt(areaId));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 	public static String getLocationName(int areaId) {
 		// Returned when the list is null or no area has this id.
 		String string="全国";

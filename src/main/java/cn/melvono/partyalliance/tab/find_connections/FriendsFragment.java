@@ -274,12 +274,8 @@ public class FriendsFragment extends BasePartyAllianceFragment implements View.O
 				String name = mconnection.getMemberName();//人脉姓名
 				String Office = mconnection.getMemberOffice();//现任职务
 				// An areaId that is not a numeric string is treated as 全国.
-				LocationData areas = null;
-				try {
-					areas = Utility.getLocation(Integer.parseInt(mconnection //地区
-							.getAreaId()));
-				} catch (NumberFormatException e) {
-				}
+				LocationData areas = Utility.getLocation(mconnection //地区
+						.getAreaId());
 				
 				if (areas != null) {
 					if (areas.getName() != null) {

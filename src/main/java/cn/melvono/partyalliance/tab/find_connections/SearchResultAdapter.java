@@ -78,14 +78,7 @@ public class SearchResultAdapter extends BaseListAdapter<ConnectionData>
     viewHolder.nameView.setText(data.getMemberName());
     // When areaId does not parse as an int or no location matches, the city/industry text is
     // cleared.
-    LocationData area = null;
-    try
-    {
-      area = Utility.getLocation(Integer.parseInt(data.getAreaId()));
-    }
-    catch (NumberFormatException e)
-    {
-    }
+    LocationData area = Utility.getLocation(data.getAreaId());
     if (area != null)
       viewHolder.cityCareerView.setText("[" + area.getName() + "," + data.getMemberIndustry() + "]");
     else

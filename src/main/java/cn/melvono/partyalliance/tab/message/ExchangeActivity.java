@@ -197,13 +197,8 @@ public class ExchangeActivity extends BasePartyAllianceActivity {
 					exchangeMessage.setText(nameView.getText()+"已成为你的好友");
 				}
 				
-				// A non-numeric area makes Integer.parseInt throw NumberFormatException, which is
-				// caught here and ignored. The returned location is not used.
-				try {
-					Utility.getLocation(Integer
-							.parseInt((data.toMember.getArea())));
-				} catch (NumberFormatException e) {
-				}
+				// The returned location is not used.
+				Utility.getLocation(data.toMember.getArea());
 				// Company, position and avatar come from the other member, not the signed-in user.
 				// getGsmc and getZhiwei must not return null, since equals is called on their
 				// results.

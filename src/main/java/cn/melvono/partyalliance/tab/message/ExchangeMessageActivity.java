@@ -224,11 +224,7 @@ public class ExchangeMessageActivity extends BasePartyAllianceActivity {
                 // falls back to "全国".
                 // Profile details belong to whichever member is not the logged-in user.
                 final boolean fromSender = data.toMember.getId().equals(mApplication.getUser_2().getUserId());
-                LocationData area = null;
-                try {
-                    area = Utility.getLocation(Integer.parseInt((fromSender ? data.sendMember : data.toMember).getArea()));
-                } catch (NumberFormatException e) {
-                }
+                LocationData area = Utility.getLocation((fromSender ? data.sendMember : data.toMember).getArea());
                 if (area != null) {
                     // The city and industry text is only set when the industry is "0". Otherwise
                     // the layout's own text stays.
