@@ -30,6 +30,13 @@ public class HttpRequest {
 		AsyncHttpRequestUtil.getAsyncHttpClient().get(getAbsoluteUrl(url), params, handler);
 	}
 
+	/** POST request: the parameters go in the form body, not the url. showProgress as for get. */
+	public static void post(String url, RequestParams params, boolean showProgress,
+			HttpResponseHandler handler) {
+		handler.mShowProgress = showProgress;
+		AsyncHttpRequestUtil.getAsyncHttpClient().post(getAbsoluteUrl(url), params, handler);
+	}
+
 	private static String getAbsoluteUrl(String url) {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			return url;

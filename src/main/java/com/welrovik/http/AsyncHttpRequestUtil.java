@@ -78,7 +78,7 @@ public class AsyncHttpRequestUtil {
 			AsyncHttpResponseHandler responseHandler) {
 		Log.i("post", url+params.toString());
 		responseHandler.setUseSynchronousMode(true);
-		asyncHttpClient.get(getAbsoluteUrl(url), params, responseHandler);
+		asyncHttpClient.post(getAbsoluteUrl(url), params, responseHandler);
 		Log.i("httppost------", getAbsoluteUrl(url)+params.toString());
 	}
 

@@ -60,6 +60,16 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The query strings of the calls to a server path from now on (each is then answered as before). */
+	protected static java.util.List<String> queriesTo(String path) {
+		final java.util.List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		server.route(path, call -> {
+			queries.add(call.query);
+			return null;
+		});
+		return queries;
+	}
+
 	/** A phone number no other test has used in this JVM. */
 	protected static synchronized String newPhone() {
 		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);

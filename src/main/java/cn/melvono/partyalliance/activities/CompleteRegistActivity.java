@@ -117,7 +117,7 @@ public class CompleteRegistActivity extends BasePartyAllianceActivity {
 			if (hangye != null) {
 				params.put("hangye", hangye); 
 				params.put("registerType", CompleteRegistActivity.getAppMetaData(this,"UMENG_CHANNEL"));
-				HttpRequest.get("members/register.do", params, false,
+				HttpRequest.post("members/register.do", params, false,
 						new HttpRequest.HttpResponseHandler(this) {
 							@Override
 							public void onSuccess(JSONObject response) {

@@ -217,11 +217,11 @@ public class FindPasswordActivity extends BasePartyAllianceActivity implements
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shouji", shouji);
-		params.addQueryStringParameter("password", password);
+		params.addBodyParameter("password", password);
 		params.addQueryStringParameter("code", verifyode);
 		showProDialog("正在加载...");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, PartyAllianceApplication.BASE_URL
+		http.send(HttpRequest.HttpMethod.POST, PartyAllianceApplication.BASE_URL
 				+ "member_web/login/reset_password", params,
 				new RequestCallBack<String>() {
 

@@ -185,7 +185,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 			params.addQueryStringParameter("os", android.os.Build.MANUFACTURER);
 			params.addQueryStringParameter("userName", userName);
 			if (!TextUtils.isEmpty(mPassword)) {
-				params.addQueryStringParameter("password", mPassword);
+				params.addBodyParameter("password", mPassword);
 			} else {
 				if (TextUtils.isEmpty(sign)||PartyAllianceApplication.getInstance().getUser_2()==null) {
 					activity.startActivity(LoginActivity.class);
@@ -217,7 +217,7 @@ public class LoginActivity extends BasePartyAllianceActivity implements
 			String mtype = Build.MODEL; // 获取手机型号 型号
 			params.addQueryStringParameter("phoneType", mtype);
 
-			httpUtils.send(HttpRequest.HttpMethod.GET, PartyAllianceApplication.BASE_URL
+			httpUtils.send(HttpRequest.HttpMethod.POST, PartyAllianceApplication.BASE_URL
 					+ "member_web/login/fast", params,
 					new RequestCallBack<String>() {
 

@@ -257,7 +257,7 @@ public class RegistActivity extends BasePartyAllianceActivity implements
 			params.put("password", pwdAgain);
 			params.put("trueName", trueName);
 			params.put("registerType", getAppMetaData(this, "UMENG_CHANNEL"));
-			HttpRequest.get("members/register.do", params, false,
+			HttpRequest.post("members/register.do", params, false,
 					new HttpRequest.HttpResponseHandler(this) {
 
 						@Override

@@ -1,11 +1,13 @@
 package cn.melvono.partyalliance.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -48,7 +50,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registrationCreatesTheAccountAndLogsIn() throws Exception {
 		String phone = newPhone();
+		List<String> registrations = queriesTo("members/register.do");
+		List<String> logins = queriesTo("member_web/login/fast");
 		MainTabActivity main = register(phone, "abc123");
+		// the password goes in the request body, not in an address that servers and proxies log
+		assertEquals(1, registrations.size());
+		assertFalse(registrations.get(0).contains("password"));
+		assertFalse(logins.get(0).contains("password"));
 		ReplacementServer.Member member = server.members.get(phone);
 		assertEquals("张三", member.trueName);
 		assertEquals(member.key, PartyAllianceApplication.getInstance().getUserKey());

@@ -1,6 +1,9 @@
 package cn.melvono.partyalliance.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.List;
 
 import android.content.Intent;
 
@@ -26,6 +29,7 @@ public class FindPasswordTest extends AccountTestBase {
 	@Test
 	public void aNewPasswordSetWithTheCodeLogsInAndTheOldOneStopsWorking() throws Exception {
 		ReplacementServer.Member member = member("old123");
+		List<String> resets = queriesTo("member_web/login/reset_password");
 		final FindPasswordActivity find = findPassword(member.userName);
 		type(find, R.id.userVerifyCodeEditText, smsCode(member.userName));
 		type(find, R.id.password, "new456");
@@ -34,6 +38,7 @@ public class FindPasswordTest extends AccountTestBase {
 		waitFor(() -> (next[0] = nextStarted(find)) != null);
 		follow(MainTabActivity.class, next[0]);
 		assertEquals(member.key, PartyAllianceApplication.getInstance().getUserKey());
+		assertFalse(resets.get(0).contains("new456"));
 
 		assertStatus(100, call("member_web/login/fast", "userName", member.userName, "password", "old123"));
 		assertStatus(200, call("member_web/login/fast", "userName", member.userName, "password", "new456"));

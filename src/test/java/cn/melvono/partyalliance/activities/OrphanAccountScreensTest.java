@@ -30,6 +30,7 @@ public class OrphanAccountScreensTest extends AppTestBase {
 	@Test
 	public void completeRegistrationRegistersWithTheCodeItWasGivenAndResetPasswordTakesAMatchingPair() throws Exception {
 		String phone = newPhone();
+		java.util.List<String> registrations = queriesTo("members/register.do");
 		final CompleteRegistActivity complete = completeRegist(phone);
 		assertEquals("验证码短信已经发送到         " + phone,
 				((TextView) complete.findViewById(R.id.notice)).getText().toString());
@@ -40,6 +41,7 @@ public class OrphanAccountScreensTest extends AppTestBase {
 		waitFor(() -> (next[0] = nextStarted(complete)) != null);
 		follow(MainTabActivity.class, next[0]);
 		assertEquals("赵六", server.members.get(phone).trueName);
+		assertFalse(registrations.get(0).contains("password"));
 
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
 		assertTrue(shows(reset, "找回密码"));

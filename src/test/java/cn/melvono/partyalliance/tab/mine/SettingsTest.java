@@ -1,7 +1,10 @@
 package cn.melvono.partyalliance.tab.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import java.util.List;
 
 import android.widget.TextView;
 
@@ -40,8 +43,10 @@ public class SettingsTest extends MineLogin {
 
 	@Test
 	public void theNewPasswordWorksForTheNextLogin() throws Exception {
+		List<String> changes = queriesTo("qlm_lm/memberinfo/change_password.do");
 		final PasswordChangeActivity change = changePassword("abc123", "xyz789");
 		waitFor(() -> toastShown("修改成功，请重新登录"));
+		assertFalse(changes.get(0).contains("xyz789"));
 		follow(LoginActivity.class, nextStarted(change));
 		assertEquals("xyz789", member.password);
 		login(member.userName, "xyz789");

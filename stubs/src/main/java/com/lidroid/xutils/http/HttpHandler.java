@@ -242,20 +242,36 @@ public class HttpHandler<T> implements Runnable {
 		}
 	}
 
-	/** Files as multipart/form-data; without files an empty body. */
+	/** Files, and body fields beside them, as multipart/form-data; without files the body fields form-encoded. */
 	private void writeBody(HttpURLConnection conn) throws IOException {
 		conn.setDoOutput(true);
+		Charset utf8 = Charset.forName("UTF-8");
 		if (params == null || params.fileParams.isEmpty()) {
-			conn.setFixedLengthStreamingMode(0L);
-			conn.getOutputStream().close();
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; params != null && i < params.bodyParams.size(); i++) {
+				String[] p = params.bodyParams.get(i);
+				form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(p[0], "UTF-8")).append('=')
+						.append(URLEncoder.encode(p[1] == null ? "" : p[1], "UTF-8"));
+			}
+			byte[] body = form.toString().getBytes(utf8);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setFixedLengthStreamingMode((long) body.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
 			return;
 		}
 		String boundary = "----xUtilsBoundary" + Long.toHexString(System.nanoTime());
-		Charset utf8 = Charset.forName("UTF-8");
+		StringBuilder fields = new StringBuilder();
+		for (String[] p : params.bodyParams) {
+			fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(p[0])
+					.append("\"\r\n\r\n").append(p[1] == null ? "" : p[1]).append("\r\n");
+		}
+		byte[] head = fields.toString().getBytes(utf8);
 		byte[][] heads = new byte[params.fileParams.size()][];
 		byte[] crlf = "\r\n".getBytes(utf8);
 		byte[] tail = ("--" + boundary + "--\r\n").getBytes(utf8);
-		long length = tail.length;
+		long length = head.length + tail.length;
 		for (int i = 0; i < heads.length; i++) {
 			File file = (File) params.fileParams.get(i)[1];
 			String type = URLConnection.guessContentTypeFromName(file.getName());
@@ -268,6 +284,7 @@ public class HttpHandler<T> implements Runnable {
 		conn.setFixedLengthStreamingMode(length);
 		OutputStream out = conn.getOutputStream();
 		try {
+			out.write(head);
 			byte[] buf = new byte[8192];
 			for (int i = 0; i < heads.length; i++) {
 				out.write(heads[i]);

@@ -1,4 +1,4 @@
-// Stand-in for xUtils' RequestParams: query-string parameters, headers and file parts of a request.
+// Stand-in for xUtils' RequestParams: query-string parameters, headers, and body fields and files of a request.
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -11,6 +11,7 @@ public class RequestParams {
 	final List<String[]> queryStringParams = new ArrayList<String[]>();
 	final List<String[]> headers = new ArrayList<String[]>();
 	final List<Object[]> fileParams = new ArrayList<Object[]>();
+	final List<String[]> bodyParams = new ArrayList<String[]>();
 
 	public void addQueryStringParameter(String name, String value) {
 		queryStringParams.add(new String[] { name, value });
@@ -18,6 +19,11 @@ public class RequestParams {
 
 	public void addHeader(String name, String value) {
 		headers.add(new String[] { name, value });
+	}
+
+	/** A field sent in the body of a POST or PUT (form-encoded, or a part beside the files). */
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new String[] { name, value });
 	}
 
 	/** A file sent as a multipart/form-data part named name. */
