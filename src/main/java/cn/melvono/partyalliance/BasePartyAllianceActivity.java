@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.pattern.BaseActivity;
@@ -161,8 +160,8 @@ public abstract class BasePartyAllianceActivity extends BaseActivity {
 		if (apkfile.exists() && hasSameSignature(apkfile)) {
 			try {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				i.setDataAndType(FileTools.shareableUri(this, apkfile),
 						"application/vnd.android.package-archive");
 				startActivity(i);
 			} catch (Exception e) {

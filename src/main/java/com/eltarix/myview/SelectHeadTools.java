@@ -27,10 +27,11 @@ public class SelectHeadTools {
 	public static void startCamearPicCut(Activity context, Uri uri) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (uri == null) {
-			uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+			uri = FileTools.shareableUri(context, new File(Environment.getExternalStorageDirectory(),
 					CAMERA_FILE_NAME));
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		context.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
@@ -51,6 +52,7 @@ public class SelectHeadTools {
 	public static void startPhotoZoom(Activity context, Uri uri, int size) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -4,7 +4,6 @@ import java.io.File;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -13,6 +12,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.eltarix.myview.FileTools;
 import com.welrovik.tools.StaticUtil;
 
 /**
@@ -67,8 +67,8 @@ public class DownloadService extends Service {
 
 	private void installApk(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileTools.shareableUri(this, file), "application/vnd.android.package-archive");
 		startActivity(intent);
 		stopSelf();
 	}

@@ -34,6 +34,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.eltarix.myview.FileTools;
 import com.eltarix.myview.ReboundScrollView;
 import com.eltarix.myview.RoundImageView;
 import com.welrovik.tools.CallUtils;
@@ -584,7 +585,8 @@ public class MineFragment extends BasePartyAllianceFragment implements
 		// 执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileTools.shareableUri(getActivity(), file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 		// instance is set only after the installer intent has been started.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.pattern.BaseActivity;
@@ -945,7 +944,7 @@ public class MyMessageActivity extends BasePartyAllianceActivity implements
 						+ "/yflm.jpg");
 				// The crop is requested at 300, and its bitmap comes back under REQUEST_CROP in the
 				// "data" extra.
-				SelectHeadTools.startPhotoZoom(this, Uri.fromFile(temp), 300);
+				SelectHeadTools.startPhotoZoom(this, FileTools.shareableUri(this, temp), 300);
 				isFromCamera = true;
 			}
 			break;

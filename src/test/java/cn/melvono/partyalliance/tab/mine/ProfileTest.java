@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.melvono.partyalliance.PartyAllianceApplication;
 import cn.melvono.partyalliance.R;
@@ -99,6 +102,24 @@ public class ProfileTest extends MineLogin {
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_mymessage_photo).getVisibility());
 		assertEquals(View.GONE, profile.findViewById(R.id.iv_mymessage_nophoto).getVisibility());
 		assertTrue(MineFragment.isrefreshPhoto);
+	}
+
+	@Test
+	public void theCameraAndTheCropGetThePhotoThroughTheAppsFileProvider() throws Exception {
+		MainTabActivity main = mineTab();
+		MyMessageActivity profile = open(main, R.id.rl_my_message, MyMessageActivity.class);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		profile.findViewById(R.id.tv_change_photo).performClick();
+		clickInPopup(R.id.layout_photo);
+		Intent camera = nextStarted(profile);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// a file:// address handed to another app throws from Android 7 on
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted(profile);
+		assertEquals(output, crop.getData());
+		assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test

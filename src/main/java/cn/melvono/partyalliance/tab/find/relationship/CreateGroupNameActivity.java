@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -294,7 +293,7 @@ public class CreateGroupNameActivity extends BasePartyAllianceActivity
 			if (resultCode != RESULT_CANCELED) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/yflm.jpg");
-				SelectHeadTools.startPhotoZoom(this, Uri.fromFile(temp),
+				SelectHeadTools.startPhotoZoom(this, FileTools.shareableUri(this, temp),
 						300);
 				isFromCamera = true;
 			}
