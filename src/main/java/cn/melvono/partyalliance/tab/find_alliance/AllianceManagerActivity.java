@@ -646,9 +646,8 @@ public class AllianceManagerActivity extends BasePartyAllianceActivity {
 						if(data.getGroupdatas() != null){
 							groupList = data.getGroupdatas();
 							allianceMemberList.addAll(0, filledData(groupList,true));
-							
-							updateList();
 						}
+						updateList();
 						break;
 					case -999:
 						showAlertCrouton("未知异常，操作不成功");

@@ -122,6 +122,29 @@ public class AllianceTest extends AppTestBase {
 	}
 
 	@Test
+	public void membersSentWithoutTheOwnersAndManagersListAreShownAndCounted() throws Exception {
+		ReplacementServer.Member owner = member("吕一", "甲公司", "{}");
+		final ReplacementServer.Member a = member("施二", "乙公司", "{}");
+		final int groupId = group(owner, a);
+		server.route("groups/*", call -> {
+			if (!call.tail.equals(groupId + "/member/level")) {
+				return null;
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("memberId", Long.parseLong(a.userId));
+			row.put("name", a.trueName);
+			row.put("hangye", "");
+			row.put("zhiwei", "");
+			row.put("headImg", "");
+			row.put("managerLevel", 0);
+			return ReplacementServer.status(200, "datas", java.util.Collections.singletonList(row));
+		});
+		ConnectionsTest.login(owner);
+		final AllianceManagerActivity manager = manager(groupId, 1);
+		waitFor(() -> "管理群人脉(1)".equals(manager.getTitle().toString()) && row(manager, "施二") != null);
+	}
+
+	@Test
 	public void aMembersProjectsAreListedAndOpenTheProjectAndNoneShowTheEmptyText() throws Exception {
 		ReplacementServer.Member publisher = member("吕五", "甲公司", "{}");
 		ReplacementServer.Member nobody = member("施六", "乙公司", "{}");
