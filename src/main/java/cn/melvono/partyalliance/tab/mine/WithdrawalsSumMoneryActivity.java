@@ -356,12 +356,12 @@ public class WithdrawalsSumMoneryActivity extends BasePartyAllianceActivity
 	}
 
 	/**
-	 * Matches 11 digits starting 13x, 15x (except 154) or 18x. [^4,\D] excludes 4, the comma and
-	 * non-digits.
+	 * Matches 11 digits starting 13x, 14x, 15x (except 154), 16x, 17x, 18x or 19x. [^4,\D] excludes 4,
+	 * the comma and non-digits.
 	 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -67,7 +67,8 @@ public class WalletTest extends PayTestBase {
 		assertTrue(shows(amount, "账        号"));
 		type(amount, R.id.ed_code_tv, "wxm@example.com");
 		type(amount, R.id.ed_bank_sure_monery, "30.5");
-		type(amount, R.id.ed_bank_phone_code_input, "13800138000");
+		// numbers of the newer 14x, 16x, 17x and 19x ranges are mobile numbers too
+		type(amount, R.id.ed_bank_phone_code_input, "17712345678");
 		amount.findViewById(R.id.btn_Withdrawals_ks).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& withdrawals().size() == 1);
