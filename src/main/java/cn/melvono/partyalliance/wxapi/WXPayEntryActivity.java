@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends BasePartyAllianceActivity implements IWX
 
 	@Override
 	protected void onDestroy() {
-		ScreenManager.getScreenManager().exitApp();
+		ScreenManager.getScreenManager().popActivity(this);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.photopicker.util.WeixinPayCallback;
@@ -17,6 +19,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.melvono.partyalliance.AppTestBase;
+import cn.melvono.partyalliance.activities.LoginActivity;
 import net.sourceforge.simcpux.Util;
 
 public class WXPayEntryActivityTest extends AppTestBase {
@@ -52,5 +55,10 @@ public class WXPayEntryActivityTest extends AppTestBase {
 		} finally {
 			WXPayEntryActivity.setWeinPay(null);
 		}
+
+		// the result screen going away leaves the app's other screens open
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		Robolectric.buildActivity(WXPayEntryActivity.class, paidAnswer(app)).setup().destroy();
+		assertFalse(login.isFinishing());
 	}
 }
