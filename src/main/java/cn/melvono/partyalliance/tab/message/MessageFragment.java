@@ -758,11 +758,7 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
             if (msg2 == null) return -1;
             if (msg1 == null) return 1;
             try {
-                if (setDate(m1, msg1).getDate() > setDate(m2, msg2).getDate()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return -Long.compare(setDate(m1, msg1).getDate(), setDate(m2, msg2).getDate());
             } catch (Exception e) {
             }
             return 1;
