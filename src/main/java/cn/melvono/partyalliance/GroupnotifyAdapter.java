@@ -35,7 +35,7 @@ public class GroupnotifyAdapter extends BaseListAdapter<GroupNotifyData> {
 
 	public void updateList(List<GroupNotifyData> mNotifyDatas) {
 		this.mNotifyDatas = mNotifyDatas;
-		notifyDataSetChanged();
+		setList(mNotifyDatas);
 	}
 
 	@Override
