@@ -3,6 +3,7 @@ package cn.melvono.partyalliance.tab.find_projects;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.pattern.BaseActivity;
@@ -644,7 +645,14 @@ public class HelpProjectFragment extends BaseListFragment {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only pages of the coupon page's host open here, where their script reaches the
+			// "project" bridge; a link to another host opens in the browser.
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equals(Uri.parse(view.getUrl()).getHost())) {
+				view.loadUrl(url);
+			} else {
+				mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 
