@@ -276,8 +276,8 @@ public class MessageFragment extends BasePartyAllianceFragment implements View.O
         rl_ad.setOnClickListener(this);
         biaoshu = (TextView) view.findViewById(R.id.biaoshu);
         // The header occupies list position 0, so item clicks subtract 1 to index into the
-        // adapter.
-        mListView.addHeaderView(view);
+        // adapter; a tap on the header itself is no item click.
+        mListView.addHeaderView(view, null, false);
         mListView.setDividerHeight(0);
         // The "biaoshu" badge is shown only on the first run, and the flag is saved as soon as it
         // is shown.

@@ -1,6 +1,7 @@
 package cn.melvono.partyalliance.tab.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,19 @@ public class MessageFragmentTest extends MessageTestBase {
 		waitFor(() -> position(list, R.id.name, "钱七") > 0);
 		assertEquals(1, notifications());
 		assertTrue(MainTabActivity.sHasNewMessage);
+	}
+
+	@Test
+	public void aTapOnTheHeadersTextOpensNothing() throws Exception {
+		MainTabActivity main = login(user("郑二"));
+		ListView list = messageTab(main);
+		idleFor(100);
+		View line = list.findViewById(R.id.alliance_helper);
+		float y = ((View) line.getParent()).getTop() + line.getTop() + line.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, y, 0));
+		idleFor(500);
+		assertNull(nextStarted(main));
 	}
 
 	@Test
