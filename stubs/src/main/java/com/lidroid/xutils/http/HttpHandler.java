@@ -22,6 +22,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HttpHandler<T> implements Runnable {
@@ -114,19 +115,24 @@ public class HttpHandler<T> implements Runnable {
 			sb.append('&');
 		}
 		try {
-			boolean first = true;
-			for (String[] p : params.queryStringParams) {
-				if (!first) {
-					sb.append('&');
-				}
-				first = false;
-				sb.append(URLEncoder.encode(String.valueOf(p[0]), "UTF-8"));
-				if (p[1] != null) {
-					sb.append('=').append(URLEncoder.encode(p[1], "UTF-8"));
-				}
-			}
+			sb.append(encode(params.queryStringParams));
 		} catch (IOException e) {
 			throw new HttpException(e);
+		}
+		return sb.toString();
+	}
+
+	/** name=value pairs joined by '&', URL-encoded; a null value gives the name alone. */
+	private static String encode(List<String[]> pairs) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (String[] p : pairs) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(URLEncoder.encode(String.valueOf(p[0]), "UTF-8"));
+			if (p[1] != null) {
+				sb.append('=').append(URLEncoder.encode(p[1], "UTF-8"));
+			}
 		}
 		return sb.toString();
 	}
@@ -247,13 +253,7 @@ public class HttpHandler<T> implements Runnable {
 		conn.setDoOutput(true);
 		Charset utf8 = Charset.forName("UTF-8");
 		if (params == null || params.fileParams.isEmpty()) {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; params != null && i < params.bodyParams.size(); i++) {
-				String[] p = params.bodyParams.get(i);
-				form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(p[0], "UTF-8")).append('=')
-						.append(URLEncoder.encode(p[1] == null ? "" : p[1], "UTF-8"));
-			}
-			byte[] body = form.toString().getBytes(utf8);
+			byte[] body = (params == null ? "" : encode(params.bodyParams)).getBytes(utf8);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			conn.setFixedLengthStreamingMode((long) body.length);
 			OutputStream out = conn.getOutputStream();
